@@ -1,0 +1,20 @@
+package app.api.response;
+
+public class ForcedUpdateResult extends BaseResult {
+    private boolean forced = false;
+
+    public ForcedUpdateResult() {
+    }
+
+    public ForcedUpdateResult(boolean x) {
+        this.forced = x;
+    }
+
+    /**
+     * A result built with true reports success whatever r_code says, even before parse.
+     */
+    @Override
+    public boolean isSuccess() {
+        return forced || super.isSuccess();
+    }
+}

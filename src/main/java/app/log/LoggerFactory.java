@@ -1,0 +1,24 @@
+package app.log;
+
+/**
+ * Utility factory class for creating {@link LogSink} instances.
+ *
+ * @see LogSink
+ * @see JulLogSink
+ */
+public class LoggerFactory {
+
+    private static String logClassName = JulLogSink.class.getName();
+
+    /**
+     * Creates a {@link LogSink} instance; both arguments are ignored.
+     *
+     * @param logName the log name
+     * @param bundleName resource bundle name
+     * @return a new {@link LogSink} instance
+     */
+    public static app.log.LogSink getLogger(String logName, String bundleName) {
+        app.log.DefaultLogSink logger = new app.log.DefaultLogSink();
+        return logger;
+    }
+}

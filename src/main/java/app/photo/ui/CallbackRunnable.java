@@ -1,0 +1,29 @@
+package app.photo.ui;
+
+/**
+ * Calls onLoadStart if a callback is set. Exceptions from the listener are printed, not rethrown.
+ */
+class CallbackRunnable implements Runnable
+{
+    final BrowserView.UserCenterListener owner;
+
+    CallbackRunnable(BrowserView.UserCenterListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            if (this.owner.outer.callback != null)
+                this.owner.outer.callback.onLoadStart();
+            return;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

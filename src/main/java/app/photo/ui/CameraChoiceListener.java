@@ -1,0 +1,31 @@
+package app.photo.ui;
+
+import android.content.DialogInterface;
+
+import org.jar.bloc.BlocActivity;
+
+class CameraChoiceListener
+        implements DialogInterface.OnClickListener
+{
+    final BrowserView host;
+
+    CameraChoiceListener(BrowserView host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        try {
+            if (which == 0) {
+                BlocActivity.launch(this.host.activity, 10);
+            } else {
+                BlocActivity.launch(this.host.activity, 11);
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

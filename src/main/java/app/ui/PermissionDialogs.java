@@ -1,0 +1,141 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import permission.PermissionRequester;
+import content.BaseStore;
+
+import com.calvero.client.api.callback.RequestPermissionCallback;
+import com.calvero.client.api.utils.RUtil;
+import com.calvero.common.utils.AppContextHolder;
+import com.calvero.common.utils.LanguageUtil;
+import com.calvero.common.utils.LogUtil2;
+
+/**
+ * 权限管理弹框工具类
+ **/
+public class PermissionDialogs {
+    private static boolean mSettingsDialogShown;
+    private static AlertDialog mPermissionDialog;
+
+    /**
+     * True if any permission needs a rationale. An empty array gives false.
+     */
+    public static boolean shouldShowRationale(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (PermissionRequester.shouldShowRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void openAppSettings(Activity activity) {
+        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(localIntent);
+    }
+
+    private static void onSettingsClicked(final Activity activity, DialogInterface dialog, int which) {
+        openAppSettings(activity);
+    }
+
+    /**
+     * A null callback only closes the dialog. Otherwise 4020 is reported before the dismiss.
+     */
+    private static void onCancelClicked(final RequestPermissionCallback mCallback, String module, DialogInterface dialog, int which) {
+        if (mCallback != null) {
+            // 4020: user cancelled the authorization
+            mCallback.onRequestPermissionResult(4020, module);
+        }
+        dialog.dismiss();
+    }
+
+    /**
+     * The dialog closes when the back key is released. Returning false leaves the event
+     * unconsumed, so default handling still runs.
+     */
+    private static boolean onKeyDismiss(DialogInterface arg0, int keycode, KeyEvent event) {
+        if (keycode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                arg0.dismiss();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns null if anything fails. Content is a format string that receives the application
+     * name as its only argument.
+     */
+    public static AlertDialog createSettingDialog(final Activity activity, String content, final RequestPermissionCallback mCallback, final String module) {
+        try {
+            AlertDialog dialog = null;
+            if (TextUtils.isEmpty(content))
+                content = RUtil.getString(activity, "nt_string_user_permission_tips_setting_content");
+
+            // Applied before the title and button strings are read, so they follow the app
+            // language.
+            LanguageUtil.applyAppLanguage(activity);
+            content = String.format(content, AppContextHolder.getApplicationName(activity));
+            dialog = new AlertDialog.Builder(activity, RUtil.getStyleId(activity, "SDKAlertTheme"))
+                    .setTitle(RUtil.getString(activity, "nt_string_user_permission_tips"))
+                    .setMessage(content)
+                    .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_setting"), (dialog1, which) -> onSettingsClicked(activity, dialog1, which))
+                    .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"), (dialog12, which) -> onCancelClicked(mCallback, module, dialog12, which))
+                    .setOnKeyListener((arg0, keycode, event) -> onKeyDismiss(arg0, keycode, event))
+                    .create();
+            // Outside touches never close it. Only the buttons or the back key do.
+            dialog.setCanceledOnTouchOutside(false);
+            return dialog;
+        } catch (Exception e) {
+            LogUtil2.e("showResumeDialog..", e.toString());
+        }
+        return null;
+    }
+
+    /**
+     * Any non-zero check result counts as missing. An empty array returns true.
+     */
+    public static boolean hasAllPermissions(Context context, String[] permissions) {
+        for (String permission : permissions)
+            if (BaseStore.checkPermission(context, permission) != 0)
+                return false;
+
+        return true;
+    }
+
+    /**
+     * An empty result array counts as not granted. A 0 result matches
+     * PackageManager.PERMISSION_GRANTED.
+     */
+    public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0)
+            return false;
+
+        for (int result : grantResults)
+            if (result != 0)
+                return false;
+
+        return true;
+    }
+
+    public static void showPermissionSettingDialog(Activity activity, String[] permissions, String pwTitle, String pwContent,
+                                                   final RequestPermissionCallback mCallback, final String module) {
+        // The settings dialog appears only when no permission in the list needs a rationale.
+        if (!PermissionDialogs.shouldShowRationale(activity, permissions)) {
+            PermissionDialogs.mSettingsDialogShown = true;
+            // This replaces the previous dialog reference without dismissing it.
+            mPermissionDialog = PermissionDialogs.createSettingDialog(activity, pwContent, mCallback, module);
+            if ((mPermissionDialog != null) && (!mPermissionDialog.isShowing()))
+                mPermissionDialog.show();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import callback.ResultCallback;
+import color.ColorConfigResult;
+import org.jar.bloc.api.ApiConfig.Endpoint;
+
+/**
+ * Fetches the color config for this package and keeps successful results in CommonUtils.cacheInfo.
+ */
+final class ColorConfigTask extends AsyncTask<Object, ColorConfigResult, ColorConfigResult> {
+	final Context context;
+	final ResultCallback callback;
+
+	ColorConfigTask(final Context context, final ResultCallback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	protected ColorConfigResult doInBackground(final Object... params) {
+		final ColorConfigResult result = CommonUtils.getDataStore(this.context).request(ColorConfigResult.class, Endpoint.COLOR_CONFIG.url(), 1, "mod", "color", "pkg", this.context.getPackageName());
+		if (result != null) {
+			return result;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(final ColorConfigResult result) {
+		try {
+			super.onPostExecute(result);
+			if (result != null && result.isSuccess()) {
+				CommonUtils.cacheInfo = result.getConfig();
+			}
+			// The callback always receives cacheInfo. After a null or failed result, that is the
+			// last stored value, which may be null.
+			if (this.callback != null) {
+				this.callback.onCall(CommonUtils.cacheInfo);
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.util;
+
+import app.api.response.LoginResult2;
+import callback.ResultCallback;
+
+class GameInfoCallback implements ResultCallback {
+	final UploadListCallback parent;
+
+	GameInfoCallback(final UploadListCallback parent) {
+		this.parent = parent;
+	}
+
+	public void onGameInfo(LoginResult2 result) {
+		// Only code 0 starts the uploads. They run on a new thread because each one blocks on
+		// lock.wait.
+		if (result != null && result.code == 0) {
+			new Thread(new ImageUploadRunnable(this, result)).start();
+		}
+		else if (this.parent.callback != null) {
+			this.parent.callback.onCall(null);
+		}
+	}
+
+	@Override
+	public void onCall(Object result) {
+		onGameInfo((LoginResult2) result);
+	}
+}

@@ -1,0 +1,64 @@
+package app.util;
+
+import android.util.Log;
+
+import app.api.response.LoginResult2;
+import app.screenshot.Logger2;
+import org.jar.photo.bean.PhotoItem;
+
+/**
+ * Uploads the photos one at a time, waiting for each completion before starting the next.
+ */
+class ImageUploadRunnable implements Runnable {
+	final GameInfoCallback parent;
+	final LoginResult2 gameInfo;
+
+	ImageUploadRunnable(final GameInfoCallback parent, final LoginResult2 gameInfo) {
+		this.parent = parent;
+		this.gameInfo = gameInfo;
+	}
+
+	@Override
+	public void run() {
+		try {
+			for (int i = 0; i < this.parent.parent.list.size(); ++i) {
+				// The lock is held across uploadFile. wait releases it so the completion handler
+				// can set the flag and notify.
+				synchronized (RequestHelper.lock) {
+					final PhotoItem photo = (PhotoItem)this.parent.parent.list.get(i);
+					Log.i("qiniu", "Upload START");
+					final long time = System.currentTimeMillis();
+					final String user = this.gameInfo.info.userId;
+					// The name comes from the current millis. The path has the form
+					// bbs_user/<userId>/<date>/hero<millis><suffix>.
+					String name = "hero" + String.valueOf(time);
+					String suffix = FileUtil.getExtension(photo.path);
+					if (StringUtils.isEmpty(suffix)) {
+						suffix = ".png";
+					}
+					final String path = "bbs_user/" + user + "/" + DateUtils.formatDate(time) + "/" + name + suffix;
+					RequestHelper.uploadFile(this.parent.parent.context, path, photo.path, this.gameInfo.info.uploadToken);
+					// released by the upload completion callback
+					RequestHelper.lock.wait();
+					Logger2.log("upload path=" + path);
+					RequestHelper.uploadedPaths.add(path);
+					// A failed upload reports null but does not stop the loop.
+					if (!RequestHelper.uploadSuccess) {
+						if (this.parent.parent.callback != null) {
+							this.parent.parent.callback.onCall(null);
+						}
+					}
+					else if (i == this.parent.parent.list.size() - 1 && this.parent.parent.callback != null) {
+						this.parent.parent.callback.onCall(RequestHelper.uploadedPaths);
+					}
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			if (this.parent.parent.callback != null) {
+				this.parent.parent.callback.onCall(null);
+			}
+		}
+	}
+}

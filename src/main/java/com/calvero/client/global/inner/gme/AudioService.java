@@ -1,0 +1,70 @@
+package com.calvero.client.global.inner.gme;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.calvero.client.api.utils.RUtil;
+
+public class AudioService extends Service {
+
+    private Activity activity;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Notification.Builder mBuilder = new Notification.Builder(this.getApplicationContext());
+        Intent nfIntent = new Intent(this, activity.getClass());
+        String channelId = "com.tencent.gme";
+        String channel_ch_name = channelId + ".audio";
+
+        // Channels exist only from API 26, and there a notification without a valid channel id is
+        // not shown. Creating an existing channel again does not add a second one.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel =
+                    new NotificationChannel(channelId, channel_ch_name, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.enableLights(true); //Set whether to light up the indicator light
+            notificationChannel.setLightColor(Color.RED); //Light the color of the indicator
+            notificationChannel.setShowBadge(true); //Whether the icon has a small dot
+
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(notificationChannel);
+            mBuilder.setChannelId(channelId);
+        }
+
+
+        // Android 12+ rejects PendingIntents that do not declare mutability.
+        mBuilder.setContentIntent(
+                PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE)
+        );
+        mBuilder.setLargeIcon(
+                BitmapFactory.decodeResource(this.getResources(), RUtil.getDrawableId(activity, "ic_launcher")));
+        mBuilder.setSmallIcon(RUtil.getDrawableId(activity, "ic_launcher"));
+        mBuilder.setWhen(System.currentTimeMillis());
+        Notification notification = mBuilder.build();
+        notification.defaults = Notification.DEFAULT_SOUND;
+
+        // The id must be nonzero; Android rejects startForeground with 0. Reusing 100 replaces
+        // this notification rather than adding another.
+        startForeground(100, notification);
+        // If the system kills the service, it is not recreated.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Start-only service; binding is not supported.
+        return null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.calvero.common.okhttp;
+
+import java.io.InputStream;
+
+/**
+ * 进度与数据流的回调
+ */
+public interface UploadListener {
+
+    void onProgress(long progress );
+
+    /**
+     * Hands over the data stream together with its size. Progress is reported separately.
+     */
+    void onStream(InputStream inputStream, long size );
+
+}

@@ -1,0 +1,41 @@
+package share;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+
+import listener.ShareListener;
+
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+    final ShareListener listener;
+    final FacebookShare outer;
+    final Runnable runnable;
+
+    FacebookLoginCallback(FacebookShare facebookShare, Runnable runnable2, ShareListener shareListener) {
+        this.outer = facebookShare;
+        this.runnable = runnable2;
+        this.listener = shareListener;
+    }
+
+    /**
+     * The token is stored and the api rebuilt before the pending share is posted, so the share
+     * runs with the new token.
+     */
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        FacebookShare.accessToken = loginResult.getAccessToken();
+        FacebookShare.initApi();
+        this.outer.handler2.post(this.runnable);
+    }
+
+    @Override
+    public void onCancel() {
+        // A cancelled or failed login is reported, and the pending share never runs.
+        FacebookShare.and(FacebookShare.ACTION_LOGIN_CANCEL, null, this.listener);
+    }
+
+    @Override
+    public void onError(FacebookException exception) {
+        FacebookShare.and(FacebookShare.ACTION_LOGIN_ERROR, exception, this.listener);
+    }
+}

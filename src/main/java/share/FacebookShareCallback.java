@@ -1,0 +1,69 @@
+package share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+
+import listener.ShareListener;
+import model.ShareContent;
+
+class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
+    final FacebookShare.ValueHolder itemListener;
+    final ShareListener listener;
+    final FacebookShare outer;
+    int retryCount = 0;
+
+    FacebookShareCallback(FacebookShare facebookShare, ShareListener shareListener, FacebookShare.ValueHolder valueHolder) {
+        this.outer = facebookShare;
+        this.listener = shareListener;
+        this.itemListener = valueHolder;
+    }
+
+    @Override
+    public void onSuccess(Sharer.Result result) {
+        FacebookShare.and(FacebookShare.ACTION_SHARE_COMPLETE, result, this.listener);
+    }
+
+    @Override
+    public void onCancel() {
+        FacebookShare.and(FacebookShare.ACTION_SHARE_CANCEL, null, this.listener);
+    }
+
+    /**
+     * Retried once, only when the exception's string form is exactly "UnknownError", on the first
+     * failure, and only while share content is held.
+     */
+    @Override
+    public void onError(FacebookException exception) {
+        if ("UnknownError".equals(exception + "") && this.retryCount == 0 && this.itemListener.value != null) {
+            ShareContent shareContent = (ShareContent) this.itemListener.value;
+            Activity activity2 = this.outer.activity;
+            Bitmap bitmap = null;
+            int shareType = this.outer.shareType;
+            // Only type 5 has a fallback image. Type 18 and every other type get no bitmap, so
+            // their errors are reported directly.
+            if (shareType != 18) {
+                switch (shareType) {
+                    case 5:
+                        bitmap = BitmapFactory.decodeResource(activity2.getResources(), 2130837750);
+                        break;
+                }
+            }
+            if (bitmap != null) {
+                this.outer.initApi();
+                FacebookShare facebookShare = this.outer;
+                // Retries as a photo share after 2000 ms, passing this callback so a second
+                // failure lands here. retryCount is raised before that retry runs, which blocks a
+                // third attempt.
+                facebookShare.handler2.postDelayed(new FacebookPhotoRunnable(this.outer, bitmap, activity2, this), 2000);
+                this.retryCount++;
+                return;
+            }
+        }
+        FacebookShare.and(FacebookShare.ACTION_SHARE_ERROR, exception, this.listener);
+    }
+}

@@ -1,0 +1,39 @@
+package share;
+
+import android.text.TextUtils;
+
+import callback.ResultCallback;
+import config.ShareConfig;
+import model.ShareContent;
+import app.api.response.ConfListResult;
+
+class LoginCallback implements ResultCallback {
+    final ShareContent request;
+    final WeChatShare outer;
+
+    LoginCallback(WeChatShare weChatShare, ShareContent shareContent) {
+        this.outer = weChatShare;
+        this.request = shareContent;
+    }
+
+    /**
+     * A null conf is ignored. Only a non-empty id replaces the static appId, so the previous value
+     * survives an empty one.
+     */
+    public void onResult(ConfListResult.ChannelConf channelConf) {
+        if (channelConf == null) {
+            return;
+        }
+        String key = channelConf.getAppId();
+        channelConf.getAppSecret();
+        if (!TextUtils.isEmpty(key)) {
+            WeChatShare.appId = key;
+        }
+        ShareConfig config = this.outer.config;
+        throw null;
+    }
+    @Override
+    public void onCall(Object obj) {
+        onResult((ConfListResult.ChannelConf) obj);
+    }
+}

@@ -1,0 +1,38 @@
+package share;
+
+import callback.ResultCallback;
+import config.ShareConfig;
+import listener.ShareListener;
+import model.ShareContent;
+import app.api.response.ConfListResult;
+
+class QqConfigCallback implements ResultCallback {
+    final ShareContent request;
+    final ShareListener listener;
+    final QqShare outer;
+
+    QqConfigCallback(QqShare qqShare, ShareListener shareListener, ShareContent shareContent) {
+        this.outer = qqShare;
+        this.listener = shareListener;
+        this.request = shareContent;
+    }
+
+    /**
+     * A null conf returns without notifying the listener. Unlike the WeChat path, the static QQ
+     * appId is overwritten even when the conf gives an empty id.
+     */
+    public void onResult(ConfListResult.ChannelConf channelConf) {
+        if (channelConf == null) {
+            return;
+        }
+        QqShare.appId = channelConf.getAppId();
+        channelConf.getAppSecret();
+        ShareConfig config = this.outer.config;
+        String appId = QqShare.appId;
+        throw null;
+    }
+    @Override
+    public void onCall(Object obj) {
+        onResult((ConfListResult.ChannelConf) obj);
+    }
+}

@@ -1,0 +1,138 @@
+package web;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.webkit.JavascriptInterface;
+
+import com.calvero.client.api.INetTool;
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.utils.PlatInfo;
+import com.calvero.client.api.utils.RUtil;
+import com.calvero.client.ui.web.PlatWebActivity;
+import com.calvero.common.utils.JsonUtils;
+import com.calvero.common.utils.LogUtil2;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import toast.MessageUtil;
+import upload.LogUploader;
+
+/**
+ * Methods marked JavascriptInterface can be called from page scripts. WebView runs them on a
+ * thread of its own, not the main thread.
+ */
+public class PlatWebPlugin {
+
+    /**
+     * The reference is weak, so the bridge does not keep a closed activity alive. Each method must
+     * allow for it being cleared.
+     */
+    protected WeakReference<Activity> activityRef;
+
+    public PlatWebPlugin(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @JavascriptInterface
+    public String getPlatAppInfo() {
+        LogUtil2.info("[PlatWebPlugin]getPlatAppInfo...");
+        Map<String, String> map = WebUtils.getAppInfoParams(null);
+        JSONObject jsonObject = JsonUtils.toJson(map);
+        if (jsonObject != null) {
+            return jsonObject.toString();
+        }
+        // Returns an empty string, not null, when the map cannot be turned into JSON.
+        return "";
+    }
+
+    @JavascriptInterface
+    public String getCpCustomParams() {
+        LogUtil2.info("[PlatWebPlugin]getCpCustomParams...");
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return "";
+        }
+        // The hosting activity must be a PlatWebActivity; any other type throws
+        // ClassCastException.
+        return ((PlatWebActivity) activity).getCpCustomParams();
+    }
+
+    @JavascriptInterface
+    public String getDeviceInfo() {
+        LogUtil2.info("[PlatWebPlugin]getDeviceInfo...");
+        JSONObject jsonObject = null;
+        Activity activity = activityRef.get();
+        if (activity != null && !activity.isFinishing()) {
+            jsonObject = JsonUtils.toJson(WebUtils.getDeviceInfoParams(null, activity));
+        }
+        // Returns an empty string when the activity is gone or the JSON cannot be built.
+        return jsonObject != null ? jsonObject.toString() : "";
+    }
+
+    @JavascriptInterface
+    @TargetApi(11)
+    public void toCopy(String str) {
+        LogUtil2.info("[PlatWebPlugin]toCopy...");
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        // The trimmed text is copied, but the toast shows it untrimmed. A null string throws here
+        // and is caught.
+        try {
+            ((ClipboardManager) activity.getSystemService("clipboard")).setText(str.trim());
+            MessageUtil.showMessage(activity, str + " " + RUtil.getString(activity, "string_ucenter_tocope_success_toast"));
+        } catch (Exception e) {
+            // Errors are logged only in debug builds.
+            if (PlatInfo.isDebug()) {
+                LogUtil2.errorWithTag("[PlatWebPlugin]", "toCopy error:" + e.toString());
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void webClose() {
+        LogUtil2.info("[PlatWebPlugin]webClose...");
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.finish();
+    }
+
+    @JavascriptInterface
+    public void showToastForJS(String str) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "showToastForJS...");
+        MessageUtil.showToast(activityRef.get(), str);
+    }
+
+    @Deprecated
+    @JavascriptInterface
+    public void uploadLog(String str, String str2, String str3) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", str, "questionMessagesId=", str2);
+        LogUploader.uploadLog(activityRef.get(), str, str2);
+    }
+
+    /**
+     * Takes start and end times and passes them on to uploadLogInRange.
+     */
+    @JavascriptInterface
+    public void uploadLog(String str, String str2, String str3, String str4) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", str, "questionMessagesId=", str2, "startTime=", str3, "endTime=", str4);
+        LogUploader.uploadLogInRange(activityRef.get(), str, str2, str3, str4);
+    }
+
+    @JavascriptInterface
+    public void startCheckNet(String str, String str2) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "startCheckNet...");
+        INetTool iNetTool = CALVERO.getInstance().getNetToolManager();
+        // Skipped when no net tool manager exists.
+        if (iNetTool != null) {
+            iNetTool.checkNetSdkManual(activityRef.get(), str, str2);
+        }
+    }
+}
