@@ -36,6 +36,7 @@ public class ApiUrls {
      * @return 数据收集平台 API 地址
      */
     public static String getDataCollectorUrl() {
+        if (!TextUtils.isEmpty(PlatInfo.getValue("SafeApi"))) return PlatInfo.getValue("SafeApi");
         int env = CALVERO.getInstance().getEnv();
         if (env == 2) {
             return "https://data-collector-api-dev.cn-platform.example/";
@@ -53,6 +54,7 @@ public class ApiUrls {
      * @return 消息推送平台 API 地址
      */
     public static String getPushUrl() {
+        if (!TextUtils.isEmpty(PlatInfo.getValue("SafeApi"))) return PlatInfo.getValue("SafeApi");
         if (PlatInfo.isCn()) {
             return getCnPushUrl(CALVERO.getInstance().getEnv());
         }
@@ -130,6 +132,7 @@ public class ApiUrls {
      * @return 安全 API 地址
      */
     public static String getSafeApiUrl() {
+        if (!TextUtils.isEmpty(PlatInfo.getValue("SafeApi"))) return PlatInfo.getValue("SafeApi");
         int env = CALVERO.getInstance().getEnv();
         if (PlatInfo.isCn()) {
             return getCnSafeUrl(env);

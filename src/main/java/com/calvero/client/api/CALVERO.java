@@ -3,6 +3,7 @@ package com.calvero.client.api;
 import android.content.Context;
 
 import com.calvero.client.api.utils.PlatInfo;
+import com.calvero.common.utils.AppContextHolder;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -26,6 +27,7 @@ public class CALVERO {
     public void onApplicationCreate(Context context) {
         applicationContext = context.getApplicationContext();
         PlatInfo.load(applicationContext);
+        AppContextHolder.init(applicationContext);
     }
 
     public Context getApplicationContext() {

@@ -384,6 +384,7 @@ public class OkHttpManager {
      */
     public void sendRequest(String method, String url, Map<String, Object> paramsMap, Object tag,
                             String moduleName, ResponseDispatcher dispatcher){
+        final String path = url;
         if(checkNetworkAvailable(dispatcher)){
             return;
         }
@@ -406,7 +407,7 @@ public class OkHttpManager {
         RequestParams requestParams = new RequestParams(paramsMap);
         Request request = null;
 
-        if(paramsMap != null && shouldLog(url)){
+        if(paramsMap != null && shouldLog(path)){
             LogUtil2.debug(TAG_OKHTTP, "params===>", paramsMap.toString());
         }
 

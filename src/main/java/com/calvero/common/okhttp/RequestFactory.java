@@ -13,7 +13,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import files.FileHelper;
+import storage.FileHelper;
 
 /**
  * 请求工厂

@@ -10,11 +10,6 @@ import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
     public int maxRetries;//最大重试次数
-    /**
-     * Shared by every request through this instance and never reset. Once it reaches maxRetries,
-     * later failures are returned without retry.
-     */
-    private int retryCount = 0;//当前重试次数
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -24,6 +19,8 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
+        // Counted per call: each request gets up to maxRetries retries.
+        int retryCount = 0;//当前重试次数
         // Only non-2xx responses are retried. An IOException from proceed propagates with no
         // retry.
         while (!response.isSuccessful() && retryCount < maxRetries) {

@@ -185,7 +185,7 @@ public class Base642
         // Any other ending, such as "=x" or an invalid character, returns null.
         byte[] result = null;
         // "xxx=" holds two bytes. The low 2 bits of v3 must be zero.
-        if (!isPadding(c3) && isPadding(c4))
+        if (isBase64Char(c3) && isPadding(c4))
         {
             byte v3 = decodeTable[c3];
             if ((v3 & 0x3) != 0)
