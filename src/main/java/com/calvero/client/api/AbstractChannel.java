@@ -1,16 +1,10 @@
 package com.calvero.client.api;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.ContentObserver;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.calvero.client.api.callback.ChatActionCallback;
 import com.calvero.client.api.callback.ChatAudioRecordCallback;
@@ -45,7 +39,6 @@ import org.json.JSONObject;
  * may leave alone.
  */
 public abstract class AbstractChannel {
-    private ContentObserver mScreenShotObserver;
 
     // Application and activity lifecycle.
 
@@ -171,25 +164,8 @@ public abstract class AbstractChannel {
 
     public abstract boolean userIsAllowPush(Context context);
 
-    /**
-     * Watches the device's image store and tells callback the uri of each image added or changed
-     * there, on the main thread. A second call replaces the first one's watch.
-     */
+    /** The default channel has no screenshot source; a channel with one overrides this. */
     public void startScreenShotListener(Activity activity, IScreenShotCallback callback) {
-        if (activity == null || callback == null) {
-            return;
-        }
-        ContentResolver resolver = activity.getContentResolver();
-        if (mScreenShotObserver != null) {
-            resolver.unregisterContentObserver(mScreenShotObserver);
-        }
-        mScreenShotObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
-            @Override
-            public void onChange(boolean selfChange, Uri uri) {
-                callback.onScreenShot(uri);
-            }
-        };
-        resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mScreenShotObserver);
     }
 
     public abstract void releaseResource(Activity activity, String extra);

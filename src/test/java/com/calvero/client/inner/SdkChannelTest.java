@@ -1,12 +1,7 @@
 package com.calvero.client.inner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
@@ -14,12 +9,10 @@ import com.calvero.client.inner.callback.UserCallBackWrapper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +41,5 @@ public class SdkChannelTest {
 
         assertEquals(Arrays.asList("bdc.onLoginSuccess[200, e30=]", "game.onLoginSuccess[200, e30=]",
                 "game.onLogoutFinish[200, ]"), calls);
-    }
-
-    @Test
-    public void screenShotListenerReportsNewImages() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Uri> shots = new ArrayList<>();
-        SdkChannel channel = new SdkChannel();
-        channel.startScreenShotListener(activity, shots::add);
-        // A second call replaces the first watch, so each image is reported once.
-        channel.startScreenShotListener(activity, shots::add);
-
-        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        activity.getContentResolver().notifyChange(image, null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList(image), shots);
     }
 }
