@@ -1,8 +1,23 @@
 package com.calvero.client.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.calvero.client.api.callback.ExitCallBack;
+import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.callback.KickCallBack;
+import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.utils.PlatInfo;
+import com.calvero.client.inner.DataMonitor;
+import com.calvero.client.inner.SdkChannel;
+import com.calvero.client.inner.callback.ExitCallBackWrapper;
+import com.calvero.client.inner.callback.KickCallbackWrapper;
+import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.common.utils.LogUtil2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -12,6 +27,8 @@ public class CALVERO {
     private static final CALVERO INSTANCE = new CALVERO();
 
     private Context applicationContext;
+    private SdkChannel channel = new SdkChannel();
+    private final List<DataMonitor> monitors = new ArrayList<>();
     private INetTool netTool;
 
     public static CALVERO getInstance() {
@@ -23,9 +40,22 @@ public class CALVERO {
         PlatInfo.merge(properties);
     }
 
+    /** Loads the settings and creates the modules; the channel is the one config ChannelName names. */
     public void onApplicationCreate(Context context) {
         applicationContext = context.getApplicationContext();
         PlatInfo.load(applicationContext);
+        channel = createChannel(PlatInfo.getValue("ChannelName"));
+        channel.onApplicationCreate(applicationContext);
+    }
+
+    /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
+    private static SdkChannel createChannel(String name) {
+        try {
+            return (SdkChannel) Class.forName("com.calvero.client." + name + ".inner.ChannelImpl").newInstance();
+        } catch (Exception e) {
+            LogUtil2.warn("no channel '" + name + "', the default channel is used: " + e);
+            return new SdkChannel();
+        }
     }
 
     public Context getApplicationContext() {
@@ -44,5 +74,28 @@ public class CALVERO {
 
     public INetTool getNetToolManager() {
         return netTool;
+    }
+
+    // The channel keeps only the wrapper types, so each callback is wrapped before it is handed on.
+
+    public void setUserCallBack(UserCallBack callBack) {
+        channel.setUserCallBack(new UserCallBackWrapper(callBack, monitors));
+    }
+
+    public void setExitCallback(ExitCallBack callBack) {
+        channel.setExitCallback(new ExitCallBackWrapper(callBack));
+    }
+
+    public void setKickCallBack(KickCallBack callBack) {
+        channel.setKickCallBack(new KickCallbackWrapper(callBack));
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        channel.onCreate(activity, savedInstanceState);
+    }
+
+    /** Calls a channel method by name; null when the channel does not support it. */
+    public Object callMethod(String method, Object param, GenericCallBack callBack, String extra) {
+        return channel.isMethodSupported(method) ? channel.handleOpenCall(method, param, callBack, extra) : null;
     }
 }
