@@ -1,11 +1,17 @@
 package example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** The game's part: one screen that hands its lifecycle on to the SDK, as a game does. */
+import com.calvero.client.api.CALVERO;
+
+/**
+ * The game's part: one screen that hands its lifecycle on to the SDK, as a game does. The SDK's
+ * onCreate comes from the example's init command.
+ */
 public class ExampleGame extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,5 +21,59 @@ public class ExampleGame extends Activity {
         title.setText("Example game");
         root.addView(title);
         setContentView(root);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CALVERO.getInstance().onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        CALVERO.getInstance().onRestart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CALVERO.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        CALVERO.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        CALVERO.getInstance().onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CALVERO.getInstance().onDestroy(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        CALVERO.getInstance().onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CALVERO.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CALVERO.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

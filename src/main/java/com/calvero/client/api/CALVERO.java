@@ -2,6 +2,7 @@ package com.calvero.client.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvero.client.api.callback.ExitCallBack;
@@ -18,6 +19,7 @@ import com.calvero.common.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -29,6 +31,7 @@ public class CALVERO {
     private Context applicationContext;
     private SdkChannel channel = new SdkChannel();
     private final List<DataMonitor> monitors = new ArrayList<>();
+    private IChat chat;
     private INetTool netTool;
 
     public static CALVERO getInstance() {
@@ -90,8 +93,65 @@ public class CALVERO {
         channel.setKickCallBack(new KickCallbackWrapper(callBack));
     }
 
+    // The activity lifecycle goes to the channel, each data monitor and the voice chat.
+
+    private void eachModule(Consumer<ActivityLifecycle> call) {
+        for (DataMonitor monitor : monitors) {
+            call.accept(monitor);
+        }
+        if (chat != null) {
+            call.accept(chat);
+        }
+    }
+
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         channel.onCreate(activity, savedInstanceState);
+        eachModule(module -> module.onCreate(activity, savedInstanceState));
+    }
+
+    public void onStart(Activity activity) {
+        channel.onStart(activity);
+        eachModule(module -> module.onStart(activity));
+    }
+
+    public void onRestart(Activity activity) {
+        channel.onRestart(activity);
+        eachModule(module -> module.onRestart(activity));
+    }
+
+    public void onResume(Activity activity) {
+        channel.onResume(activity);
+        eachModule(module -> module.onResume(activity));
+    }
+
+    public void onPause(Activity activity) {
+        channel.onPause(activity);
+        eachModule(module -> module.onPause(activity));
+    }
+
+    public void onStop(Activity activity) {
+        channel.onStop(activity);
+        eachModule(module -> module.onStop(activity));
+    }
+
+    public void onDestroy(Activity activity) {
+        channel.onDestroy(activity);
+        eachModule(module -> module.onDestroy(activity));
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        channel.onNewIntent(activity, intent);
+        eachModule(module -> module.onNewIntent(activity, intent));
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        channel.onActivityResult(activity, requestCode, resultCode, data);
+        eachModule(module -> module.onActivityResult(activity, requestCode, resultCode, data));
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        eachModule(module -> module.onRequestPermissionsResult(activity, requestCode, permissions, grantResults));
     }
 
     /** Calls a channel method by name; null when the channel does not support it. */
