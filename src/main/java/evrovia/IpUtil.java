@@ -13,7 +13,7 @@ import com.calvero.common.utils.NetworkUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.IpResultCallback;
+import callback.IpResultCallback;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class IpUtil {
 
     private static void notifyFailure() {
         if (callback != null) {
-            callback.onFailed();
+            callback.onIpFailed();
         }
     }
 

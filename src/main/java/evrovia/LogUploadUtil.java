@@ -9,8 +9,8 @@ import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.LogUtil2;
 import com.calvero.common.utils.SignUtil;
 
-import fileio.FileHelper;
-import requestparams.CommonParams;
+import request.CommonParams;
+import storage.FileHelper;
 
 import java.io.File;
 import java.util.HashMap;

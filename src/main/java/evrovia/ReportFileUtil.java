@@ -7,7 +7,7 @@ import com.calvero.common.utils.LogUtil2;
 import com.calvero.common.utils.PayloadWrapper;
 import com.calvero.common.utils.TaskExecutor;
 
-import fileio.FileHelper;
+import storage.FileHelper;
 import listener.DoneCallback;
 
 import java.io.File;

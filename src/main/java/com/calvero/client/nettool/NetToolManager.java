@@ -122,6 +122,14 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         if (isCancelled()) {
             return "";
         }
+        // A manual check runs on other threads until its upload result or the dialog's close
+        // clears manualChecking; the run, and so onPostExecute, waits for that.
+        try {
+            while (manualChecking && !isCancelled()) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+        }
         return "";
     }
 
@@ -877,7 +885,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
         // With no report on disk there is nothing to upload, so a stale in-progress flag is
         // cleared too.
-        if (!ReportFileUtil.hasReportFile(context)) {
+        if (!ReportFileUtil.hasReportFiles(context)) {
             ReportFileUtil.enabled = false;
             return;
         }
@@ -907,7 +915,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
 
     private void showCheckDialog(Context context) {
-        LanguageUtil.applyLanguage(context);
+        LanguageUtil.applyAppLanguage(context);
         checkDialog = new CommonDialog.Builder(context)
                 .setCancelable(false)
                 .setLayoutId(RUtil.getLayoutId(context, "dialog_net_monitor"))
