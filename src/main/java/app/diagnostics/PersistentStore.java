@@ -15,6 +15,7 @@ public class PersistentStore extends BaseStore {
 
     @Override
     public <T> void put(String key, T value) {
+        this.cache.remove(key);
         if (this.byteStore != null) {
             if (key == null) {
                 throw new IllegalArgumentException("put key can not is null");

@@ -46,16 +46,26 @@ public class JulLogSink implements app.log.LogSink {
     private String className = null;
 
     /**
+     * Logs through the {@link Logger} of the given name, which also names each {@link LogRecord}.
+     *
+     * @param logName the logger name
+     */
+    public JulLogSink(String logName) {
+        this.logger = Logger.getLogger(logName);
+        this.className = logName;
+    }
+
+    /**
      * Attempts to resolve a message key from the given bundle.
      *
-     * @param bundle the resource bundle to look up
+     * @param bundle the resource bundle to look up, or {@code null}
      * @param key     the key to resolve
      * @return the translated message if found, otherwise the original {@code key}
      */
     private String getResourceString(ResourceBundle bundle, String key) {
         String message = key;
         try {
-            message = bundle.getString(key);
+            message = bundle == null ? key : bundle.getString(key);
         } catch (MissingResourceException ignored) {
         }
         return message;

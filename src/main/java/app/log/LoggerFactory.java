@@ -11,14 +11,15 @@ public class LoggerFactory {
     private static String logClassName = JulLogSink.class.getName();
 
     /**
-     * Creates a {@link LogSink} instance; both arguments are ignored.
+     * Creates a {@link LogSink} instance logging through the JUL logger named logName; the bundle
+     * name is not used.
      *
      * @param logName the log name
      * @param bundleName resource bundle name
      * @return a new {@link LogSink} instance
      */
     public static app.log.LogSink getLogger(String logName, String bundleName) {
-        app.log.DefaultLogSink logger = new app.log.DefaultLogSink();
+        app.log.JulLogSink logger = new app.log.JulLogSink(logName);
         return logger;
     }
 }

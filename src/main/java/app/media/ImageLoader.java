@@ -11,6 +11,13 @@ import com.squareup.picasso.Picasso;
 
 public class ImageLoader {
     /**
+     * Sets up the shared Picasso instance ahead of the first load.
+     */
+    public static void init(Context context) {
+        Picasso.with(context);
+    }
+
+    /**
      * Each call starts its own unpooled thread. MediaLoadTask receives the handler and what.
      */
     public static void runInBackground(Activity activity, Handler handler, int what) {

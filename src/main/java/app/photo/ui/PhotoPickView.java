@@ -24,7 +24,7 @@ import app.callback.ActionCallback;
 import app.sdk.ResourceIds;
 import app.util.CommonUtils;
 import app.util.DisplayUtil;
-import app.util.ImageLoader;
+import app.media.ImageLoader;
 import app.util.RequestHelper;
 import app.util.ResourceIdMapper;
 import app.util.StringUtils;
