@@ -8,7 +8,12 @@ import android.os.Bundle;
 import com.calvero.client.api.callback.ExitCallBack;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.KickCallBack;
+import com.calvero.client.api.callback.PayCallBack;
+import com.calvero.client.api.callback.ShareCallBack;
 import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.entity.PayInfo;
+import com.calvero.client.api.entity.RoleInfo;
+import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.client.inner.SdkChannel;
@@ -20,6 +25,8 @@ import com.calvero.common.utils.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import service.CommonService;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -49,6 +56,7 @@ public class CALVERO {
         PlatInfo.load(applicationContext);
         channel = createChannel(PlatInfo.getValue("ChannelName"));
         channel.onApplicationCreate(applicationContext);
+        new CommonService().initUtils(applicationContext);
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -157,5 +165,78 @@ public class CALVERO {
     /** Calls a channel method by name; null when the channel does not support it. */
     public Object callMethod(String method, Object param, GenericCallBack callBack, String extra) {
         return channel.isMethodSupported(method) ? channel.handleOpenCall(method, param, callBack, extra) : null;
+    }
+
+    // The game's channel calls: handed on to the channel, or to CommonService for the platform's own.
+
+    public void login(Activity activity, String extra) {
+        channel.login(activity, extra);
+    }
+
+    public void logout(Activity activity, String extra) {
+        channel.logout(activity, extra);
+    }
+
+    public void switchAccount(Activity activity, String extra) {
+        channel.switchAccount(activity, extra);
+    }
+
+    public void pay(Activity activity, PayInfo payInfo, PayCallBack callBack) {
+        channel.pay(activity, payInfo, callBack);
+    }
+
+    public void onCreateRole(RoleInfo roleInfo, String extra) {
+        channel.onCreateRole(roleInfo, extra);
+    }
+
+    public void onEnterGame(RoleInfo roleInfo, String extra) {
+        channel.onEnterGame(roleInfo, extra);
+    }
+
+    public void onRoleLevelUp(RoleInfo roleInfo, String extra) {
+        channel.onRoleLevelUp(roleInfo, extra);
+    }
+
+    /** The channel's exit; the answer goes to the exit callback. */
+    public void exit(Activity activity, String extra) {
+        channel.exit(activity, extra);
+    }
+
+    public boolean share(Activity activity, ShareInfo shareInfo, ShareCallBack callBack) {
+        return channel.share(activity, shareInfo, callBack);
+    }
+
+    public void isCanShowLoginCode(Context context, GenericCallBack callBack) {
+        channel.isCanShowLoginCode(context, callBack);
+    }
+
+    public void openLoginCode(Activity activity, GenericCallBack callBack, String extra) {
+        channel.openLoginCode(activity, callBack, extra);
+    }
+
+    public void openUserCenter(Activity activity, String extra) {
+        channel.openUserCenter(activity, extra);
+    }
+
+    /** 200/true while the logged-in user's access token is valid, else 9999/false. */
+    public void checkTokenValid(Context context, GenericCallBack callBack) {
+        new CommonService().checkTokenValid(context, callBack);
+    }
+
+    public void reportRoleInfo(Context context, String json) {
+        new CommonService().uploadRoleInfo(context, json);
+    }
+
+    public void openGiftChange(Activity activity, GenericCallBack callBack, String extra) {
+        new CommonService().showActiveCodeDialog(callBack, extra);
+    }
+
+    /** Whether the gift exchange is on for the area (extra), by the server's switches. */
+    public boolean isCanShowGiftExchange(Context context, String extra) {
+        return new CommonService().isSwitchEnabled(context, extra);
+    }
+
+    public boolean userIsAllowPush(Context context) {
+        return new CommonService().checkNotifyPermission(context);
     }
 }

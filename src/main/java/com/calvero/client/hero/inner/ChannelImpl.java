@@ -35,7 +35,7 @@ import com.calvero.common.utils.DeviceUtil;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
 
-import message.MessageUtil;
+import ui.MessageUtil;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ import report.DeviceReporter;
 import service.AuthService;
 import service.CommonService;
 
-import storage.SpUtil;
+import prefs.PreferenceUtil;
 
 import org.json.JSONObject;
 
@@ -311,7 +311,7 @@ public class ChannelImpl extends SdkChannel {
                 LogUtil2.info(TAG, "is ov onAgree.");
                 mUserCallBack.onAgree();
             }
-            SpUtil.putBoolean(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, SdkConstants.SDK_CONFIG_PARAMS_KEY);
+            PreferenceUtil.putBoolean(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, SdkConstants.SDK_CONFIG_PARAMS_KEY);
             HeroUtil.getSwitchInfo(activity);
             DeviceReporter.report(activity, DeviceUtil.getDeviceInfo(activity));
         });
@@ -361,7 +361,7 @@ public class ChannelImpl extends SdkChannel {
         if (cpUid == 0 || uid == 0) {
             LogUtil2.error(TAG, "Not login yet!");
             if (payCallBack != null) {
-                payCallBack.onPayFail(payInfo, new PayResult(2110, "Pay failed", payInfo.getGameTradeNo()));
+                payCallBack.onPayFail(payInfo, new PayResult(2110, "Pay failed", payInfo == null ? null : payInfo.getGameTradeNo()));
             }
             return;
         }
