@@ -20,6 +20,7 @@ import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.LogUtil2;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class CALVERO {
     public void onApplicationCreate(Context context) {
         applicationContext = context.getApplicationContext();
         PlatInfo.load(applicationContext);
+        AppContextHolder.init(applicationContext);
         channel = createChannel(PlatInfo.getValue("ChannelName"));
         channel.onApplicationCreate(applicationContext);
         new CommonService().initUtils(applicationContext);
