@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform server's account, switch, role, login-code, product, order and device
- * paths (part of StubServer, which see). Its tables live here: accounts by app and channel user,
- * access tokens, switches by id and area, products, orders, role and device reports, login codes.
+ * paths and the gift code exchange (part of StubServer, which see). Its tables live here: accounts
+ * by app and channel user, access tokens, switches by id and area, products, orders, role and
+ * device reports, login codes, gift codes.
  */
 package stubserver;
 
@@ -26,6 +27,8 @@ final class PlatformRoutes {
     static final int NO_ROLE = 10012;
     static final int NO_PRODUCT = 20001;
     static final int ORDER_REJECTED = 20002;
+    static final int NO_GIFT_CODE = 30001;
+    static final int GIFT_CODE_USED = 30002;
     private static final long TOKEN_LIFE_MS = 7 * 24 * 3600 * 1000L;
 
     /** One platform account: the ids issued for an app's channel user. */
@@ -69,6 +72,9 @@ final class PlatformRoutes {
     private final Map<String, String> orders = new ConcurrentHashMap<>();
     /** login code -> uid. */
     private final Map<String, Long> loginCodes = new ConcurrentHashMap<>();
+    /** gift code -> reward; "uid/code" of each redeemed code. */
+    private final Map<String, String> giftCodes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> redeemed = new ConcurrentHashMap<>();
     /** device id -> reports. */
     private final Map<String, Integer> deviceReports = new ConcurrentHashMap<>();
 
@@ -80,6 +86,8 @@ final class PlatformRoutes {
         products.put("gem_60", new Product("hero.gem.60", "60 gems", 6));
         products.put("gem_300", new Product("hero.gem.300", "300 gems", 30));
         products.put("month_card", new Product("hero.card.month", "Month card", 30));
+        giftCodes.put("WELCOME", "100 gems");
+        giftCodes.put("HERO2024", "Month card");
     }
 
     static void register(StubServer server) {
@@ -92,6 +100,7 @@ final class PlatformRoutes {
         server.route("uout/third/pay/user/login/code", routes::loginCode);
         server.route("uout/third/pay/product/get", routes::product);
         server.route("uout/third/pay/order/report", routes::reportOrder);
+        server.route("uout/third/gift/code/exchange", routes::redeemGift);
     }
 
     private static boolean empty(String value) {
@@ -232,5 +241,22 @@ final class PlatformRoutes {
         String tradeNo = orders.computeIfAbsent(account.uid + "/" + request.param("gameTradeNo"),
                 key -> "PT" + nextId.getAndIncrement());
         return Reply.plat(new JSONObject().put("platTradeNo", tradeNo).put("status", "created"));
+    }
+
+    /** A gift code's reward, once per user and code (codes ignore case). */
+    private Reply redeemGift(Request request) throws Exception {
+        Account account = signedIn(request);
+        if (account == null) {
+            return Reply.plat(TOKEN_INVALID, null, "invalid token");
+        }
+        String code = String.valueOf(request.param("giftCode")).toUpperCase();
+        String reward = giftCodes.get(code);
+        if (reward == null) {
+            return Reply.plat(NO_GIFT_CODE, null, "no such gift code");
+        }
+        if (redeemed.putIfAbsent(account.uid + "/" + code, true) != null) {
+            return Reply.plat(GIFT_CODE_USED, null, "gift code already used");
+        }
+        return Reply.plat(new JSONObject().put("giftCode", code).put("reward", reward));
     }
 }

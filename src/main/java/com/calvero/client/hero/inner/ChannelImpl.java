@@ -791,4 +791,14 @@ public class ChannelImpl extends SdkChannel {
     public String getHeroChannelMsg() {
         return HeroSdk.getInstance().getChannelMsg();
     }
+
+    /**
+     * Clears the login state: pay rejects and the plat user info is empty until the next login
+     * success.
+     */
+    private void userInfo2Null() {
+        cpUid = 0;
+        uid = 0;
+        mPlatUserInfoJson = "";
+    }
 }
