@@ -34,7 +34,7 @@ import java.nio.channels.FileChannel;
 import java.util.Locale;
 import java.util.UUID;
 
-import app.store.CacheStore;
+import app.cache.CacheStore;
 import app.util.StringUtils;
 
 /**

@@ -19,11 +19,11 @@ import org.jar.bloc.core.ServiceArgs;
 import org.jar.bloc.receiver.ISDKReceiver;
 
 import app.api.response.ForcedUpdateResult;
-import app.floating.FloatWindowManager;
-import app.screenshot.FloatWindow;
+// [pending #10] import app.floating.FloatWindowManager;
+// [pending #9] import app.screenshot.FloatWindow;
 import app.screenshot.Logger2;
 import app.screenshot.MetaDataUtils;
-import app.screenshot.ScreenShotManager;
+// [pending #10] import app.screenshot.ScreenShotManager;
 import app.screenshot.ShotUtils;
 import app.util.CommonUtils;
 import app.util.StringUtils;
@@ -32,9 +32,9 @@ import app.callback.EntranceListener;
 import app.callback.ResultCallback;
 import app.callback.VoiceListener;
 
-import app.share.ShareContent;
+// [pending #12] import app.share.ShareContent;
 
-import app.share.callback.ShareListener;
+// [pending #12] import app.share.callback.ShareListener;
 
 import app.cache.CacheStore;
 import app.cache.ConfigCache;
@@ -55,7 +55,7 @@ public final class SdkManager {
     }
 
     public static void showWebViewWithOptions(Activity activity, String title, String url, String params, boolean option, boolean extraOption) {
-        ShotUtils.runOnUiThread(activity, new ShowWebViewRunnable(title, activity, url, params, option, extraOption));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new ShowWebViewRunnable(title, activity, url, params, option, extraOption));
     }
 
     public static void showWebViewSimple(Activity activity, String url, boolean option) {
@@ -63,15 +63,15 @@ public final class SdkManager {
     }
 
     public static void showUserCenter(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new UserCenterRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new UserCenterRunnable(activity));
     }
 
     public static void showRecharge(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new RechargeRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new RechargeRunnable(activity));
     }
 
     public static void showCustomerService(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new SupportPanelRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new SupportPanelRunnable(activity));
     }
 
     public static void showCommunity(Activity activity) {
@@ -79,23 +79,23 @@ public final class SdkManager {
     }
 
     public static void showCommunityWithTag(Activity activity, String params) {
-        ShotUtils.runOnUiThread(activity, new CommunityRunnable(activity, params));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new CommunityRunnable(activity, params));
     }
 
     public static void showSettings(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new SettingsRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new SettingsRunnable(activity));
     }
 
     public static void showAccountCenter(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new AccountCenterRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new AccountCenterRunnable(activity));
     }
 
     public static void showNotice(Activity activity) {
-        ShotUtils.runOnUiThread(activity, new NoticeRunnable(activity));
+        // [pending #9] ShotUtils.runOnUiThread(activity, new NoticeRunnable(activity));
     }
 
     public static void logEvent(Activity activity, String event) {
-        FloatWindowManager.getInstance(activity).showFloat2(event);
+        // [pending #10] FloatWindowManager.getInstance(activity).showFloat2(event);
     }
 
     public static void startContactService(Context context) {
@@ -191,19 +191,20 @@ public final class SdkManager {
         ConfigCache.clear();
         ContextHolder.clearContext();
         setCallback(null);
-        FloatWindow.destroyInstance();
-        ScreenShotManager.destroy();
+        // [pending #9] FloatWindow.destroyInstance();
+        // [pending #10] ScreenShotManager.destroy();
         dismissEntrance(activity);
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
     public static void dismissEntrance(Activity activity) {
-        FloatWindowManager manager = FloatWindowManager.find(activity);
-        if (manager != null) {
-            manager.destroy2();
-        }
+        // [pending #10] FloatWindowManager manager = FloatWindowManager.find(activity);
+        // [pending #10] if (manager != null) {
+            // [pending #10] manager.destroy2();
+        // [pending #10] }
     }
 
     public static BlocConfig getConfig() {
@@ -223,7 +224,7 @@ public final class SdkManager {
     }
 
     public static void setEntranceLabel(Activity activity, String label) {
-        FloatWindowManager.getInstance(activity).hideFloat(label);
+        // [pending #10] FloatWindowManager.getInstance(activity).hideFloat(label);
     }
 
     public static void init(Activity activity, BlocConfig config2) {
@@ -253,7 +254,7 @@ public final class SdkManager {
     }
 
     public static void setEntranceStyle(Activity activity, String tag, int width, int height, int style) {
-        FloatWindowManager.getInstance(activity).putLayout(tag, width, height, style);
+        // [pending #10] FloatWindowManager.getInstance(activity).putLayout(tag, width, height, style);
     }
 
     public static Map<String, String> collectRoleInfo(Activity activity) {
@@ -272,7 +273,7 @@ public final class SdkManager {
         params.put("level", ProfileCache.getInstance(activity).getLevel() + "");
         params.put("vipLevel", ProfileCache.getInstance(activity).getVipLevel() + "");
         params.put("rankLevel", ProfileCache.getInstance(activity).getRankLevel() + "");
-        CommonUtils.fetchToken2(activity, new RoleInfoCallback(params));
+        CommonUtils.fetchToken(activity, new RoleInfoCallback(params));
         return params;
     }
 
@@ -299,6 +300,11 @@ public final class SdkManager {
 
     public static void initReceiver(Activity activity) {
         registerReceiver(activity);
+    }
+
+    /** The game's voice switch, told to mute while a panel plays. */
+    public static void addVoiceListener(VoiceListener listener) {
+        voiceListeners.add(listener);
     }
 
     public static void setVoiceClosed(boolean closed) {
@@ -330,9 +336,9 @@ public final class SdkManager {
         CommonUtils.setSdkListener(listener);
     }
 
-    public static void launchPurchase(Activity activity, ShareContent content, boolean option, int value, ShareListener listener) {
-        CommonUtils.share(activity, content, option, value, listener);
-    }
+    // [pending #12] public static void launchPurchase(Activity activity, ShareContent content, boolean option, int value, ShareListener listener) {
+        // [pending #12] CommonUtils.share(activity, content, option, value, listener);
+    // [pending #12] }
 
     public static void showPageSimple(Activity activity, String title, String url) {
         showPageWithLink(activity, title, url, null);

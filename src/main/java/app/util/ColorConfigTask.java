@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import color.ColorConfigResult;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 

@@ -2,7 +2,7 @@ package app.util;
 
 import org.jar.bloc.entity.ConfigEntity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 class ConfigCallback implements ResultCallback {
 	final DelayedConfigRunnable task;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.api.response.BaseResult;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 
 /**

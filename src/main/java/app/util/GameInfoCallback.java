@@ -1,7 +1,7 @@
 package app.util;
 
 import app.api.response.LoginResult2;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 class GameInfoCallback implements ResultCallback {
 	final UploadListCallback parent;

@@ -7,10 +7,10 @@ import app.api.response.ForcedUpdateResult;
 import app.screenshot.MetaDataUtils;
 import app.sdk.SdkManager;
 import cache.CacheItem;
-import cache.ProfileCache;
-import cache.SettingsCache;
-import cache.UserInfoCache;
-import callback.ResultCallback;
+import app.role.ProfileCache;
+import app.role.SettingsCache;
+import app.role.UserInfoCache;
+import app.callback.ResultCallback;
 
 /**
  * Reports uid, role and server. On success it saves the user info and flushes any dirty caches.
@@ -42,7 +42,7 @@ final class LoginTask extends AsyncTask<Object, ForcedUpdateResult, ForcedUpdate
 					MetaDataUtils.save(this.activity, "userinfo", this.userInfoCache);
 					final CacheItem eventCache = (UserInfoCache)SdkManager.getEventBuilder(this.activity);
 					final CacheItem storeCache = (ProfileCache)SdkManager.getAmountBuilder(this.activity);
-					final CacheItem serviceCache = (SettingsCache)SdkManager.getSettingsBuilder(this.activity);
+					final CacheItem serviceCache = (SettingsCache)SdkManager.getSettingsCache(this.activity);
 					if (eventCache.isDirty()) {
 						eventCache.flush();
 					}

@@ -11,7 +11,7 @@ import app.api.response.BbsAuthResult;
 import app.api.response.LoginResult2;
 import app.api.response.ResultWithStatus;
 import app.api.response.TalkResult;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import org.jar.photo.bean.PhotoItem;
 
 /**
@@ -78,7 +78,7 @@ public class RequestHelper {
 		RequestHelper.uploadSuccess = false;
 		if (photoList != null && !photoList.isEmpty()) {
 			final UploadListCallback listCallback = new UploadListCallback(context, photoList, callback);
-			CommonUtils.fetchToken2(context, listCallback);
+			CommonUtils.fetchToken(context, listCallback);
 			return;
 		}
 		// A null or empty list ends the batch at once with a null result.

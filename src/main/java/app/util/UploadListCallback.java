@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Receives the upload token. A non-empty token leads to a game info request, and an empty one ends
