@@ -63,6 +63,7 @@ public class ExampleSession {
             print("config", args.trim());
         });
         commands.put("dump", (s, args) -> dump());
+        BlocCommands.register(commands);
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.app.ProgressDialog;
  */
 public class DialogHelper {
 
-    /** Shows a spinner with title and message; the caller dismisses it. */
-    public static Dialog createProgressDialog(Activity activity, String title, String message) {
-        return ProgressDialog.show(activity, title, message, true, false);
-    }
+	/** Shows a spinner with title and message; the caller dismisses it. */
+	public static Dialog createProgressDialog(Activity activity, String title, String message) {
+		return ProgressDialog.show(activity, title, message, true, false);
+	}
 }

@@ -7,5 +7,5 @@ import app.voice.ResultListener;
  */
 public class ServiceHolder {
 
-    public static ResultListener instance;
+	public static ResultListener instance;
 }

@@ -1,0 +1,127 @@
+package app.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calvero.client.api.CALVERO;
+
+import org.jar.bloc.BlocConfig;
+import org.jar.bloc.api.ApiConfig.Endpoint;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.api.response.BaseResult;
+import app.api.response.ForcedUpdateResult;
+import app.screenshot.ShotUtils;
+import app.util.CommonUtils;
+import app.util.RequestClient;
+import stubserver.BlocRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlocSdkTest {
+
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        CALVERO.getInstance().setConfigProperties("BlocApi=" + server.baseUrl() + "bloc/");
+        CALVERO.getInstance().onApplicationCreate(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static BlocConfig config(String appKey) {
+        return config(1001, appKey);
+    }
+
+    private static BlocConfig config(int serverId, String appKey) {
+        BlocConfig config = new BlocConfig();
+        config.setServerId(serverId);
+        config.setAppKey(appKey);
+        return config;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private int hits(Endpoint endpoint) {
+        return server.hits.getOrDefault("bloc/" + endpoint.path(), 0);
+    }
+
+    @Test
+    public void initRefusesConfigWithoutKeyAndFetchesConfigWithGoodOne() throws Exception {
+        SdkManager.release(activity);
+        int roleInfo = hits(Endpoint.DEFAULT_INFO);
+        SdkManager.init(activity, config(1002, null));
+        assertTrue(SdkManager.getConfig().getServerId() != 1002);
+        assertEquals(roleInfo, hits(Endpoint.DEFAULT_INFO));
+
+        SdkManager.init(activity, config("bloc-demo-key"));
+        waitFor(() -> CommonUtils.getEntity() != null);
+        assertEquals(roleInfo + 1, hits(Endpoint.DEFAULT_INFO));
+        assertTrue(SdkManager.isFeatureEnabled(activity, "gonglvspot"));
+    }
+
+    @Test
+    public void roleUploadAndEventReachServerSigned() throws Exception {
+        SdkManager.init(activity, config("bloc-demo-key"));
+        SdkManager.getEventBuilder(activity).setSlot(3, "S3").setName("Ann").setLabel("r7").addExtra("uid", "u7");
+        List<ForcedUpdateResult> results = new ArrayList<>();
+        SdkManager.runOnUiThreadWithCallback(activity, results::add);
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0).isSuccess());
+        assertEquals("r7", BlocRoutes.roles.get("1001/u7").get("role_id"));
+
+        int events = BlocRoutes.events.size();
+        CommonUtils.reportEvent("float_shrink", "1");
+        waitFor(() -> BlocRoutes.events.size() > events);
+        assertEquals("1001 float_shrink=1", BlocRoutes.events.get(events));
+    }
+
+    @Test
+    public void wrongKeyIsRefusedByServer() throws Exception {
+        SdkManager.init(activity, config("not-the-key"));
+        BaseResult result = new RequestClient(activity).request(BaseResult.class, Endpoint.REPORT_EVENT.url(), 1, "type", "t", "value", "1");
+        assertNotNull(result);
+        assertFalse(result.isSuccess());
+        assertEquals("bad sign", result.getMessage());
+        ShotUtils.setAppKey("bloc-demo-key");
+        assertTrue(new RequestClient(activity).request(BaseResult.class, Endpoint.REPORT_EVENT.url(), 1, "type", "t", "value", "1").isSuccess());
+    }
+
+    @Test
+    public void releaseEndsReceiverAndCaches() throws Exception {
+        SdkManager.init(activity, config("bloc-demo-key"));
+        SdkManager.initReceiver(activity);
+        waitFor(() -> CommonUtils.getEntity() != null);
+        SdkManager.release(activity);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("org.jar.bloc")).isEmpty());
+        assertNull(CommonUtils.getEntity());
+        assertFalse(SdkManager.isFeatureEnabled(activity, "gonglvspot"));
+        SdkManager.release(activity);
+    }
+}
