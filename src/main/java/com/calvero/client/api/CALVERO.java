@@ -21,12 +21,15 @@ import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
 import com.calvero.common.utils.AppContextHolder;
+import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import monitor.DataMonitorRegistry;
+import org.json.JSONObject;
 import service.CommonService;
 
 /**
@@ -51,13 +54,21 @@ public class CALVERO {
         PlatInfo.merge(properties);
     }
 
-    /** Loads the settings and creates the modules; the channel is the one config ChannelName names. */
+    /**
+     * Loads the settings and creates the modules; the channel is the one config ChannelName names,
+     * the data monitors are DataMonitorRegistry's.
+     */
     public void onApplicationCreate(Context context) {
         applicationContext = context.getApplicationContext();
         PlatInfo.load(applicationContext);
         AppContextHolder.init(applicationContext);
         channel = createChannel(PlatInfo.getValue("ChannelName"));
         channel.onApplicationCreate(applicationContext);
+        monitors.clear();
+        for (String key : DataMonitorRegistry.getMonitorKeys()) {
+            monitors.add(DataMonitorRegistry.getMonitor(key));
+        }
+        monitors.forEach(monitor -> monitor.onApplicationCreate(applicationContext));
         new CommonService().initUtils(applicationContext);
     }
 
@@ -187,16 +198,77 @@ public class CALVERO {
         channel.pay(activity, payInfo, callBack);
     }
 
+    // Role calls go to the channel and to each data monitor, with the app id and the role's event JSON.
+
     public void onCreateRole(RoleInfo roleInfo, String extra) {
         channel.onCreateRole(roleInfo, extra);
+        monitors.forEach(monitor -> monitor.onCreateRole(PlatInfo.getAppId(), roleEvent("create_role", roleInfo)));
     }
 
     public void onEnterGame(RoleInfo roleInfo, String extra) {
         channel.onEnterGame(roleInfo, extra);
+        monitors.forEach(monitor -> monitor.onEnterGame(PlatInfo.getAppId(), roleEvent("enter_game", roleInfo)));
     }
 
     public void onRoleLevelUp(RoleInfo roleInfo, String extra) {
         channel.onRoleLevelUp(roleInfo, extra);
+        monitors.forEach(monitor -> monitor.onRoleLevelUp(roleInfo.getRoleId(), roleInfo.getRoleLevel()));
+    }
+
+    public void onNewUserMission(RoleInfo roleInfo, String extra) {
+        channel.onNewUserMission(roleInfo, extra);
+        monitors.forEach(monitor -> monitor.onNewUserMission(PlatInfo.getAppId(), roleEvent("new_user_mission", roleInfo)));
+    }
+
+    /** A role event for the data monitors: its id and the role's server, id, name and levels. */
+    private static String roleEvent(String eventId, RoleInfo roleInfo) {
+        JSONObject event = new JSONObject();
+        JsonUtils.put(event, "event_id", eventId);
+        JsonUtils.put(event, "server_id", roleInfo.getServerId());
+        JsonUtils.put(event, "server_name", roleInfo.getServerName());
+        JsonUtils.put(event, "role_id", roleInfo.getRoleId());
+        JsonUtils.put(event, "role_name", roleInfo.getRoleName());
+        JsonUtils.put(event, "role_level", roleInfo.getRoleLevel());
+        JsonUtils.put(event, "vip_level", roleInfo.getRoleVipLevel());
+        JsonUtils.put(event, "role_create_time", roleInfo.getRoleCreateTime());
+        return event.toString();
+    }
+
+    // The game's events go to the channel and to each data monitor; pay and mission events to the monitors only.
+
+    public void onEvent(RoleInfo roleInfo, String eventId, JSONObject event) {
+        channel.onEvent(roleInfo, eventId, event);
+        monitors.forEach(monitor -> monitor.onEvent(PlatInfo.getAppId(), eventId, event));
+    }
+
+    public void onEventByNeedChannel(List<String> needDataChannels, String appId, String eventId) {
+        channel.onEventByNeedChannel(needDataChannels, appId, eventId);
+        monitors.forEach(monitor -> monitor.onEventByNeedChannel(needDataChannels, appId, eventId));
+    }
+
+    public void onVirtualCurrencyConsume(RoleInfo roleInfo, String consumeType, int consumeNum, String itemName, String extra) {
+        channel.onVirtualCurrencyConsume(roleInfo, consumeType, consumeNum, itemName, extra);
+        monitors.forEach(monitor -> monitor.onVirtualCurrencyConsume(itemName, "", consumeNum, consumeType, extra));
+    }
+
+    public void onChargeRequest(PayInfo payInfo) {
+        monitors.forEach(monitor -> monitor.onChargeRequest(payInfo));
+    }
+
+    public void onPayFinish(PayInfo payInfo) {
+        monitors.forEach(monitor -> monitor.onPayFinish(payInfo));
+    }
+
+    public void onMissionBegin(String missionId, String missionName, String missionType, String serverName) {
+        monitors.forEach(monitor -> monitor.onMissionBegin(missionId, missionName, missionType, serverName));
+    }
+
+    public void onMissionSuccess(String missionId, String missionName, String missionType, String serverName) {
+        monitors.forEach(monitor -> monitor.onMissionSuccess(missionId, missionName, missionType, serverName));
+    }
+
+    public void onMissionFail(String missionId, String missionName, String missionType, String serverName) {
+        monitors.forEach(monitor -> monitor.onMissionFail(missionId, missionName, missionType, serverName));
     }
 
     /** The channel's exit; the answer goes to the exit callback. */
