@@ -66,6 +66,7 @@ public class ExampleSession {
         PlatformCommands.register(commands);
         BlocCommands.register(commands);
         LibraryCommands.register(commands);
+        BdcCommands.register(commands);
     }
 
     @Test
