@@ -64,6 +64,9 @@ public class ExampleSession {
         });
         commands.put("dump", (s, args) -> dump());
         PlatformCommands.register(commands);
+        BlocCommands.register(commands);
+        LibraryCommands.register(commands);
+        BdcCommands.register(commands);
     }
 
     @Test
