@@ -67,6 +67,7 @@ public class ExampleSession {
         BlocCommands.register(commands);
         LibraryCommands.register(commands);
         BdcCommands.register(commands);
+        NetCommands.register(commands);
     }
 
     @Test

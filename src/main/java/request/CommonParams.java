@@ -2,6 +2,8 @@ package request;
 
 import android.os.Build;
 
+import app.config.SdkStateHolder;
+
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.DeviceUtil;
@@ -52,5 +54,27 @@ public class CommonParams {
     /** The sign of a request sent in its query. */
     public static void addQuerySign(Map<String, Object> params) {
         params.put("sign", SignUtil.sign(params));
+    }
+
+    // The log server's fields (the first commit also imports this class as requestparams.).
+
+    /** The app, the device and its platform. */
+    public static void putCommonParams(Map<String, Object> params) {
+        addAppParams(params);
+        addDeviceParams(params);
+        addPlatformParams(params);
+    }
+
+    /** A report upload's own fields: the check it comes from and the signed-in user. */
+    public static void putUploadParams(Map<String, Object> params) {
+        put(params, "requestUUID", DeviceUtil.getRequestUuid());
+        put(params, "cpUid", SdkStateHolder.getUserInfo());
+        put(params, "uid", SdkStateHolder.getServerInfo());
+    }
+
+    /** A FAQ message's sender: the signed-in user and its token. */
+    public static void putMessageParams(Map<String, Object> params) {
+        put(params, "uid", SdkStateHolder.getServerInfo());
+        put(params, "accessToken", SdkStateHolder.getGameParams());
     }
 }

@@ -14,12 +14,14 @@ import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.entity.ShareInfo;
+import com.calvero.client.api.entity.NetMonitorInfo;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.client.nettool.NetToolManager;
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
@@ -70,6 +72,7 @@ public class CALVERO {
         }
         monitors.forEach(monitor -> monitor.onApplicationCreate(applicationContext));
         new CommonService().initUtils(applicationContext);
+        netTool = NetToolManager.getInstance();
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -312,5 +315,19 @@ public class CALVERO {
 
     public boolean userIsAllowPush(Context context) {
         return new CommonService().checkNotifyPermission(context);
+    }
+
+    // Network diagnosis: the game's checks and the role info a later SDK check reports.
+
+    public void startNetTool(Context context, NetMonitorInfo netMonitorInfo) {
+        netTool.startNetTool(context, netMonitorInfo);
+    }
+
+    public void checkNetSdkManual(Context context, String key, String value) {
+        netTool.checkNetSdkManual(context, key, value);
+    }
+
+    public void setNetMonitorInfo(NetMonitorInfo netMonitorInfo) {
+        netTool.setNetMonitorInfo(netMonitorInfo);
     }
 }
