@@ -99,7 +99,7 @@ public class IpUtil {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
-                // The public lookup is the last attempt, so its failure is reported as onFailed.
+                // The public lookup is the last attempt, so its failure is reported as onIpFailed.
                 notifyFailure();
             }
 
