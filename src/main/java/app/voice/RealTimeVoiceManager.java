@@ -11,7 +11,7 @@ import com.calvero.client.global.inner.GmeErrorCodes;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
 
-import util.MessageUtil;
+import ui.MessageUtil;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -162,9 +162,9 @@ public class RealTimeVoiceManager implements EventListener {
 
             LogUtil2.error(TAG, "enter room code = " + result);
 
-            // A non-negative result clears the flag at once. A negative one leaves it set until
-            // the enter-room event arrives.
-            if (result >= 0) {
+            // A refused call clears the flag at once. An accepted one (0) leaves it set until the
+            // enter-room event arrives.
+            if (result != 0) {
                 enterInProgress = false;
             }
 

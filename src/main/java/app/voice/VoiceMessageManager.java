@@ -36,9 +36,20 @@ public class VoiceMessageManager implements EventListener {
     }
 
     /**
-     * Success builds a new RecordInfo and reports 200. The two other named codes continue the
-     * chain without reporting. Any other code reports the previous recordInfo, which may be null.
-     * The return value is the field, which may belong to an earlier recording.
+     * The recording's path and duration.
+     */
+    private RecordInfo newRecordInfo(String filePath) {
+        RecordInfo info = new RecordInfo();
+        info.setRecordedPath(filePath);
+        info.setDuration(engine.GetPTT().GetVoiceFileDuration(filePath));
+        return info;
+    }
+
+    /**
+     * Success builds a new RecordInfo and reports 200. The two other named codes build it too and
+     * continue the chain (upload, speech to text), which reports it. Any other code reports the
+     * previous recordInfo, which may be null. The return value is the field, which may belong to
+     * an earlier recording.
      */
     private RecordInfo handleRecordResult(Intent data) {
         if (data == null) {
@@ -50,13 +61,7 @@ public class VoiceMessageManager implements EventListener {
         LogUtil2.info(TAG,"Record complete.");
 
         if (result == GmeErrorCodes.codeSuccess) {
-            recordInfo = new RecordInfo();
-
-            String filePath = data.getStringExtra("file_path");
-            recordInfo.setRecordedPath(filePath);
-
-            int duration = engine.GetPTT().GetVoiceFileDuration(filePath);
-            recordInfo.setDuration(duration);
+            recordInfo = newRecordInfo(data.getStringExtra("file_path"));
 
             String text = data.getStringExtra("text");
             recordInfo.setConvertText(text);
@@ -64,8 +69,10 @@ public class VoiceMessageManager implements EventListener {
             notifyRecordFinish(200, "Success.", recordInfo);
         } else if (result == GmeErrorCodes.codeDeviceBusy) {
             String filePath = data.getStringExtra("file_path");
+            recordInfo = newRecordInfo(filePath);
             engine.GetPTT().UploadRecordedFile(filePath);
         } else if (result == GmeErrorCodes.codePermissionDenied) {
+            recordInfo = newRecordInfo(data.getStringExtra("file_path"));
             String fileId = data.getStringExtra("file_id");
             engine.GetPTT().SpeechToText(fileId, language);
         } else {
@@ -101,28 +108,10 @@ public class VoiceMessageManager implements EventListener {
                 notifyRecordFinish(errorCode, "", recordInfo);
             }
         } else if (eventType == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE) {
-            if (errorCode == GmeErrorCodes.codeSuccess) {
-                String convertText = "";
-
-                if (data != null) {
-                    convertText = data.getStringExtra("text");
-
-                    // With no prior record, handleRecordResult may already have notified, and this
-                    // reports again with the converted text. With a prior record, that record is
-                    // reported without the new text.
-                    if (recordInfo == null) {
-                        recordInfo = handleRecordResult(data);
-
-                        if (recordInfo != null) {
-                            recordInfo.setConvertText(convertText);
-                            notifyRecordFinish(200, "Success.", recordInfo);
-                        }
-                    } else {
-                        notifyRecordFinish(errorCode, "", recordInfo);
-                    }
-                } else {
-                    notifyRecordFinish(errorCode, "", recordInfo);
-                }
+            // The record built when the chain started gets the converted text and is reported once.
+            if (errorCode == GmeErrorCodes.codeSuccess && recordInfo != null) {
+                recordInfo.setConvertText(data.getStringExtra("text"));
+                notifyRecordFinish(200, "Success.", recordInfo);
             } else {
                 notifyRecordFinish(errorCode, "", recordInfo);
             }
@@ -170,7 +159,7 @@ public class VoiceMessageManager implements EventListener {
         this.callback = callback;
 
         if (TextUtils.isEmpty(language)) {
-            language = LanguageUtil.getLanguage(activity);
+            language = LanguageUtil.getSupportedLanguage(activity);
         }
         this.language = language;
 

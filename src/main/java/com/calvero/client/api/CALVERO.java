@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calvero.client.api.callback.ChatActionCallback;
+import com.calvero.client.api.callback.ChatAudioRecordCallback;
 import com.calvero.client.api.callback.ExitCallBack;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.KickCallBack;
+import com.calvero.client.api.callback.RequestPermissionCallback;
 import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.entity.RecordInfo;
 import com.calvero.client.api.utils.PlatInfo;
+import com.calvero.client.global.inner.GmeChatService;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
@@ -51,6 +56,7 @@ public class CALVERO {
         AppContextHolder.init(applicationContext);
         channel = createChannel(PlatInfo.getValue("ChannelName"));
         channel.onApplicationCreate(applicationContext);
+        chat = new GmeChatService();
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -159,5 +165,88 @@ public class CALVERO {
     /** Calls a channel method by name; null when the channel does not support it. */
     public Object callMethod(String method, Object param, GenericCallBack callBack, String extra) {
         return channel.isMethodSupported(method) ? channel.handleOpenCall(method, param, callBack, extra) : null;
+    }
+
+    // Voice chat: each call is handed on to the chat (GmeChatService).
+
+    /** Initialises the voice engine for the role (JSON with roleId); config gmeAppId/gmeAppKey. */
+    public void reportRoleInfo(Context context, String json) {
+        chat.reportRoleInfo(context, json);
+    }
+
+    public void setChatActionCallback(ChatActionCallback callback) {
+        chat.setChatActionCallback(callback);
+    }
+
+    public void setRequestPermissionCallback(RequestPermissionCallback callback) {
+        chat.setRequestPermissionCallback(callback);
+    }
+
+    public int enterVoiceRoom(String roomId) {
+        return chat.enterVoiceRoom(roomId);
+    }
+
+    public int exitVoiceRoom(String... args) {
+        return chat.exitVoiceRoom(args);
+    }
+
+    public boolean isRoomEntered() {
+        return chat.isRoomEntered();
+    }
+
+    public int enableMicrophone(boolean enable) {
+        return chat.enableMicrophone(enable);
+    }
+
+    public int enableSpeaker(boolean enable) {
+        return chat.enableSpeaker(enable);
+    }
+
+    public int getVoiceMicrophoneVolume() {
+        return chat.getVoiceMicrophoneVolume();
+    }
+
+    public int getVoiceSpeakerVolume() {
+        return chat.getVoiceSpeakerVolume();
+    }
+
+    public int setVoiceMicrophoneVolume(int volume) {
+        return chat.setVoiceMicrophoneVolume(volume);
+    }
+
+    public int setVoiceSpeakerVolume(int volume) {
+        return chat.setVoiceSpeakerVolume(volume);
+    }
+
+    public int addAudioBlackList(String openId) {
+        return chat.addAudioBlackList(openId);
+    }
+
+    public int removeAudioBlackList(String openId) {
+        return chat.removeAudioBlackList(openId);
+    }
+
+    public int startRecordVoice(boolean isAutoStop, String fileName, ChatAudioRecordCallback callback) {
+        return chat.startRecordVoice(isAutoStop, fileName, callback);
+    }
+
+    public int startRecordVoice(Activity activity, String fileName, String speechLanguage, ChatAudioRecordCallback callback) {
+        return chat.startRecordVoice(activity, fileName, speechLanguage, callback);
+    }
+
+    public int stopRecordVoice(RecordInfo recordInfo) {
+        return chat.stopRecordVoice(recordInfo);
+    }
+
+    public int cancelRecording() {
+        return chat.cancelRecording();
+    }
+
+    public int playRecordFile(String filePath) {
+        return chat.playRecordFile(filePath);
+    }
+
+    public int stopPlayFile() {
+        return chat.stopPlayFile();
     }
 }

@@ -21,6 +21,7 @@ import com.calvero.client.api.entity.RecordInfo;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.api.ResourceHelper;
+import com.calvero.client.global.inner.gme.AudioService;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
 
@@ -32,7 +33,7 @@ import app.voice.EventDispatcher;
 import app.voice.GmePoller;
 import app.voice.RealTimeVoiceManager;
 import app.voice.VoiceMessageManager;
-import compat.PermissionRequester;
+import permission.PermissionRequester;
 
 /**
  * 腾讯语音实现类
@@ -268,7 +269,11 @@ public class GmeChatService implements IChat {
                     // through the permission callback.
                     return 4010;
                 } else {
-                    return mRealTimeVoiceMgr.enableMicrophone(true);
+                    int result = mRealTimeVoiceMgr.enableMicrophone(true);
+                    if (result == 200) {
+                        AudioService.start(mActivity);
+                    }
+                    return result;
                 }
             } else {
                 return mRealTimeVoiceMgr.enableMicrophone(false);
@@ -333,7 +338,9 @@ public class GmeChatService implements IChat {
             return 300;
         }
         try {
-            return mRealTimeVoiceMgr.exitRoom();
+            int result = mRealTimeVoiceMgr.exitRoom();
+            AudioService.stop(mActivity);
+            return result;
         } catch (Exception e) {
             LogUtil2.error(TAG, "exitVoiceRoom.", e.getMessage());
             e.printStackTrace();

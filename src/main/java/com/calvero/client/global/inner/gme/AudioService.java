@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,7 +17,23 @@ import com.calvero.client.api.utils.RUtil;
 
 public class AudioService extends Service {
 
-    private Activity activity;
+    /** The game's activity: the notification opens it and its resources give the icon. */
+    private static Activity activity;
+
+    /** Keeps the voice chat's microphone running in the foreground, with a notification for the activity. */
+    public static void start(Activity activity) {
+        AudioService.activity = activity;
+        Intent intent = new Intent(activity, AudioService.class);
+        if (Build.VERSION.SDK_INT >= 26) {
+            activity.startForegroundService(intent);
+        } else {
+            activity.startService(intent);
+        }
+    }
+
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, AudioService.class));
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
