@@ -1,0 +1,171 @@
+package com.calvero.client.global.inner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.callback.ChatActionCallback;
+import com.calvero.client.api.callback.ChatAudioRecordCallback;
+import com.calvero.client.api.entity.ChatActionType;
+import com.calvero.client.global.inner.gme.AudioService;
+import com.gme.TMG.ITMGContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.voice.AuthBufferProvider;
+import app.voice.GmePoller;
+import app.voice.RealTimeVoiceManager;
+import app.voice.VoiceMessageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class GmeChatServiceTest {
+    private static final String ROLE = "{\"roleId\":\"r1\"}";
+
+    private Application app;
+    private Activity activity;
+    private CALVERO sdk;
+    private final List<String> calls = new ArrayList<>();
+
+    /** The engine, the poller and the dispatcher are process-wide: start from a stopped poller and a fresh engine. */
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GmePoller.destroy();
+        ITMGContext.GetInstance(app).Uninit();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = CALVERO.getInstance();
+        sdk.onApplicationCreate(app);
+        sdk.onCreate(activity, null);
+        sdk.setChatActionCallback(new ChatActionCallback() {
+            public void onChatActionChange(ChatActionType type, String roleJson) {
+                calls.add(type + " " + roleJson);
+            }
+
+            public void onRoleVolumeChanged(String roleId, String roomId, int speaking, int volume) {
+            }
+        });
+        sdk.setRequestPermissionCallback((result, functionName) -> calls.add(result + " " + functionName));
+        sdk.reportRoleInfo(activity, ROLE);
+    }
+
+    private static void poll(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private final ChatAudioRecordCallback recordCallback = (code, msg, info) ->
+            calls.add(code + " " + info.getRecordedPath() + " " + info.getDuration() + " " + info.getConvertText());
+
+    @Test
+    public void enterIsReportedSecondEnterRefusedMicStartsAudioServiceExitIsReported() {
+        assertEquals(200, sdk.enterVoiceRoom("room1"));
+        poll(100);
+        assertEquals(0, sdk.enterVoiceRoom("room1"));
+        assertTrue(sdk.isRoomEntered());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(200, sdk.enableMicrophone(true));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
+        AudioService service = Robolectric.buildService(AudioService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        assertEquals(200, sdk.exitVoiceRoom());
+        poll(100);
+        assertEquals(Arrays.asList("ACTION_ENTER_ROOM " + ROLE, "ACTION_EXIT_ROOM " + ROLE), calls);
+    }
+
+    @Test
+    public void recordingEndsInOneFinish200WithItsPathAndDuration() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String path = new File(app.getCacheDir(), "message.ptt").getPath();
+        assertEquals(200, sdk.startRecordVoice(activity, path, "", recordCallback));
+        poll(1000);
+        assertEquals(200, sdk.stopRecordVoice(null));
+        poll(100);
+        assertEquals(Arrays.asList("200 " + path + " 1000 "), calls);
+    }
+
+    @Test
+    public void deniedRecordAudioShowsTheSettingsDialogWhoseCancelGives4020() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(4010, sdk.startRecordVoice(activity, "", "", recordCallback));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        poll(0);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        sdk.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        poll(0);
+        assertEquals(Arrays.asList("4020 startRecordVoice"), calls);
+    }
+
+    /** Refused by the engine: the next enter reaches it again; accepted: a second enter waits for the event. */
+    @Test
+    public void enterGuardIsClearedOnRefusalAndHeldWhileEntering() {
+        int[] engineCalls = {0};
+        ITMGContext engine = new ITMGContext() {
+            @Override
+            public int EnterRoom(String roomId, int roomType, byte[] authBuffer) {
+                return engineCalls[0]++ == 0 ? -1 : 0;
+            }
+        };
+        RealTimeVoiceManager manager = new RealTimeVoiceManager();
+        manager.init(engine, activity);
+        assertEquals(-1, manager.enterRoom("room1"));
+        assertEquals(200, manager.enterRoom("room1"));
+        assertEquals(GmeErrorCodes.codeInvalidArgument, manager.enterRoom("room1"));
+        assertEquals(2, engineCalls[0]);
+    }
+
+    /** Recognition failed (32775): upload, speech to text, then that recording is reported once with its text. */
+    @Test
+    public void speechToTextAfterFailedRecognitionReportsThatRecordingOnce() throws Exception {
+        ITMGContext engine = ITMGContext.GetInstance(app);
+        VoiceMessageManager manager = new VoiceMessageManager();
+        manager.init(engine);
+        manager.applyAuthBuffer();
+        engine.SetTMGDelegate(new ITMGContext.ITMGDelegate() {
+            @Override
+            public void OnEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE type, Intent data) {
+                manager.onEvent(type, data);
+            }
+        });
+        File file = new File(app.getCacheDir(), "failed.ptt");
+        assertEquals(200, manager.startRecording(activity, file.getPath(), "en-US", recordCallback));
+        Files.write(file.toPath(), new byte[16 * 1500]);
+        manager.onEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE,
+                new Intent().putExtra("result", GmeErrorCodes.codeDeviceBusy).putExtra("file_path", file.getPath()));
+        for (int i = 0; i < 4; i++) {
+            engine.Poll();
+        }
+        assertEquals(Arrays.asList("200 " + file.getPath() + " 1500 "), calls);
+    }
+}
