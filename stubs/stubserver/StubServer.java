@@ -122,6 +122,7 @@ public final class StubServer {
 
     /** Each area's route table registers its paths here. */
     private static void routes(StubServer server) {
+        WebRoutes.register(server);
     }
 
     public static synchronized void stop() {

@@ -64,6 +64,7 @@ public class ExampleSession {
         });
         commands.put("dump", (s, args) -> dump());
         PlatformCommands.register(commands);
+        WebCommands.register(commands);
     }
 
     @Test

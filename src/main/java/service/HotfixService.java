@@ -264,6 +264,7 @@ public class HotfixService extends ServiceBase {
      * global hosts.
      */
     public static String getHotfixHost() {
+        if (!TextUtils.isEmpty(PlatInfo.getValue("SafeApi"))) return PlatInfo.getValue("SafeApi");
         // env 1 selects the QA host, env 2 the dev host
         if (PlatInfo.isCn()) {
             if (env == 1) {

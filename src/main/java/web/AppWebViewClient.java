@@ -32,10 +32,10 @@ public class AppWebViewClient extends WebViewClient {
 
         String scheme = uri.getScheme();
 
-        // Every scheme other than http and https, including a missing one, goes to an ACTION_VIEW
-        // intent. It is reported as handled even when starting the intent fails, so the WebView
-        // never loads it.
-        if (!httpScheme.equalsIgnoreCase(scheme) && !httpsScheme.equalsIgnoreCase(scheme)) {
+        // Every scheme other than http, https and sms, including a missing one, goes to an
+        // ACTION_VIEW intent, sms to ACTION_SENDTO. It is reported as handled even when starting
+        // the intent fails, so the WebView never loads it.
+        if (!httpScheme.equalsIgnoreCase(scheme) && !httpsScheme.equalsIgnoreCase(scheme) && !smsScheme.equalsIgnoreCase(scheme)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
@@ -43,7 +43,7 @@ public class AppWebViewClient extends WebViewClient {
                 LogUtil2.errorWithTag("AbstractWebClient# handleUri: host https intent exception ",e.toString());
             }
             return true;
-        }else if (scheme.equalsIgnoreCase(smsScheme)){
+        }else if (smsScheme.equalsIgnoreCase(scheme)){
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SENDTO);

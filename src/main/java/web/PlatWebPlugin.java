@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import toast.MessageUtil;
+import ui.MessageUtil;
 import upload.LogUploader;
 
 /**

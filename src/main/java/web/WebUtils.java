@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.common.utils.DateUtils;
-import com.calvero.common.utils.DeviceUtils;
+import com.calvero.common.utils.DeviceUtil;
 import com.calvero.common.utils.EncodeUtils;
 import com.calvero.common.utils.LogUtil2;
 
@@ -126,9 +126,9 @@ public class WebUtils {
         if (map == null) {
             map = new HashMap<>();
         }
-        map.put(DEVICE_ID, DeviceUtils.getDeviceId(context));
-        map.put(MODEL_NAME, DeviceUtils.getPhoneModel());
-        map.put(PLAT, DeviceUtils.getClientPlat());
+        map.put(DEVICE_ID, DeviceUtil.getDeviceId(context));
+        map.put(MODEL_NAME, DeviceUtil.getPhoneModel());
+        map.put(PLAT, DeviceUtil.getClientPlat());
         return map;
     }
 
@@ -140,10 +140,10 @@ public class WebUtils {
         if (list == null) {
             list = new ArrayList<>();
         }
-        list.add("cpUid=" + SdkStateHolder.getCpUid());
-        list.add("uid=" + SdkStateHolder.getUid());
+        list.add("cpUid=" + SdkStateHolder.getUserInfo());
+        list.add("uid=" + SdkStateHolder.getServerInfo());
         // Only the token is encoded; both uid values go in as stored.
-        list.add("ntToken=" + EncodeUtils.encode(SdkStateHolder.getToken()));
+        list.add("ntToken=" + EncodeUtils.encode(SdkStateHolder.getGameParams()));
         return list;
     }
 

@@ -15,12 +15,15 @@ import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.client.ui.web.PlatWebActivity;
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import service.HotfixService;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -51,6 +54,7 @@ public class CALVERO {
         AppContextHolder.init(applicationContext);
         channel = createChannel(PlatInfo.getValue("ChannelName"));
         channel.onApplicationCreate(applicationContext);
+        new HotfixService().downloadHotPatchPath(applicationContext);
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -159,5 +163,12 @@ public class CALVERO {
     /** Calls a channel method by name; null when the channel does not support it. */
     public Object callMethod(String method, Object param, GenericCallBack callBack, String extra) {
         return channel.isMethodSupported(method) ? channel.handleOpenCall(method, param, callBack, extra) : null;
+    }
+
+    // Platform web page.
+
+    /** Opens the platform web page at url; the page reads params through getCpCustomParams. */
+    public void openPlatWebActivity(Context context, String url, String params) {
+        PlatWebActivity.start(context, url, params);
     }
 }

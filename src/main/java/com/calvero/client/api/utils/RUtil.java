@@ -2,11 +2,20 @@ package com.calvero.client.api.utils;
 
 import android.content.Context;
 
+import cache.CacheManager;
+
 /** Looks resources up by name in the app's package. */
 public class RUtil {
 
-    /** The string named name; a name with no such string is returned as it is (plain text). */
+    /**
+     * The hot-fix text for name when there is one (CacheManager.languageMap), else the string
+     * named name; a name with no such string is returned as it is (plain text).
+     */
     public static String getString(Context context, String name) {
+        String hotfix = CacheManager.getInstance().languageMap.get(name);
+        if (hotfix != null) {
+            return hotfix;
+        }
         int id = getId(context, name, "string");
         return id == 0 ? name : context.getString(id);
     }
