@@ -50,7 +50,6 @@ final class WebRoutes {
     private WebRoutes() throws Exception {
         files.put("default", new LanguageFile("2")
                 .text("en-US", "string_ucenter_tocope_success_toast", "copied (hot-fix text)")
-                .text("en-US", "string_network_error_toast", "No network (hot-fix text)")
                 .text("zh-CN", "string_ucenter_tocope_success_toast", "已复制（热更新文本）"));
     }
 
