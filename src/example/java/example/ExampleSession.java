@@ -65,6 +65,8 @@ public class ExampleSession {
         commands.put("dump", (s, args) -> dump());
         PlatformCommands.register(commands);
         BlocCommands.register(commands);
+        LibraryCommands.register(commands);
+        BdcCommands.register(commands);
         WebCommands.register(commands);
     }
 
