@@ -124,6 +124,7 @@ public final class StubServer {
     private static void routes(StubServer server) {
         PlatformRoutes.register(server);
         BlocRoutes.register(server);
+        WebRoutes.register(server);
     }
 
     public static synchronized void stop() {

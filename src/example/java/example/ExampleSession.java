@@ -68,6 +68,7 @@ public class ExampleSession {
         LibraryCommands.register(commands);
         BdcCommands.register(commands);
         VoiceCommands.register(commands);
+        WebCommands.register(commands);
     }
 
     @Test

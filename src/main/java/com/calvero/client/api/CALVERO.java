@@ -26,6 +26,7 @@ import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.client.ui.web.PlatWebActivity;
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
@@ -37,6 +38,7 @@ import java.util.function.Consumer;
 import monitor.DataMonitorRegistry;
 import org.json.JSONObject;
 import service.CommonService;
+import service.HotfixService;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -77,6 +79,7 @@ public class CALVERO {
         monitors.forEach(monitor -> monitor.onApplicationCreate(applicationContext));
         new CommonService().initUtils(applicationContext);
         chat = new GmeChatService();
+        new HotfixService().downloadHotPatchPath(applicationContext);
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -402,5 +405,12 @@ public class CALVERO {
 
     public int stopPlayFile() {
         return chat.stopPlayFile();
+    }
+
+    // Platform web page.
+
+    /** Opens the platform web page at url; the page reads params through getCpCustomParams. */
+    public void openPlatWebActivity(Context context, String url, String params) {
+        PlatWebActivity.start(context, url, params);
     }
 }
