@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import app.floating.FloatWindowManager;
-import app.floatview.FloatView;
-import app.floatview.WindowFloatView;
+// [pending #10] import app.floating.FloatWindowManager;
+// [pending #10] import app.floatview.FloatView;
+// [pending #10] import app.floatview.WindowFloatView;
 import app.photo.ui.BrowserView;
 import app.photo.ui.NaviBarView;
 import app.sdk.ResourceIds;
@@ -33,7 +33,7 @@ import app.util.CommonUtils;
 import app.util.DisplayUtil;
 import app.util.ResourceIdMapper;
 
-import org.jar.bloc.callback.CommonCallback;
+import org.jar.bloc.model.NavigationInfo;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,6 +77,14 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		public void onPageFinished(WebView view, String url, boolean isReload) {
 			backButton.setEnabled(webView.canGoBack());
 			forwardButton.setEnabled(webView.canGoForward());
+		}
+
+		@Override
+		public void onLoadStart() {
+			// A reload or a failed load starts over: the history buttons wait for its end, as in
+			// onPageStarted.
+			backButton.setEnabled(false);
+			forwardButton.setEnabled(false);
 		}
 
 	}
@@ -189,19 +197,19 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			} else {
 				shrinkButton.setVisibility(View.INVISIBLE);
 			}
-			ViewUtil.expandTouchArea(shrinkButton, 20, 20, 20, 20);
+			ShotUtils.expandTouchArea(shrinkButton, 20, 20, 20, 20);
 
 			closeButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.CLOSE_BUTTON));
 			closeButton.setOnClickListener(this);
-			ViewUtil.expandTouchArea(closeButton, 20, 20, 20, 20);
+			ShotUtils.expandTouchArea(closeButton, 20, 20, 20, 20);
 
 			backButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.BACK_BUTTON));
 			backButton.setOnClickListener(this);
-			ViewUtil.expandTouchArea(backButton, 20, 20, 20, 20);
+			ShotUtils.expandTouchArea(backButton, 20, 20, 20, 20);
 
 			forwardButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.FORWARD_BUTTON));
 			forwardButton.setOnClickListener(this);
-			ViewUtil.expandTouchArea(forwardButton, 20, 20, 20, 20);
+			ShotUtils.expandTouchArea(forwardButton, 20, 20, 20, 20);
 
 		} else {
 			if (tacticMode) {
@@ -304,10 +312,11 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			return;
 		}
 
-		FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
-		FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
-		boolean isRight = floatView != null && floatView instanceof WindowFloatView
-				&& ((WindowFloatView) floatView).isRightSide();
+		// [pending #10] FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
+		// [pending #10] FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
+		// [pending #10] boolean isRight = floatView != null && floatView instanceof WindowFloatView
+		// [pending #10] 		&& ((WindowFloatView) floatView).isRightSide();
+		boolean isRight = false; // [pending #10] stands in for the lines above: delete it when they return
 
 		// When the float sits on the right side, the pivot is the long side, otherwise 0. The y
 		// pivot moves from screen to overlay coordinates: short side 1080 with bar 120 gives 420,
@@ -315,9 +324,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		int pivotX = isRight ? Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) : 0;
 		int pivotY = Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) / 2 - naviHeight;
 
-		if (layout != null) {
-			pivotY = layout.offsetY - naviHeight;
-		}
+		// [pending #10] if (layout != null) {
+		// [pending #10] 	pivotY = layout.offsetY - naviHeight;
+		// [pending #10] }
 
 		if (Build.VERSION.SDK_INT == 19) {
 
@@ -363,17 +372,18 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			return;
 		}
 
-		FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
-		FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
-		boolean isRight = floatView != null && floatView instanceof WindowFloatView
-				&& ((WindowFloatView) floatView).isRightSide();
+		// [pending #10] FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
+		// [pending #10] FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
+		// [pending #10] boolean isRight = floatView != null && floatView instanceof WindowFloatView
+		// [pending #10] 		&& ((WindowFloatView) floatView).isRightSide();
+		boolean isRight = false; // [pending #10] stands in for the lines above: delete it when they return
 
 		int pivotX = isRight ? Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) : 0;
 		int pivotY = Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) / 2 - naviHeight;
 
-		if (layout != null) {
-			pivotY = layout.offsetY - naviHeight;
-		}
+		// [pending #10] if (layout != null) {
+		// [pending #10] 	pivotY = layout.offsetY - naviHeight;
+		// [pending #10] }
 
 		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0f);
 		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0f);
@@ -403,7 +413,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 			// The bar is removed at once and the dim cleared. The overlay is removed only after
 			// the scale-out, and all views are kept for the next show.
-			CommonUtils.putValue("float_shrink", "1");
+			CommonUtils.reportEvent("float_shrink", "1");
 			try {
 				windowManager.removeView(naviView);
 			} catch (Exception e) {
@@ -555,11 +565,11 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 	public void showBbsAward(Context context, boolean isLink, Map<String,
 			Object> gameParams, String url, Map<String, String> route
 			, String userId, String bindUId, Map<String, String> devices
-			, ArrayList<Integer> items, CommonCallback commonCallback, boolean isInit) {
+			, ArrayList<Integer> items, NavigationInfo commonCallback, boolean isInit) {
 		// tacticMode must be set before prepareViews, which reads it to show or hide the shrink
 		// button.
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "bbsaward");
+		ShotUtils.setSpot(activity, "bbsaward");
 		prepareViews();
 		if (webView != null) {
 			webView.openMessages(context, isLink, gameParams, url, route
@@ -599,10 +609,10 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 											 Map<String, Object> gameParams
 			, String url, Map<String, String> route
 			, String userId, String bindUId, Map<String, String> devices
-			, ArrayList<Integer> items, CommonCallback commonCallback,
+			, ArrayList<Integer> items, NavigationInfo commonCallback,
 											 boolean isInit) {
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "club");
+		ShotUtils.setSpot(activity, "club");
 		prepareViews();
 		if (webView != null) {
 			webView.openOrders(
@@ -619,10 +629,10 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 														 Map<String, Object> gameParams
 			, String url, Map<String, String> route
 			, String userId, String bindUId, Map<String, String> devices
-			, ArrayList<Integer> items, CommonCallback commonCallback,
+			, ArrayList<Integer> items, NavigationInfo commonCallback,
 														 boolean isInit) {
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "createzone");
+		ShotUtils.setSpot(activity, "createzone");
 		prepareViews();
 		if (webView != null) {
 			webView.openSettings(
@@ -643,11 +653,11 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			, Map<String, String> route
 			, String userId, String bindUId
 			, Map<String, String> devices, ArrayList<Integer> items
-			, CommonCallback commonCallback
+			, NavigationInfo commonCallback
 			, boolean isInit) {
 		// Tactic mode is on only when buyStyle is exactly "tactic". A null buyStyle counts as off.
 		tacticMode = "tactic".equals(buyStyle);
-		ViewUtil.setSpot(activity, buyStyle);
+		ShotUtils.setSpot(activity, buyStyle);
 		prepareViews();
 		if (webView != null) {
 			webView.openAction(
@@ -666,10 +676,10 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			, Map<String, Object> gameParams, String url
 			, Map<String, String> route
 			, String userId, String bindUId, Map<String, String> devices
-			, ArrayList<Integer> items, CommonCallback commonCallback
+			, ArrayList<Integer> items, NavigationInfo commonCallback
 			, boolean isInit) {
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "bbs");
+		ShotUtils.setSpot(activity, "bbs");
 		prepareViews();
 		if (webView != null) {
 			webView.openShare(
@@ -697,10 +707,10 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			, Map<String, String> route
 			, String userId, String bindUId
 			, Map<String, String> devices, ArrayList<Integer> items
-			, CommonCallback commonCallback
+			, NavigationInfo commonCallback
 			, boolean isInit) {
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "match");
+		ShotUtils.setSpot(activity, "match");
 		prepareViews();
 		if (webView != null) {
 			webView.openFeedback(
@@ -730,9 +740,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			, String url, Map<String, String> route
 			, String userId, String bindUId
 			, Map<String, String> devices, ArrayList<Integer> items
-			, CommonCallback commonCallback, boolean isInit) {
+			, NavigationInfo commonCallback, boolean isInit) {
 		tacticMode = false;
-		ViewUtil.setSpot(activity, "spread");
+		ShotUtils.setSpot(activity, "spread");
 		prepareViews();
 		if (webView != null) {
 			webView.openCommunity(context, isLink, skipMainHostName, gameParams, url, route, userId, bindUId, devices, items, commonCallback, isInit);
@@ -744,9 +754,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			, Map<String, String> route, String userId
 			, String bindUId, Map<String, String> devices
 			, ArrayList<Integer> items
-			, CommonCallback commonCallback, boolean isInit) {
+			, NavigationInfo commonCallback, boolean isInit) {
 		tacticMode = true;
-		ViewUtil.setSpot(activity, "tactic");
+		ShotUtils.setSpot(activity, "tactic");
 		prepareViews();
 		if (webView != null) {
 			webView.openProfile(context, isLink, gameParams, url

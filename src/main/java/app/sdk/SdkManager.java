@@ -20,7 +20,7 @@ import org.jar.bloc.receiver.ISDKReceiver;
 
 import app.api.response.ForcedUpdateResult;
 // [pending #10] import app.floating.FloatWindowManager;
-// [pending #9] import app.screenshot.FloatWindow;
+import app.screenshot.FloatWindow;
 import app.screenshot.Logger2;
 import app.screenshot.MetaDataUtils;
 // [pending #10] import app.screenshot.ScreenShotManager;
@@ -55,7 +55,7 @@ public final class SdkManager {
     }
 
     public static void showWebViewWithOptions(Activity activity, String title, String url, String params, boolean option, boolean extraOption) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new ShowWebViewRunnable(title, activity, url, params, option, extraOption));
+        ShotUtils.runOnUiThread(activity, new ShowWebViewRunnable(title, activity, url, params, option, extraOption));
     }
 
     public static void showWebViewSimple(Activity activity, String url, boolean option) {
@@ -63,15 +63,15 @@ public final class SdkManager {
     }
 
     public static void showUserCenter(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new UserCenterRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new UserCenterRunnable(activity));
     }
 
     public static void showRecharge(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new RechargeRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new RechargeRunnable(activity));
     }
 
     public static void showCustomerService(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new SupportPanelRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new SupportPanelRunnable(activity));
     }
 
     public static void showCommunity(Activity activity) {
@@ -79,19 +79,19 @@ public final class SdkManager {
     }
 
     public static void showCommunityWithTag(Activity activity, String params) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new CommunityRunnable(activity, params));
+        ShotUtils.runOnUiThread(activity, new CommunityRunnable(activity, params));
     }
 
     public static void showSettings(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new SettingsRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new SettingsRunnable(activity));
     }
 
     public static void showAccountCenter(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new AccountCenterRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new AccountCenterRunnable(activity));
     }
 
     public static void showNotice(Activity activity) {
-        // [pending #9] ShotUtils.runOnUiThread(activity, new NoticeRunnable(activity));
+        ShotUtils.runOnUiThread(activity, new NoticeRunnable(activity));
     }
 
     public static void logEvent(Activity activity, String event) {
@@ -191,7 +191,7 @@ public final class SdkManager {
         ConfigCache.clear();
         ContextHolder.clearContext();
         setCallback(null);
-        // [pending #9] FloatWindow.destroyInstance();
+        FloatWindow.destroyInstance();
         // [pending #10] ScreenShotManager.destroy();
         dismissEntrance(activity);
         if (receiver != null) {

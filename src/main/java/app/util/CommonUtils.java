@@ -34,9 +34,11 @@ import app.callback.EntranceListener;
 import app.callback.ResultCallback;
 import app.listener.MessageListener;
 import app.role.UserInfoCache;
+import app.screenshot.FloatWindow;
 import app.screenshot.HexDigest;
 import app.screenshot.Logger2;
 import app.screenshot.ShotUtils;
+// [pending #10] import app.screenshot.ScreenShotManager;
 import app.sdk.SdkEventListener;
 
 /**
@@ -290,8 +292,8 @@ public class CommonUtils {
 	/** Hands an activity result on to the browser panel and the screen capture. */
 	public static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		Logger2.log("CommonUtils", "onActivityResult " + requestCode + " " + resultCode);
-		// [pending #9] FloatWindow.onActivityResult(requestCode, resultCode, data);
-		// [pending #9] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
+		FloatWindow.onActivityResult(requestCode, resultCode, data);
+		// [pending #10] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** The pairs (key, value, ...) as a JSON object, base64 of its UTF-8 text. */

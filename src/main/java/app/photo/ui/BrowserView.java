@@ -38,7 +38,7 @@ import org.jar.bloc.api.ApiConfig;
 import org.jar.bloc.model.NavigationInfo;
 import org.jar.bloc.usercenter.general.UserCenterActivity;
 import org.jar.bloc.usercenter.general.UserCenterController;
-import org.jar.photo.bean.ImageItem;
+// [pending #11] import org.jar.photo.bean.ImageBean;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,8 +55,8 @@ import app.screenshot.FileResolver;
 import app.screenshot.Logger2;
 import app.screenshot.ShotUtils;
 import app.media.ImageUtils;
-import app.user.ProfileCache;
-import app.user.UserInfoCache;
+import app.role.ProfileCache;
+import app.role.UserInfoCache;
 
 public class BrowserView extends FrameLayout {
 
@@ -68,7 +68,7 @@ public class BrowserView extends FrameLayout {
     public UserCenterController userCenter;
     private WebView webView;
     private FrameLayout container;
-    private PhotoPickView picker;
+    // [pending #11] private PhotoPickView picker;
     private String currentUrl;
     private String data;
     private String action;
@@ -150,35 +150,35 @@ public class BrowserView extends FrameLayout {
         } catch (Exception e) {
             if (this.target != 2) {
                 if (this.target == 1) {
-                    url = ApiConfig.Endpoint.TACTIC.getUrl();
+                    url = ApiConfig.Endpoint.TACTIC.url();
                     this.tab = "tactic";
                 } else if (this.target == 4) {
-                    url = ApiConfig.Endpoint.SHARE.getUrl();
+                    url = ApiConfig.Endpoint.SHARE.url();
                     this.tab = "";
                 } else if (this.target == 5) {
-                    url = ApiConfig.Endpoint.SETTINGS.getUrl();
+                    url = ApiConfig.Endpoint.SETTINGS.url();
                     this.tab = "";
                 } else if (this.target == 6) {
-                    url = ApiConfig.Endpoint.MESSAGES.getUrl();
+                    url = ApiConfig.Endpoint.MESSAGES.url();
                     this.tab = "";
                 } else if (this.target == 0 && this.action != null) {
-                    url = ApiConfig.Endpoint.TACTIC.getUrl() + this.action;
+                    url = ApiConfig.Endpoint.TACTIC.url() + this.action;
                     this.tab = "tactic";
                 } else if (this.target == 3) {
-                    url = ApiConfig.Endpoint.COMMUNITY.getUrl();
+                    url = ApiConfig.Endpoint.COMMUNITY.url();
                     this.tab = "";
                 } else if (this.target == 7) {
-                    url = ApiConfig.Endpoint.ORDERS.getUrl();
+                    url = ApiConfig.Endpoint.ORDERS.url();
                     this.tab = "";
                 }
             } else {
-                url = ApiConfig.Endpoint.FEEDBACK.getUrl();
+                url = ApiConfig.Endpoint.FEEDBACK.url();
                 this.tab = "";
             }
         }
 
         if (url == null) {
-            Toast.makeText(activity, ResourceIdMapper.getResourceId(activity, ResourceIds.StringResIds.urlMissing), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.urlMissing), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -333,7 +333,7 @@ public class BrowserView extends FrameLayout {
 
     public void launch(Intent intent) {
         navigateTime = System.currentTimeMillis();
-        closeWithConfirm(new OpenIntentCallback(this, intent));
+        closeWithConfirm(new IntentResultCallback(this, intent));
     }
 
     public void goForward() {
@@ -343,9 +343,9 @@ public class BrowserView extends FrameLayout {
     }
 
     public boolean canGoForward() {
-        if (picker != null) {
-            return false;
-        }
+        // [pending #11] if (picker != null) {
+        // [pending #11]     return false;
+        // [pending #11] }
         if (webView != null) {
             return webView.canGoForward();
         }
@@ -353,21 +353,21 @@ public class BrowserView extends FrameLayout {
     }
 
     public void goBack() {
-        if (picker != null) {
-            if (picker.dismissClassify())
-                return;
-            closeWithConfirm(null);
-            return;
-        }
+        // [pending #11] if (picker != null) {
+        // [pending #11]     if (picker.closeClassifyView())
+        // [pending #11]         return;
+        // [pending #11]     closeWithConfirm(null);
+        // [pending #11]     return;
+        // [pending #11] }
         if (webView != null) {
             webView.goBack();
         }
     }
 
     public boolean canGoBack() {
-        if (picker != null) {
-            return true;
-        }
+        // [pending #11] if (picker != null) {
+        // [pending #11]     return true;
+        // [pending #11] }
         if (webView != null) {
             return webView.canGoBack();
         }
@@ -398,8 +398,8 @@ public class BrowserView extends FrameLayout {
     }
 
     public int getImageCount() {
-        if (this.picker != null)
-            return picker.getImageCount();
+        // [pending #11] if (this.picker != null)
+        // [pending #11]     return picker.getImageCount();
         return 0;
     }
 
@@ -478,9 +478,10 @@ public class BrowserView extends FrameLayout {
     }
 
     final void closeWithConfirm(ResultCallback<Boolean> callback) {
-        if (picker != null && picker.hasContent())
-            showDiscardDialog(new ConfirmClickListener(this, callback));
-        else {
+        // [pending #11] if (picker != null && picker.hasContent())
+        // [pending #11]     showDiscardDialog(new ConfirmClickListener(this, callback));
+        // [pending #11] else
+        {
             removePicker();
             if (callback != null)
                 callback.onCall(true);
@@ -533,8 +534,8 @@ public class BrowserView extends FrameLayout {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (picker != null)
-            picker.onActivityResult(requestCode, resultCode, data);
+        // [pending #11] if (picker != null)
+        // [pending #11]     picker.onActivityResult(requestCode, resultCode, data);
         if (userCenter != null) {
             userCenter.onActivityResult(requestCode, resultCode, data);
         }
@@ -543,18 +544,18 @@ public class BrowserView extends FrameLayout {
                 // picked local photos are handed to the page as encoded strings
                 case 20005: {
                     try {
-                        List<ImageItem> lst = (List<ImageItem>) data.getSerializableExtra("list");
-                        if (lst == null)
-                            return;
+                        // [pending #11] List<ImageBean> lst = (List<ImageBean>) data.getSerializableExtra("list");
+                        // [pending #11] if (lst == null)
+                        // [pending #11]     return;
 
                         JSONObject obj = new JSONObject();
 
                         JSONArray arr = new JSONArray();
-                        for (ImageItem item : lst) {
-                            String content = ImageUtils.encodeImageFile(item.path);
-                            if (content != null)
-                                arr.put(content);
-                        }
+                        // [pending #11] for (ImageBean item : lst) {
+                        // [pending #11]     String content = ImageUtils.encodeImageFile(item.path);
+                        // [pending #11]     if (content != null)
+                        // [pending #11]         arr.put(content);
+                        // [pending #11] }
 
                         obj.put("photos", arr);
                         userCenter.callJs("upLoadLocalImages", new String[]{obj.toString()});
@@ -571,32 +572,32 @@ public class BrowserView extends FrameLayout {
     }
 
     public void showPicker(int limit, String... images) {
-        if (picker == null) {
-            picker = new PhotoPickView(activity, true, true, new ConfirmCallback(this));
-            addView(picker);
-        }
+        // [pending #11] if (picker == null) {
+        // [pending #11]     picker = new PhotoPickView(activity, true, true, new ConfirmCallback(this));
+        // [pending #11]     addView(picker);
+        // [pending #11] }
 
-        if (limit == 1 && images.length > 0)
-            picker.addImage(images[0]);
+        // [pending #11] if (limit == 1 && images.length > 0)
+        // [pending #11]     picker.addImage(images[0]);
         if (callback != null)
             callback.onPageFinished(null, null, false);
     }
 
     final void removePicker() {
-        if (picker != null) {
-            picker.removeAllViews();
-            this.removeView(picker);
-            picker = null;
-        }
+        // [pending #11] if (picker != null) {
+        // [pending #11]     picker.removeAllViews();
+        // [pending #11]     this.removeView(picker);
+        // [pending #11]     picker = null;
+        // [pending #11] }
         if (callback != null)
             callback.onPageFinished(null, null, false);
     }
 
     public boolean confirmLeave(DialogInterface.OnClickListener listener) {
-        if (picker != null && picker.hasContent()) {
-            showDiscardDialog(listener);
-            return false;
-        }
+        // [pending #11] if (picker != null && picker.hasContent()) {
+        // [pending #11]     showDiscardDialog(listener);
+        // [pending #11]     return false;
+        // [pending #11] }
         return true;
     }
 
@@ -613,8 +614,8 @@ public class BrowserView extends FrameLayout {
         builder.setTitle("choose");
 
         String s[] = {
-                activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringResIds.optionCamera)),
-                activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringResIds.optionAlbum))
+                activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.optionCamera)),
+                activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.optionAlbum))
         };
         builder.setItems(s, new CameraChoiceListener(this));
 
@@ -631,10 +632,15 @@ public class BrowserView extends FrameLayout {
 
         void onClose();
 
+        /** A reload or a failed load: the page starts loading again. */
+        void onLoadStart();
+
     }
 
 
     class UserCenterListener implements UserCenterController.Listener {
+
+        final BrowserView outer = BrowserView.this;
 
         private UserCenterListener() {
         }

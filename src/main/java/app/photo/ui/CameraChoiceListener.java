@@ -19,9 +19,9 @@ class CameraChoiceListener
     {
         try {
             if (which == 0) {
-                BlocActivity.launch(this.host.activity, 10);
+                BlocActivity.launchWithBundle(this.host.activity, 10, null);
             } else {
-                BlocActivity.launch(this.host.activity, 11);
+                BlocActivity.launchWithBundle(this.host.activity, 11, null);
             }
 
         } catch (Throwable e) {

@@ -2,7 +2,7 @@ package app.photo.ui;
 
 import android.content.DialogInterface;
 
-import app.log.Logger;
+import app.screenshot.Logger2;
 
 class FileChooserCancelListener
         implements DialogInterface.OnCancelListener
@@ -21,7 +21,7 @@ class FileChooserCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        Logger.debug("BrowserView", "onCancel");
+        Logger2.debug("BrowserView", "onCancel");
         if (this.host.uploadCallback != null)
         {
             this.host.uploadCallback.onReceiveValue(null);
