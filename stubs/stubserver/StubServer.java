@@ -123,6 +123,7 @@ public final class StubServer {
     /** Each area's route table registers its paths here. */
     private static void routes(StubServer server) {
         BlocRoutes.register(server);
+        PanelRoutes.register(server);
     }
 
     public static synchronized void stop() {

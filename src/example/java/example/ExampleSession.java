@@ -65,6 +65,7 @@ public class ExampleSession {
         commands.put("dump", (s, args) -> dump());
         PlatformCommands.register(commands);
         BlocCommands.register(commands);
+        PanelCommands.register(commands);
     }
 
     @Test
