@@ -134,6 +134,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		if (naviView == null || overlay == null) {
 
 			CommonUtils.notifyEntranceStatus(0);
+			SdkManager.setEntranceLabel(activity, "window");
 
 			windowManager = (WindowManager) activity.getWindowManager();
 
@@ -438,8 +439,8 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 	}
 
 	/**
-	 * State and the voice setting are reset before the views are released. showing is cleared
-	 * last.
+	 * State and the voice setting are reset before the views are released, and the "window" float
+	 * shows again. showing is cleared last.
 	 */
 	public void close() {
 		state = 0;
@@ -448,7 +449,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 		releaseViews();
 
-		SdkManager.setEntranceLabel(activity, "window");
+		SdkManager.logEvent(activity, "window");
 		showing = false;
 	}
 
@@ -581,10 +582,13 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 
 	/**
-	 * Reattaches the existing views without rebuilding them and leaves tacticMode as it is. The
-	 * picker opens when the scale-in starts.
+	 * Reattaches the existing views without rebuilding them (builds them when none exist yet) and
+	 * leaves tacticMode as it is. The picker opens when the scale-in starts.
 	 */
 	public void showWithArgs(final int type, final String... args) {
+		if (naviView == null || overlay == null) {
+			prepareViews();
+		}
 		showing = true;
 		SdkManager.setEntranceLabel(activity, "window");
 

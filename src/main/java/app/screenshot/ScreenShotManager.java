@@ -189,7 +189,7 @@ public class ScreenShotManager {
         if (resultCode == Activity.RESULT_OK && null != resultData) {
             scheduleStart();
         } else {
-            BlocActivity.start(activity, 16);
+            BlocActivity.launchWithBundle(activity, 16, null);
         }
     }
 
