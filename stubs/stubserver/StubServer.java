@@ -125,6 +125,7 @@ public final class StubServer {
         PlatformRoutes.register(server);
         BlocRoutes.register(server);
         WebRoutes.register(server);
+        PanelRoutes.register(server);
     }
 
     public static synchronized void stop() {

@@ -69,6 +69,7 @@ public class ExampleSession {
         BdcCommands.register(commands);
         VoiceCommands.register(commands);
         WebCommands.register(commands);
+        PanelCommands.register(commands);
     }
 
     @Test
