@@ -124,6 +124,8 @@ public final class StubServer {
     private static void routes(StubServer server) {
         PlatformRoutes.register(server);
         BlocRoutes.register(server);
+        WebRoutes.register(server);
+        PanelRoutes.register(server);
         NetRoutes.register(server);
     }
 

@@ -68,6 +68,9 @@ public class ExampleSession {
         LibraryCommands.register(commands);
         BdcCommands.register(commands);
         NetCommands.register(commands);
+        VoiceCommands.register(commands);
+        WebCommands.register(commands);
+        PanelCommands.register(commands);
     }
 
     @Test

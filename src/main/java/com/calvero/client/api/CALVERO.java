@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calvero.client.api.callback.ChatActionCallback;
+import com.calvero.client.api.callback.ChatAudioRecordCallback;
 import com.calvero.client.api.callback.ExitCallBack;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.KickCallBack;
@@ -14,14 +16,25 @@ import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.entity.ShareInfo;
+<<<<<<< HEAD
 import com.calvero.client.api.entity.NetMonitorInfo;
+=======
+import com.calvero.client.api.callback.RequestPermissionCallback;
+import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.entity.RecordInfo;
+>>>>>>> main
 import com.calvero.client.api.utils.PlatInfo;
+import com.calvero.client.global.inner.GmeChatService;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
+<<<<<<< HEAD
 import com.calvero.client.nettool.NetToolManager;
+=======
+import com.calvero.client.ui.web.PlatWebActivity;
+>>>>>>> main
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
@@ -33,6 +46,7 @@ import java.util.function.Consumer;
 import monitor.DataMonitorRegistry;
 import org.json.JSONObject;
 import service.CommonService;
+import service.HotfixService;
 
 /**
  * The platform SDK's facade, which the game calls: it loads the settings and creates the channel,
@@ -72,7 +86,12 @@ public class CALVERO {
         }
         monitors.forEach(monitor -> monitor.onApplicationCreate(applicationContext));
         new CommonService().initUtils(applicationContext);
+<<<<<<< HEAD
         netTool = NetToolManager.getInstance();
+=======
+        chat = new GmeChatService();
+        new HotfixService().downloadHotPatchPath(applicationContext);
+>>>>>>> main
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -300,10 +319,6 @@ public class CALVERO {
         new CommonService().checkTokenValid(context, callBack);
     }
 
-    public void reportRoleInfo(Context context, String json) {
-        new CommonService().uploadRoleInfo(context, json);
-    }
-
     public void openGiftChange(Activity activity, GenericCallBack callBack, String extra) {
         new CommonService().showActiveCodeDialog(callBack, extra);
     }
@@ -317,6 +332,7 @@ public class CALVERO {
         return new CommonService().checkNotifyPermission(context);
     }
 
+<<<<<<< HEAD
     // Network diagnosis: the game's checks and the role info a later SDK check reports.
 
     public void startNetTool(Context context, NetMonitorInfo netMonitorInfo) {
@@ -329,5 +345,99 @@ public class CALVERO {
 
     public void setNetMonitorInfo(NetMonitorInfo netMonitorInfo) {
         netTool.setNetMonitorInfo(netMonitorInfo);
+=======
+    // Voice chat: each call is handed on to the chat (GmeChatService).
+
+    /**
+     * Reports the role to the platform server and initialises the voice engine for it (JSON with
+     * roleId; config gmeAppId/gmeAppKey).
+     */
+    public void reportRoleInfo(Context context, String json) {
+        new CommonService().uploadRoleInfo(context, json);
+        chat.reportRoleInfo(context, json);
+    }
+
+    public void setChatActionCallback(ChatActionCallback callback) {
+        chat.setChatActionCallback(callback);
+    }
+
+    public void setRequestPermissionCallback(RequestPermissionCallback callback) {
+        chat.setRequestPermissionCallback(callback);
+    }
+
+    public int enterVoiceRoom(String roomId) {
+        return chat.enterVoiceRoom(roomId);
+    }
+
+    public int exitVoiceRoom(String... args) {
+        return chat.exitVoiceRoom(args);
+    }
+
+    public boolean isRoomEntered() {
+        return chat.isRoomEntered();
+    }
+
+    public int enableMicrophone(boolean enable) {
+        return chat.enableMicrophone(enable);
+    }
+
+    public int enableSpeaker(boolean enable) {
+        return chat.enableSpeaker(enable);
+    }
+
+    public int getVoiceMicrophoneVolume() {
+        return chat.getVoiceMicrophoneVolume();
+    }
+
+    public int getVoiceSpeakerVolume() {
+        return chat.getVoiceSpeakerVolume();
+    }
+
+    public int setVoiceMicrophoneVolume(int volume) {
+        return chat.setVoiceMicrophoneVolume(volume);
+    }
+
+    public int setVoiceSpeakerVolume(int volume) {
+        return chat.setVoiceSpeakerVolume(volume);
+    }
+
+    public int addAudioBlackList(String openId) {
+        return chat.addAudioBlackList(openId);
+    }
+
+    public int removeAudioBlackList(String openId) {
+        return chat.removeAudioBlackList(openId);
+    }
+
+    public int startRecordVoice(boolean isAutoStop, String fileName, ChatAudioRecordCallback callback) {
+        return chat.startRecordVoice(isAutoStop, fileName, callback);
+    }
+
+    public int startRecordVoice(Activity activity, String fileName, String speechLanguage, ChatAudioRecordCallback callback) {
+        return chat.startRecordVoice(activity, fileName, speechLanguage, callback);
+    }
+
+    public int stopRecordVoice(RecordInfo recordInfo) {
+        return chat.stopRecordVoice(recordInfo);
+    }
+
+    public int cancelRecording() {
+        return chat.cancelRecording();
+    }
+
+    public int playRecordFile(String filePath) {
+        return chat.playRecordFile(filePath);
+    }
+
+    public int stopPlayFile() {
+        return chat.stopPlayFile();
+    }
+
+    // Platform web page.
+
+    /** Opens the platform web page at url; the page reads params through getCpCustomParams. */
+    public void openPlatWebActivity(Context context, String url, String params) {
+        PlatWebActivity.start(context, url, params);
+>>>>>>> main
     }
 }
