@@ -72,9 +72,16 @@ public final class NetRoutes {
         return Reply.plat(new JSONObject().put("messages", messages.size()));
     }
 
-    /** Any file under cdn/: the bytes 0..255 repeated, param size long (256 KiB when absent). */
-    private Reply cdn(Request request) {
+    /**
+     * Any file under cdn/: the bytes 0..255 repeated, param size long (256 KiB when absent), sent
+     * after param wait milliseconds (a slow CDN).
+     */
+    private Reply cdn(Request request) throws InterruptedException {
         String size = request.param("size");
+        String wait = request.param("wait");
+        if (wait != null) {
+            Thread.sleep(Long.parseLong(wait));
+        }
         byte[] bytes = new byte[size == null ? DEFAULT_CDN_BYTES : Integer.parseInt(size)];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) i;

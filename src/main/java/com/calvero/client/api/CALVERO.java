@@ -16,13 +16,10 @@ import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.entity.ShareInfo;
-<<<<<<< HEAD
-import com.calvero.client.api.entity.NetMonitorInfo;
-=======
 import com.calvero.client.api.callback.RequestPermissionCallback;
 import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.RecordInfo;
->>>>>>> main
+import com.calvero.client.api.entity.NetMonitorInfo;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.global.inner.GmeChatService;
 import com.calvero.client.inner.DataMonitor;
@@ -30,11 +27,8 @@ import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
-<<<<<<< HEAD
-import com.calvero.client.nettool.NetToolManager;
-=======
 import com.calvero.client.ui.web.PlatWebActivity;
->>>>>>> main
+import com.calvero.client.nettool.NetToolManager;
 import com.calvero.common.utils.AppContextHolder;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LogUtil2;
@@ -86,12 +80,9 @@ public class CALVERO {
         }
         monitors.forEach(monitor -> monitor.onApplicationCreate(applicationContext));
         new CommonService().initUtils(applicationContext);
-<<<<<<< HEAD
-        netTool = NetToolManager.getInstance();
-=======
         chat = new GmeChatService();
         new HotfixService().downloadHotPatchPath(applicationContext);
->>>>>>> main
+        netTool = NetToolManager.getInstance();
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -332,20 +323,6 @@ public class CALVERO {
         return new CommonService().checkNotifyPermission(context);
     }
 
-<<<<<<< HEAD
-    // Network diagnosis: the game's checks and the role info a later SDK check reports.
-
-    public void startNetTool(Context context, NetMonitorInfo netMonitorInfo) {
-        netTool.startNetTool(context, netMonitorInfo);
-    }
-
-    public void checkNetSdkManual(Context context, String key, String value) {
-        netTool.checkNetSdkManual(context, key, value);
-    }
-
-    public void setNetMonitorInfo(NetMonitorInfo netMonitorInfo) {
-        netTool.setNetMonitorInfo(netMonitorInfo);
-=======
     // Voice chat: each call is handed on to the chat (GmeChatService).
 
     /**
@@ -438,6 +415,19 @@ public class CALVERO {
     /** Opens the platform web page at url; the page reads params through getCpCustomParams. */
     public void openPlatWebActivity(Context context, String url, String params) {
         PlatWebActivity.start(context, url, params);
->>>>>>> main
+    }
+
+    // Network diagnosis: the game's checks and the role info a later SDK check reports.
+
+    public void startNetTool(Context context, NetMonitorInfo netMonitorInfo) {
+        netTool.startNetTool(context, netMonitorInfo);
+    }
+
+    public void checkNetSdkManual(Context context, String key, String value) {
+        netTool.checkNetSdkManual(context, key, value);
+    }
+
+    public void setNetMonitorInfo(NetMonitorInfo netMonitorInfo) {
+        netTool.setNetMonitorInfo(netMonitorInfo);
     }
 }

@@ -96,7 +96,8 @@ public class NetToolManagerTest {
         domains.put("localhost", "game");
         domains.put("127.0.0.2", "login");
         info.setDomains(domains);
-        info.setCdnUrl(server.baseUrl() + "cdn/pack.bin?size=4096");
+        // A slow CDN: the IP lookup, started with the check, is in before the report is written.
+        info.setCdnUrl(server.baseUrl() + "cdn/pack.bin?size=4096&wait=500");
         info.setRoleId("r7");
         int before = NetRoutes.get().fileCount();
 
@@ -114,7 +115,7 @@ public class NetToolManagerTest {
         // No ping program here: the ping is recorded with an empty (failed) result.
         assertEquals("", ping.getString("result"));
         assertTrue(report.getJSONObject("info").getJSONObject("127.0.0.2").has(StoreConfig.TRACE_PHASE));
-        assertEquals("4KB/s", report.getJSONObject(StoreConfig.CDN_PHASE).getString("averageSpeed"));
+        assertTrue(report.getJSONObject(StoreConfig.CDN_PHASE).getString("averageSpeed").endsWith("KB/s"));
         assertEquals("The network report was uploaded.", ShadowToast.getTextOfLatestToast());
 
         CALVERO.getInstance().startNetTool(activity, info);
