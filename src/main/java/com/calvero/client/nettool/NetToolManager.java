@@ -505,11 +505,15 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                                     return null;
                                 }
 
-                                pingLatch.countDown();
                                 ReportJsonUtil.putJsonObjectIfAbsent(info, domainName, record);
                                 // Only the task that sees zero publishes the collected info and
                                 // finishes the check.
-                                if (pingLatch.getCount() == 0) {
+                                boolean last;
+                                synchronized (pingLatch) {
+                                    pingLatch.countDown();
+                                    last = pingLatch.getCount() == 0;
+                                }
+                                if (last) {
                                     LogUtil2.info(TAG, "ping finish.", checkType);
                                     ViewUtil.getInstance().release();
                                     ReportJsonUtil.putJsonObjectIfAbsent(resultJson, "info", info);
@@ -591,16 +595,20 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
 
         /**
-         * countDown comes first so getCount below already includes this domain.
+         * countDown comes once this domain's record is in and before getCount below, so getCount
+         * already includes this domain; only the trace that brings the count to zero goes on.
          */
         private void reportTraceResult(String result) {
             try {
-                latch.countDown();
-
                 ReportJsonUtil.putJsonValue(traceRecord, "result", result);//End of traceroute
                 ReportJsonUtil.putJsonValue(traceRecord, "endTime", ReportFileUtil.currentTimeMillis());
                 ReportJsonUtil.putJsonObjectIfAbsent(resultRecord, StoreConfig.TRACE_PHASE, traceRecord);
                 ReportJsonUtil.putJsonObjectIfAbsent(parentRecord, url, resultRecord);
+                boolean last;
+                synchronized (latch) {
+                    latch.countDown();
+                    last = latch.getCount() == 0;
+                }
 
                 //Only manual checks show progress
                 if (StoreConfig.CP_MANUAL.equals(checkType) || StoreConfig.SDK_MANUAL.equals(checkType)) {
@@ -609,7 +617,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                     getInstance().publishProgress(new String[]{StoreConfig.TRACE_PHASE, getInstance().maxProgress / totalCount + "", latch.getCount() + ""});
                 }
 
-                if (latch.getCount() == 0) {
+                if (last) {
                     ViewUtil.getInstance().release();
                     ReportJsonUtil.putJsonObjectIfAbsent(getInstance().resultJson, "info", parentRecord);
                     // The CDN download only runs for manual checks that carry a CDN URL; otherwise
