@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.calvero.client.api.CALVERO;
 
+import app.sdk.SdkManager;
+
 /**
  * The game's part: one screen that hands its lifecycle on to the SDK, as a game does. The SDK's
  * onCreate comes from the example's init command.
@@ -69,6 +71,7 @@ public class ExampleGame extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CALVERO.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        SdkManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -3,7 +3,7 @@ package share;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.api.response.ConfListResult;
 
 /**

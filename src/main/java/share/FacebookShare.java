@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.facebook.AccessToken;
@@ -56,6 +58,49 @@ public class FacebookShare extends ShareBase {
 	private boolean initialized;
 
 	CallbackManager callbackManager;
+
+	/** The share type of Facebook's grid item; the static result reports carry it. */
+	static final int ITEM_TYPE = 6;
+
+	static final int ACTION_SHARE_COMPLETE = 1;
+	static final int ACTION_SHARE_CANCEL = 2;
+	static final int ACTION_SHARE_ERROR = 3;
+	static final int ACTION_LOGIN_CANCEL = 4;
+	static final int ACTION_LOGIN_ERROR = 5;
+
+	/** The token the last login gave; initApi makes it the SDK's current one. */
+	static AccessToken accessToken;
+
+	/** Runs the pending share after a login and the delayed retry, on the main thread. */
+	Handler handler2;
+
+	public FacebookShare(Activity activity) {
+		super(activity);
+		this.handler2 = new Handler(Looper.getMainLooper());
+	}
+
+	static void initApi() {
+		if (accessToken != null) {
+			AccessToken.setCurrentAccessToken(accessToken);
+		}
+	}
+
+	/**
+	 * Tells the listener how a share or its login ended: complete is a success, either cancel a
+	 * cancel, either error a failure with the error's text.
+	 */
+	static void and(int action, Object data, ShareListener listener) {
+		if (listener == null) {
+			return;
+		}
+		if (action == ACTION_SHARE_COMPLETE) {
+			listener.onShareSucceed(ITEM_TYPE);
+		} else if (action == ACTION_SHARE_CANCEL || action == ACTION_LOGIN_CANCEL) {
+			listener.onShareCancel(ITEM_TYPE);
+		} else {
+			listener.onShareFailed(ITEM_TYPE, String.valueOf(data));
+		}
+	}
 
 	// Building a callback always runs initSdk first, so callbackManager is set before loginThenRun
 	// uses it.
@@ -191,6 +236,10 @@ public class FacebookShare extends ShareBase {
 	public ArrayList<ShareItem> createItems() {
 		ArrayList<ShareItem> result = super.createItems();
 		Resources res = activity.getResources();
+		ShareItem item = new ShareItem(ITEM_TYPE, this);
+		item.setIcon(res.getDrawable(res.getIdentifier("bloc_share_logo_facebook", "drawable", activity.getPackageName())));
+		item.setLabel(activity.getString(res.getIdentifier("bloc_share_facebook", "string", activity.getPackageName())));
+		result.add(item);
 		return result;
 	}
 
@@ -233,7 +282,7 @@ public class FacebookShare extends ShareBase {
 	}
 
 	class ValueHolder<T> {
-		private T value;
+		T value;
 
 		public void setValue(T value) {
 			this.value = value;

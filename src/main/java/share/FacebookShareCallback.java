@@ -9,7 +9,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 
 import listener.ShareListener;
-import model.ShareContent;
 
 class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     final FacebookShare.ValueHolder itemListener;
@@ -40,15 +39,14 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     @Override
     public void onError(FacebookException exception) {
         if ("UnknownError".equals(exception + "") && this.retryCount == 0 && this.itemListener.value != null) {
-            ShareContent shareContent = (ShareContent) this.itemListener.value;
             Activity activity2 = this.outer.activity;
             Bitmap bitmap = null;
             int shareType = this.outer.shareType;
-            // Only type 5 has a fallback image. Type 18 and every other type get no bitmap, so
-            // their errors are reported directly.
+            // Only Facebook's own type has a fallback image. Type 18 and every other type get no
+            // bitmap, so their errors are reported directly.
             if (shareType != 18) {
                 switch (shareType) {
-                    case 5:
+                    case FacebookShare.ITEM_TYPE:
                         bitmap = BitmapFactory.decodeResource(activity2.getResources(), 2130837750);
                         break;
                 }

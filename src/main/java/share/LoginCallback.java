@@ -2,10 +2,11 @@ package share;
 
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import config.ShareConfig;
 import model.ShareContent;
 import app.api.response.ConfListResult;
+import wxapi.WxApi;
 
 class LoginCallback implements ResultCallback {
     final ShareContent request;
@@ -30,7 +31,12 @@ class LoginCallback implements ResultCallback {
             WeChatShare.appId = key;
         }
         ShareConfig config = this.outer.config;
-        throw null;
+        // The pending share goes on with the fetched id; with still none it ends here, as with a
+        // null conf.
+        WxApi api = this.outer.obtainRequest(WeChatShare.appId);
+        if (api != null) {
+            this.outer.handler4.post(new ShareRunnable(this.outer, this.request, api));
+        }
     }
     @Override
     public void onCall(Object obj) {

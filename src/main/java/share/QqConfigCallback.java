@@ -1,6 +1,8 @@
 package share;
 
-import callback.ResultCallback;
+import android.text.TextUtils;
+
+import app.callback.ResultCallback;
 import config.ShareConfig;
 import listener.ShareListener;
 import model.ShareContent;
@@ -29,7 +31,10 @@ class QqConfigCallback implements ResultCallback {
         channelConf.getAppSecret();
         ShareConfig config = this.outer.config;
         String appId = QqShare.appId;
-        throw null;
+        // The pending share goes on with the fetched id; with an empty one it ends here.
+        if (!TextUtils.isEmpty(appId)) {
+            this.outer.share(this.request, this.listener);
+        }
     }
     @Override
     public void onCall(Object obj) {

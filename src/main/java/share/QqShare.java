@@ -1,5 +1,6 @@
 package share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -28,6 +29,10 @@ public class QqShare extends ShareBase {
 	private QqListener qqListener;
 
 	ShareListener listener;
+
+	public QqShare(Activity activity) {
+		super(activity);
+	}
 
 	/**
 	 * The cached client is returned if there is one. Otherwise a client is created only for a
@@ -60,7 +65,7 @@ public class QqShare extends ShareBase {
 			params.putString("summary", shareContent.getDescription());
 			params.putString("imageLocalUrl", shareContent.getImagePath());
 
-			qqClient.share(activity, params, new QqShareCallback(this, shareListener));
+			qqClient.share(activity, params, new QqShareListener(this, shareListener));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -96,7 +101,7 @@ public class QqShare extends ShareBase {
 	public void share(ShareContent shareContent, ShareListener shareListener) {
 		qqClient = getClient(appId);
 		if (qqClient == null) {
-			shareAfterLoading("qq", new QqTokenCallback(this, shareListener, shareContent));
+			shareAfterLoading("qq", new QqConfigCallback(this, shareListener, shareContent));
 		} else {
 
 			// 3: QQ friends, 4: QZone
@@ -150,13 +155,13 @@ public class QqShare extends ShareBase {
 		ShareItem item = new ShareItem(3, this);
 		item.setIcon(activity.getResources().getDrawable(
 				res.getIdentifier("bloc_share_logo_qq", "drawable", activity.getPackageName())));
-		item.setName(activity.getString(res.getIdentifier("share_qq", "string", activity.getPackageName())));
+		item.setLabel(activity.getString(res.getIdentifier("share_qq", "string", activity.getPackageName())));
 		result.add(item);
 
 		ShareItem item1 = new ShareItem(4, this);
 		item1.setIcon(activity.getResources().getDrawable(
 				res.getIdentifier("bloc_share_logo_qzone", "drawable", activity.getPackageName())));
-		item1.setName(activity.getString(res.getIdentifier("share_qzone", "string", activity.getPackageName())));
+		item1.setLabel(activity.getString(res.getIdentifier("share_qzone", "string", activity.getPackageName())));
 		result.add(item1);
 
 		return result;

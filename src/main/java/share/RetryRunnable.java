@@ -12,6 +12,6 @@ class RetryRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.callbackHolder.outer.sendMessage(this.callbackHolder.client, this.callbackHolder.message);
+        this.callbackHolder.outer.sendMessage(this.callbackHolder.client, this.callbackHolder.weiboMessage);
     }
 }

@@ -5,12 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import config.ShareConfig;
 import model.ShareItem;
 import app.api.response.ConfListResult;
@@ -30,6 +31,12 @@ public abstract class ShareBase implements ShareProvider {
 	protected ShareConfig config;
 
 	protected Handler handler;
+
+	/** Each provider's public (Activity) constructor, which ShareFactory calls, comes here. */
+	protected ShareBase(Activity activity) {
+		this.activity = activity;
+		this.handler = new Handler(Looper.getMainLooper());
+	}
 
 	public int getShareType() {
 		return shareType;

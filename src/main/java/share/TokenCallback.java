@@ -2,7 +2,7 @@ package share;
 
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import model.ShareContent;
 import app.api.response.ConfListResult;
 

@@ -1,10 +1,12 @@
 package share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -33,14 +35,19 @@ public class WeChatShare extends ShareBase {
     private static int requestCode;
     private static ShareListener shareListener;
     private Object cachedRequest;
-    private Handler handler4;
+    Handler handler4;
+
+    public WeChatShare(Activity activity) {
+        super(activity);
+        this.handler4 = new Handler(Looper.getMainLooper());
+    }
 
     /**
      * Once an api has been created it is returned for every later call, whatever appId is passed.
      * Returns null only when nothing is cached and appId is empty. registerApp runs once, when the
      * api is created.
      */
-    private WxApi obtainRequest(String appId) {
+    WxApi obtainRequest(String appId) {
         if (this.cachedRequest != null) {
             return (WxApi) this.cachedRequest;
         }
@@ -217,9 +224,35 @@ public class WeChatShare extends ShareBase {
         return createItems();
     }
 
+    /**
+     * WeChat's answer to the request sent last: error code 0 is sent, -2 cancelled by the user,
+     * any other a failure with WeChat's text. It is reported once, with the type recorded at
+     * sending; an intent without an answer changes nothing.
+     */
     @Override
     public void onNewIntent(Intent onNewIntent) {
         super.onNewIntent(onNewIntent);
+        if (onNewIntent == null || !onNewIntent.hasExtra("_wxapi_baseresp_errcode")) {
+            return;
+        }
+        int errCode = onNewIntent.getIntExtra("_wxapi_baseresp_errcode", -1);
+        if (shareListener != null) {
+            if (errCode == 0) {
+                shareListener.onShareSucceed(requestCode);
+            } else if (errCode == -2) {
+                shareListener.onShareCancel(requestCode);
+            } else {
+                shareListener.onShareFailed(requestCode, onNewIntent.getStringExtra("_wxapi_baseresp_errstr"));
+            }
+        }
+        shareListener = null;
+    }
+
+    /** The WeChat app answers the activity that sent the request; its answer is the result's data. */
+    @Override
+    public void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        onNewIntent(data);
     }
 
     /**

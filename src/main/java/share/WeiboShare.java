@@ -1,5 +1,6 @@
 package share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -29,6 +30,10 @@ public class WeiboShare extends ShareBase {
 	 * While this is empty, getClient returns null and share() fetches the channel config instead.
 	 */
 	public static String appKey = "";
+
+	public WeiboShare(Activity activity) {
+		super(activity);
+	}
 
 	/**
 	 * The client is created and registered once. It is cached only if register() returns normally,
@@ -160,9 +165,28 @@ public class WeiboShare extends ShareBase {
 		return createItems();
 	}
 
+	/**
+	 * The Weibo app's answer to the request sent last: error code 0 is posted, 1 cancelled, any
+	 * other a failure with Weibo's text. It is reported once; a result without an answer changes
+	 * nothing.
+	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null || !data.hasExtra("_weibo_resp_errcode")) {
+			return;
+		}
+		int errCode = data.getIntExtra("_weibo_resp_errcode", 2);
+		if (shareListener != null) {
+			if (errCode == 0) {
+				shareListener.onShareSucceed(shareType);
+			} else if (errCode == 1) {
+				shareListener.onShareCancel(shareType);
+			} else {
+				shareListener.onShareFailed(shareType, data.getStringExtra("_weibo_resp_errstr"));
+			}
+		}
+		shareListener = null;
 	}
 
 	@Override
@@ -181,12 +205,14 @@ public class WeiboShare extends ShareBase {
 		ShareItem item = new ShareItem(5, this);
 		item.setIcon(activity.getResources().getDrawable(
 				res.getIdentifier("bloc_share_logo_weibo", "drawable", activity.getPackageName())));
-		item.setName(activity.getString(res.getIdentifier("bloc_share_weibo", "string", activity.getPackageName())));
+		item.setLabel(activity.getString(res.getIdentifier("bloc_share_weibo", "string", activity.getPackageName())));
 		result.add(item);
 		return result;
 	}
 
 	class ImageThread extends Thread {
+		final WeiboShare outer = WeiboShare.this;
+
 		private WeiboImageObject imageObject;
 
 		private String imagePath;

@@ -32,9 +32,9 @@ import app.callback.EntranceListener;
 import app.callback.ResultCallback;
 import app.callback.VoiceListener;
 
-// [pending #12] import app.share.ShareContent;
+import model.ShareContent;
 
-// [pending #12] import app.share.callback.ShareListener;
+import listener.ShareListener;
 
 import app.cache.CacheStore;
 import app.cache.ConfigCache;
@@ -336,9 +336,9 @@ public final class SdkManager {
         CommonUtils.setSdkListener(listener);
     }
 
-    // [pending #12] public static void launchPurchase(Activity activity, ShareContent content, boolean option, int value, ShareListener listener) {
-        // [pending #12] CommonUtils.share(activity, content, option, value, listener);
-    // [pending #12] }
+    public static void launchPurchase(Activity activity, ShareContent content, boolean option, int value, ShareListener listener) {
+        CommonUtils.share(activity, content, option, value, listener);
+    }
 
     public static void showPageSimple(Activity activity, String title, String url) {
         showPageWithLink(activity, title, url, null);

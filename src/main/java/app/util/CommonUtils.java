@@ -40,6 +40,10 @@ import app.screenshot.Logger2;
 import app.screenshot.ShotUtils;
 // [pending #10] import app.screenshot.ScreenShotManager;
 import app.sdk.SdkEventListener;
+import app.sdk.SdkManager;
+import listener.ShareListener;
+import model.ShareContent;
+import share.ShareDialog2;
 
 /**
  * The community SDK's state and server calls: the game's ids, the fetched configs, the role's
@@ -64,6 +68,8 @@ public class CommonUtils {
 	/** Popup config per float type. */
 	static final Map<String, PopupConfig> serviceCache = new HashMap<String, PopupConfig>();
 	static FloatChecker floatChecker;
+	/** The share dialog opened last; activity results go to the provider picked in it. */
+	static ShareDialog2 shareDialog;
 
 	public static boolean isPhoneHidden;
 	public static boolean isPhoneEnabled;
@@ -225,6 +231,16 @@ public class CommonUtils {
 		}, "type", type, "pkg", pkg));
 	}
 
+	/**
+	 * Opens the share dialog over the activity with the game's third-party params and share types
+	 * (BlocConfig bbsParam, bbsExtra); the listener hears how the share ended. option and value are
+	 * not read here.
+	 */
+	public static void share(final Activity activity, final ShareContent content, final boolean option, final int value, final ShareListener listener) {
+		shareDialog = new ShareDialog2(activity, SdkManager.getConfig().getBbsParam(), SdkManager.getConfig().getBbsExtra());
+		shareDialog.shareWith(content, listener);
+	}
+
 	/** Reports a location (latitude, longitude); the callback gets the answer or null. */
 	public static void reportLocation(final Context context, final double lat, final double lon, final ResultCallback callback) {
 		setContext(context);
@@ -289,9 +305,12 @@ public class CommonUtils {
 		return sdkListener;
 	}
 
-	/** Hands an activity result on to the browser panel and the screen capture. */
+	/** Hands an activity result on to the share dialog, the browser panel and the screen capture. */
 	public static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		Logger2.log("CommonUtils", "onActivityResult " + requestCode + " " + resultCode);
+		if (shareDialog != null) {
+			shareDialog.onActivityResult(requestCode, resultCode, data);
+		}
 		FloatWindow.onActivityResult(requestCode, resultCode, data);
 		// [pending #10] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
 	}
