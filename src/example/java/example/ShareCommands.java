@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -126,22 +128,33 @@ final class ShareCommands {
     /** Runs each stand-in app the game started for a result and hands its answer back to the game. */
     private static void answerApps(ExampleSession s) throws Exception {
         for (ShadowActivity.IntentForResult request; (request = shadowOf(s.game).getNextStartedActivityForResult()) != null; ) {
+            if (request.intent.getComponent() == null) {
+                ExampleSession.print("started", request.intent.getAction(), extras(request.intent.getExtras()));
+                continue;
+            }
             Class<? extends Activity> app = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ExampleSession.print("app", app.getSimpleName(), "request", request.requestCode);
+            String appId = null;
+            for (String key : request.intent.getExtras().keySet()) {
+                String name = key.toLowerCase().replace("_", "");
+                appId = name.endsWith("appid") || name.endsWith("appkey") ? request.intent.getExtras().getString(key) : appId;
+            }
+            ExampleSession.print("app", app.getSimpleName(), "request", request.requestCode, "app id", appId);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(app, request.intent).setup();
             ShadowActivity answer = shadowOf(controller.get());
             Intent data = answer.getResultIntent();
-            Map<String, Object> extras = new TreeMap<>();
-            if (data != null && data.getExtras() != null) {
-                for (String key : data.getExtras().keySet()) {
-                    extras.put(key, data.getExtras().get(key));
-                }
-            }
-            ExampleSession.print("app answers", answer.getResultCode(), extras);
+            ExampleSession.print("app answers", answer.getResultCode(), extras(data == null ? null : data.getExtras()));
             controller.pause().stop().destroy();
             shadowOf(s.game).receiveResult(request.intent, answer.getResultCode(), data);
             s.settle();
         }
+    }
+
+    private static Map<String, Object> extras(Bundle bundle) {
+        Map<String, Object> extras = new TreeMap<>();
+        for (String key : bundle == null ? Collections.<String>emptySet() : bundle.keySet()) {
+            extras.put(key, bundle.get(key));
+        }
+        return extras;
     }
 
     private static void makeImage(File file) throws Exception {

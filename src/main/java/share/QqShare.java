@@ -65,7 +65,7 @@ public class QqShare extends ShareBase {
 			params.putString("summary", shareContent.getDescription());
 			params.putString("imageLocalUrl", shareContent.getImagePath());
 
-			qqClient.share(activity, params, new QqShareListener(this, shareListener));
+			qqClient.share(activity, params, qqListener = new QqShareListener(this, shareListener));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -73,6 +73,7 @@ public class QqShare extends ShareBase {
 
 	private void shareWebLink(ShareContent shareContent, ShareListener shareListener) {
 		listener = shareListener;
+		qqListener = new QqShareListener(this, shareListener);
 		Bundle params = new Bundle();
 		try {
 			// Title, summary, target and image URL are sent only for req_type 1. The local image
@@ -90,7 +91,7 @@ public class QqShare extends ShareBase {
 			params.putString("imageLocalUrl", shareContent.getImagePath());
 			params.putInt("cflag", 1);
 
-			// This uses the qqListener field, while the caller's listener stays in listener.
+			// The caller's listener stays in listener and hears the result through qqListener.
 			qqClient.share(activity, params, qqListener);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -124,9 +125,10 @@ public class QqShare extends ShareBase {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 10103 is forwarded to the QQ client, with no listener.
+		// Only request code 10103 is forwarded to the QQ client, with the listener of the share
+		// sent last.
 		if (requestCode == 10103) {
-			QqClient.handleResult(requestCode, resultCode, data, null);
+			QqClient.handleResult(requestCode, resultCode, data, qqListener);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

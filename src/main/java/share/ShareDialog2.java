@@ -229,8 +229,8 @@ public class ShareDialog2 extends Dialog {
             if (this.shareContent != null) {
                 ShareContent content = this.shareContent;
                 // With no items, the content goes to the system share with an empty first argument
-                // and the image file.
-                ShotUtils.shareContent(this.activity, "", content.getTitle(), content.getDescription(), new File(content.getImagePath()));
+                // and the image file, if any.
+                ShotUtils.shareContent(this.activity, "", content.getTitle(), content.getDescription(), content.getImagePath() == null ? null : new File(content.getImagePath()));
             } else {
                 cancel();
                 Log.d("ShareDialog", "shareExps isEmpty and ShareContent is NULL!");
