@@ -36,7 +36,7 @@ public final class BlocRoutes {
     static final List<String> locations = new CopyOnWriteArrayList<>();
     private static final AtomicInteger counter = new AtomicInteger();
 
-    private interface Handler {
+    interface Handler {
         JSONObject answer(StubServer.Request request, String game) throws Exception;
     }
 
@@ -58,7 +58,7 @@ public final class BlocRoutes {
         add(server, Endpoint.CONF_LIST, BlocRoutes::shareConf);
     }
 
-    private static void add(StubServer server, Endpoint endpoint, Handler handler) {
+    static void add(StubServer server, Endpoint endpoint, Handler handler) {
         server.route("bloc/" + endpoint.path(), request -> {
             String game = request.param("sdk_game");
             String key = game == null ? null : GAME_KEYS.get(game);

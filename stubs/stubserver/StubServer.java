@@ -126,6 +126,7 @@ public final class StubServer {
         BlocRoutes.register(server);
         WebRoutes.register(server);
         PanelRoutes.register(server);
+        ComposerRoutes.register(server);
     }
 
     public static synchronized void stop() {

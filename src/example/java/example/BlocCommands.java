@@ -157,12 +157,12 @@ final class BlocCommands {
         });
     }
 
-    private interface Action {
+    interface Action {
         void run() throws Exception;
     }
 
     /** Runs the action, lets the SDK settle, then prints the stand-in server's requests per path. */
-    private static void serverRequests(ExampleSession s, Action action) throws Exception {
+    static void serverRequests(ExampleSession s, Action action) throws Exception {
         Map<String, Integer> before = new HashMap<>(s.server.hits);
         action.run();
         s.settle();

@@ -70,6 +70,7 @@ public class ExampleSession {
         VoiceCommands.register(commands);
         WebCommands.register(commands);
         PanelCommands.register(commands);
+        ComposerCommands.register(commands);
     }
 
     @Test

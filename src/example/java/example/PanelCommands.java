@@ -159,7 +159,7 @@ final class PanelCommands {
     }
 
     /** The shown view (of the id, or any with NO_ID) of the type, searching the front-most window first. */
-    private static <T extends View> T find(int id, Class<T> type) throws Exception {
+    static <T extends View> T find(int id, Class<T> type) throws Exception {
         List<View> roots = ExampleSession.rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             T view = find(roots.get(i), id, type);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.api.response.LoginResult2;
 import app.screenshot.Logger2;
-import org.jar.photo.bean.PhotoItem;
+import org.jar.photo.bean.ImageBean;
 
 /**
  * Uploads the photos one at a time, waiting for each completion before starting the next.
@@ -25,7 +25,7 @@ class ImageUploadRunnable implements Runnable {
 				// The lock is held across uploadFile. wait releases it so the completion handler
 				// can set the flag and notify.
 				synchronized (RequestHelper.lock) {
-					final PhotoItem photo = (PhotoItem)this.parent.parent.list.get(i);
+					final ImageBean photo = (ImageBean)this.parent.parent.list.get(i);
 					Log.i("qiniu", "Upload START");
 					final long time = System.currentTimeMillis();
 					final String user = this.gameInfo.info.userId;
@@ -37,18 +37,19 @@ class ImageUploadRunnable implements Runnable {
 						suffix = ".png";
 					}
 					final String path = "bbs_user/" + user + "/" + DateUtils.formatDate(time) + "/" + name + suffix;
-					RequestHelper.uploadFile(this.parent.parent.context, path, photo.path, this.gameInfo.info.uploadToken);
+					RequestHelper.uploadFile(this.parent.parent.context, path, photo.path, this.gameInfo.info.token);
 					// released by the upload completion callback
 					RequestHelper.lock.wait();
 					Logger2.log("upload path=" + path);
-					RequestHelper.uploadedPaths.add(path);
-					// A failed upload reports null but does not stop the loop.
+					// A failed upload reports null and ends the batch; only uploaded keys are kept.
 					if (!RequestHelper.uploadSuccess) {
 						if (this.parent.parent.callback != null) {
 							this.parent.parent.callback.onCall(null);
 						}
+						return;
 					}
-					else if (i == this.parent.parent.list.size() - 1 && this.parent.parent.callback != null) {
+					RequestHelper.uploadedPaths.add(path);
+					if (i == this.parent.parent.list.size() - 1 && this.parent.parent.callback != null) {
 						this.parent.parent.callback.onCall(RequestHelper.uploadedPaths);
 					}
 				}

@@ -12,7 +12,7 @@ import app.api.response.LoginResult2;
 import app.api.response.ResultWithStatus;
 import app.api.response.TalkResult;
 import app.callback.ResultCallback;
-import org.jar.photo.bean.PhotoItem;
+import org.jar.photo.bean.ImageBean;
 
 /**
  * Static entry point that starts request tasks and holds the upload state shared by
@@ -71,7 +71,7 @@ public class RequestHelper {
 		executeTask(task);
 	}
 
-	public static void uploadPhotos(final Context context, final List<PhotoItem> photoList, final ResultCallback<ArrayList<String>> callback) {
+	public static void uploadPhotos(final Context context, final List<ImageBean> photoList, final ResultCallback<ArrayList<String>> callback) {
 		// Results from the previous batch are cleared. The same list instance is later handed to
 		// the callback.
 		RequestHelper.uploadedPaths.clear();

@@ -17,8 +17,8 @@ class BbsAuthCallback implements ResultCallback<BbsAuthResult> {
 
     public void onAuthResult(BbsAuthResult result) {
         if (result != null && result.code == 0) {
-            Logger2.log("bbsCheckUserAuth success:bbs_up_video=" + result.authList.permissions.upVideo);
-            host.browserView.canUploadVideo = !StringUtils.isEmpty(result.authList.permissions.upVideo);
+            Logger2.log("bbsCheckUserAuth success:bbs_up_video=" + result.authList.videoInfo.bbsUpVideo);
+            host.browserView.canUploadVideo = !StringUtils.isEmpty(result.authList.videoInfo.bbsUpVideo);
         } else {
             Log.e("bloc", "bbsCheckUserAuth fail");
         }

@@ -38,7 +38,7 @@ import org.jar.bloc.api.ApiConfig;
 import org.jar.bloc.model.NavigationInfo;
 import org.jar.bloc.usercenter.general.UserCenterActivity;
 import org.jar.bloc.usercenter.general.UserCenterController;
-// [pending #11] import org.jar.photo.bean.ImageBean;
+import org.jar.photo.bean.ImageBean;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class BrowserView extends FrameLayout {
     public UserCenterController userCenter;
     private WebView webView;
     private FrameLayout container;
-    // [pending #11] private PhotoPickView picker;
+    private PhotoPickView picker;
     private String currentUrl;
     private String data;
     private String action;
@@ -343,9 +343,9 @@ public class BrowserView extends FrameLayout {
     }
 
     public boolean canGoForward() {
-        // [pending #11] if (picker != null) {
-        // [pending #11]     return false;
-        // [pending #11] }
+        if (picker != null) {
+            return false;
+        }
         if (webView != null) {
             return webView.canGoForward();
         }
@@ -353,21 +353,21 @@ public class BrowserView extends FrameLayout {
     }
 
     public void goBack() {
-        // [pending #11] if (picker != null) {
-        // [pending #11]     if (picker.closeClassifyView())
-        // [pending #11]         return;
-        // [pending #11]     closeWithConfirm(null);
-        // [pending #11]     return;
-        // [pending #11] }
+        if (picker != null) {
+            if (picker.closeClassifyView())
+                return;
+            closeWithConfirm(null);
+            return;
+        }
         if (webView != null) {
             webView.goBack();
         }
     }
 
     public boolean canGoBack() {
-        // [pending #11] if (picker != null) {
-        // [pending #11]     return true;
-        // [pending #11] }
+        if (picker != null) {
+            return true;
+        }
         if (webView != null) {
             return webView.canGoBack();
         }
@@ -398,8 +398,8 @@ public class BrowserView extends FrameLayout {
     }
 
     public int getImageCount() {
-        // [pending #11] if (this.picker != null)
-        // [pending #11]     return picker.getImageCount();
+        if (this.picker != null)
+            return picker.getImageCount();
         return 0;
     }
 
@@ -478,10 +478,9 @@ public class BrowserView extends FrameLayout {
     }
 
     final void closeWithConfirm(ResultCallback<Boolean> callback) {
-        // [pending #11] if (picker != null && picker.hasContent())
-        // [pending #11]     showDiscardDialog(new ConfirmClickListener(this, callback));
-        // [pending #11] else
-        {
+        if (picker != null && picker.hasContent())
+            showDiscardDialog(new ConfirmClickListener(this, callback));
+        else {
             removePicker();
             if (callback != null)
                 callback.onCall(true);
@@ -534,8 +533,8 @@ public class BrowserView extends FrameLayout {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // [pending #11] if (picker != null)
-        // [pending #11]     picker.onActivityResult(requestCode, resultCode, data);
+        if (picker != null)
+            picker.onActivityResult(requestCode, resultCode, data);
         if (userCenter != null) {
             userCenter.onActivityResult(requestCode, resultCode, data);
         }
@@ -544,18 +543,18 @@ public class BrowserView extends FrameLayout {
                 // picked local photos are handed to the page as encoded strings
                 case 20005: {
                     try {
-                        // [pending #11] List<ImageBean> lst = (List<ImageBean>) data.getSerializableExtra("list");
-                        // [pending #11] if (lst == null)
-                        // [pending #11]     return;
+                        List<ImageBean> lst = (List<ImageBean>) data.getSerializableExtra("list");
+                        if (lst == null)
+                            return;
 
                         JSONObject obj = new JSONObject();
 
                         JSONArray arr = new JSONArray();
-                        // [pending #11] for (ImageBean item : lst) {
-                        // [pending #11]     String content = ImageUtils.encodeImageFile(item.path);
-                        // [pending #11]     if (content != null)
-                        // [pending #11]         arr.put(content);
-                        // [pending #11] }
+                        for (ImageBean item : lst) {
+                            String content = ImageUtils.encodeImageFile(item.path);
+                            if (content != null)
+                                arr.put(content);
+                        }
 
                         obj.put("photos", arr);
                         userCenter.callJs("upLoadLocalImages", new String[]{obj.toString()});
@@ -572,32 +571,32 @@ public class BrowserView extends FrameLayout {
     }
 
     public void showPicker(int limit, String... images) {
-        // [pending #11] if (picker == null) {
-        // [pending #11]     picker = new PhotoPickView(activity, true, true, new ConfirmCallback(this));
-        // [pending #11]     addView(picker);
-        // [pending #11] }
+        if (picker == null) {
+            picker = new PhotoPickView(activity, true, true, new ConfirmCallback(this));
+            addView(picker);
+        }
 
-        // [pending #11] if (limit == 1 && images.length > 0)
-        // [pending #11]     picker.addImage(images[0]);
+        if (limit == 1 && images.length > 0)
+            picker.addImage(images[0]);
         if (callback != null)
             callback.onPageFinished(null, null, false);
     }
 
     final void removePicker() {
-        // [pending #11] if (picker != null) {
-        // [pending #11]     picker.removeAllViews();
-        // [pending #11]     this.removeView(picker);
-        // [pending #11]     picker = null;
-        // [pending #11] }
+        if (picker != null) {
+            picker.removeAllViews();
+            this.removeView(picker);
+            picker = null;
+        }
         if (callback != null)
             callback.onPageFinished(null, null, false);
     }
 
     public boolean confirmLeave(DialogInterface.OnClickListener listener) {
-        // [pending #11] if (picker != null && picker.hasContent()) {
-        // [pending #11]     showDiscardDialog(listener);
-        // [pending #11]     return false;
-        // [pending #11] }
+        if (picker != null && picker.hasContent()) {
+            showDiscardDialog(listener);
+            return false;
+        }
         return true;
     }
 

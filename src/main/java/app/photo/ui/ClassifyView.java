@@ -108,6 +108,11 @@ public class ClassifyView extends FrameLayout
             super(layoutId, items);
         }
 
+        ClassifyView owner()
+        {
+            return ClassifyView.this;
+        }
+
         protected void bindCategory(BaseViewHolder holder, TalkResult.TalkItem talkItem)
         {
             ((TextView)holder.findView(ResourceIds.ViewIds.classifyName)).setText(talkItem.name);

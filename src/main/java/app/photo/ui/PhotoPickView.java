@@ -59,6 +59,7 @@ public class PhotoPickView extends FrameLayout
     Activity activity;
     private ProgressDialog progressDialog = null;
     boolean submitting = false;
+    boolean canUploadVideo = false;
     private boolean cameraAllowed = false;
     private ArrayList<ImageBean> photos = new ArrayList();
     private ActionCallback callback;

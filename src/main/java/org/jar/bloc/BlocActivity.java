@@ -17,7 +17,7 @@ import app.screenshot.FileResolver;
 import app.screenshot.FloatWindow;
 import app.screenshot.Logger2;
 // [pending #10] import app.screenshot.ScreenShotManager;
-// [pending #11] import org.jar.photo.bean.ImageBean;
+import org.jar.photo.bean.ImageBean;
 
 /**
  * A transparent trampoline. Started with a mode, it starts the system's activity for it, hands the
@@ -110,10 +110,14 @@ public class BlocActivity extends Activity {
         for (int i = 0; i < count && list.size() < MAX_IMAGES; i++) {
             Uri uri = clip != null ? clip.getItemAt(i).getUri() : data.getData();
             String path = FileResolver.resolvePath(this, new Intent().setData(uri), null);
-            // [pending #11] ImageBean bean = new ImageBean();
-            // [pending #11] bean.path = path;
-            // [pending #11] bean.index = list.size();
-            // [pending #11] list.add(bean);
+            if (path == null) {
+                // a picture that could not be read is left out (the uploader needs a file)
+                continue;
+            }
+            ImageBean bean = new ImageBean();
+            bean.path = path;
+            bean.index = list.size();
+            list.add(bean);
         }
         return new Intent().putExtra("list", list);
     }
