@@ -21,9 +21,4 @@ public final class f_2 {
     public boolean l() {
         return statusCode == 200 && error == null;
     }
-
-    @Override
-    public String toString() {
-        return "ResponseInfo{status=" + statusCode + ", error=" + error + "}";
-    }
 }
