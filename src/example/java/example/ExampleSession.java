@@ -71,6 +71,7 @@ public class ExampleSession {
         WebCommands.register(commands);
         PanelCommands.register(commands);
         ShareCommands.register(commands);
+        ComposerCommands.register(commands);
     }
 
     @Test
