@@ -71,6 +71,8 @@ public class ExampleSession {
         VoiceCommands.register(commands);
         WebCommands.register(commands);
         PanelCommands.register(commands);
+        ShareCommands.register(commands);
+        ComposerCommands.register(commands);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -28,6 +29,10 @@ public class QqShare extends ShareBase {
 	private QqListener qqListener;
 
 	ShareListener listener;
+
+	public QqShare(Activity activity) {
+		super(activity);
+	}
 
 	/**
 	 * The cached client is returned if there is one. Otherwise a client is created only for a
@@ -60,7 +65,7 @@ public class QqShare extends ShareBase {
 			params.putString("summary", shareContent.getDescription());
 			params.putString("imageLocalUrl", shareContent.getImagePath());
 
-			qqClient.share(activity, params, new QqShareCallback(this, shareListener));
+			qqClient.share(activity, params, qqListener = new QqShareListener(this, shareListener));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -68,6 +73,7 @@ public class QqShare extends ShareBase {
 
 	private void shareWebLink(ShareContent shareContent, ShareListener shareListener) {
 		listener = shareListener;
+		qqListener = new QqShareListener(this, shareListener);
 		Bundle params = new Bundle();
 		try {
 			// Title, summary, target and image URL are sent only for req_type 1. The local image
@@ -85,7 +91,7 @@ public class QqShare extends ShareBase {
 			params.putString("imageLocalUrl", shareContent.getImagePath());
 			params.putInt("cflag", 1);
 
-			// This uses the qqListener field, while the caller's listener stays in listener.
+			// The caller's listener stays in listener and hears the result through qqListener.
 			qqClient.share(activity, params, qqListener);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -96,7 +102,7 @@ public class QqShare extends ShareBase {
 	public void share(ShareContent shareContent, ShareListener shareListener) {
 		qqClient = getClient(appId);
 		if (qqClient == null) {
-			shareAfterLoading("qq", new QqTokenCallback(this, shareListener, shareContent));
+			shareAfterLoading("qq", new QqConfigCallback(this, shareListener, shareContent));
 		} else {
 
 			// 3: QQ friends, 4: QZone
@@ -119,9 +125,10 @@ public class QqShare extends ShareBase {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 10103 is forwarded to the QQ client, with no listener.
+		// Only request code 10103 is forwarded to the QQ client, with the listener of the share
+		// sent last.
 		if (requestCode == 10103) {
-			QqClient.handleResult(requestCode, resultCode, data, null);
+			QqClient.handleResult(requestCode, resultCode, data, qqListener);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -150,13 +157,13 @@ public class QqShare extends ShareBase {
 		ShareItem item = new ShareItem(3, this);
 		item.setIcon(activity.getResources().getDrawable(
 				res.getIdentifier("bloc_share_logo_qq", "drawable", activity.getPackageName())));
-		item.setName(activity.getString(res.getIdentifier("share_qq", "string", activity.getPackageName())));
+		item.setLabel(activity.getString(res.getIdentifier("share_qq", "string", activity.getPackageName())));
 		result.add(item);
 
 		ShareItem item1 = new ShareItem(4, this);
 		item1.setIcon(activity.getResources().getDrawable(
 				res.getIdentifier("bloc_share_logo_qzone", "drawable", activity.getPackageName())));
-		item1.setName(activity.getString(res.getIdentifier("share_qzone", "string", activity.getPackageName())));
+		item1.setLabel(activity.getString(res.getIdentifier("share_qzone", "string", activity.getPackageName())));
 		result.add(item1);
 
 		return result;
