@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.facebook.FacebookActivity;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,6 +53,15 @@ final class ShareCommands {
             WeiboAppActivity.outcome = outcome;
             FacebookActivity.outcome = outcome;
             ExampleSession.print("share-outcome", outcome, "(WeChat, QQ, Weibo and Facebook apps)");
+        });
+        commands.put("page-share", (s, args) -> {
+            // The open panel's page calls window.bloc.share(json), as a page script would.
+            Object bridge = shadowOf(PanelCommands.find(PanelCommands.idOf("bloc_web_view"), WebView.class))
+                    .getJavascriptInterface("bloc");
+            Method share = bridge.getClass().getMethod("share", String.class);
+            share.setAccessible(true);
+            share.invoke(bridge, args.trim());
+            ExampleSession.print("page-share", args.trim());
         });
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.calvero.client.api.CALVERO;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,9 +42,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.sdk.SdkManager;
+import share.ShareDialog2;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,25 @@ public class BrowserPanelTest {
         window.naviView.findViewById(id("bloc_close_button")).performClick();
         assertNull(window.naviView);
         assertNull(FloatWindow.webView);
+    }
+
+    @Test
+    public void pageShareOpensTheShareDialogWithTheConfiguredProviders() throws Exception {
+        BlocConfig config = new BlocConfig();
+        config.setServerId(1001);
+        config.setAppKey("bloc-demo-key");
+        config.setBbsExtra(new ArrayList<>(Arrays.asList(1, 3)));
+        SdkManager.init(activity, config);
+        SdkManager.showRecharge(activity);
+        animate();
+        Object bridge = shadowOf(webView()).getJavascriptInterface("bloc");
+        java.lang.reflect.Method share = bridge.getClass().getMethod("share", String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, "{\"title\":\"Raid\",\"url\":\"https://game.example/r\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog2 dialog = (ShareDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2, ((GridView) dialog.findViewById(id("bloc_share_grid"))).getAdapter().getCount());
     }
 
     @Test

@@ -16,6 +16,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import app.util.CommonUtils;
+import listener.ShareListener;
+import model.ShareContent;
 import org.jar.bloc.model.NavigationInfo;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,6 +261,38 @@ public class UserCenterController {
             if (current != null) {
                 current.onShareChanged(enabled, switchable);
             }
+        }
+
+        /**
+         * The page's share (JSON with title, description, url, imagePath): the share dialog opens
+         * over the panel, and the page hears the outcome through onShareResult(type, outcome, message).
+         */
+        @JavascriptInterface
+        public void share(String json) throws JSONException {
+            JSONObject fields = new JSONObject(json);
+            final ShareContent content = new ShareContent();
+            content.setTitle(fields.optString("title", null));
+            content.setDescription(fields.optString("description", null));
+            content.setUrl(fields.optString("url", null));
+            content.setImagePath(fields.optString("imagePath", null));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.share(activity, content, false, 0, new ShareListener() {
+                        public void onShareSucceed(int type) {
+                            callJs("onShareResult", new String[]{String.valueOf(type), "succeed", ""});
+                        }
+
+                        public void onShareCancel(int type) {
+                            callJs("onShareResult", new String[]{String.valueOf(type), "cancel", ""});
+                        }
+
+                        public void onShareFailed(int type, String msg) {
+                            callJs("onShareResult", new String[]{String.valueOf(type), "failed", msg});
+                        }
+                    });
+                }
+            });
         }
 
         /** Loads the page again; the browser hears onReload first. */
