@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -33,6 +34,7 @@ import stubserver.StubServer;
  * {@link ExampleGame}, then runs one command per input line until the input ends.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FloatCommands.FramePlanes.class)
 public class ExampleSession {
 
     /** One command of the example host; args is the rest of the line. */
@@ -70,6 +72,7 @@ public class ExampleSession {
         VoiceCommands.register(commands);
         WebCommands.register(commands);
         PanelCommands.register(commands);
+        FloatCommands.register(commands);
     }
 
     @Test

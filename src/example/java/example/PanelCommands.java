@@ -64,6 +64,7 @@ final class PanelCommands {
         commands.put("tap", (s, args) -> {
             tap(args.trim());
             afterPanel(s);
+            FloatCommands.states(s);
         });
         commands.put("back", (s, args) -> {
             tap("bloc_back_button");
@@ -103,7 +104,7 @@ final class PanelCommands {
     }
 
     /** Lets the 250 ms animations end, then plays the web engine for the panel's web view. */
-    private static void afterPanel(ExampleSession s) throws Exception {
+    static void afterPanel(ExampleSession s) throws Exception {
         s.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         WebView view = find(View.NO_ID, WebView.class);
@@ -140,13 +141,18 @@ final class PanelCommands {
         }
     }
 
-    /** tap <view id name>: clicks the shown view of that id in the front-most window that has one. */
+    /**
+     * tap <view id name>: clicks the shown view of that id in the front-most window that has one; a
+     * view without a click listener (one that takes touches, as the floats) gets a finger's tap.
+     */
     static void tap(String name) throws Exception {
         View view = find(idOf(name), View.class);
         if (view == null) {
             ExampleSession.print("tap", name, "not shown");
         } else if (!view.isEnabled()) {
             ExampleSession.print("tap", name, "disabled");
+        } else if (!view.hasOnClickListeners()) {
+            ExampleSession.print("tap", name, "in", view.getRootView().getClass().getSimpleName(), "touched", FloatCommands.touchTap(view));
         } else {
             ExampleSession.print("tap", name, "in", view.getRootView().getClass().getSimpleName(), "clicked", view.performClick());
         }

@@ -26,11 +26,11 @@ class CutViewClickListener implements View.OnClickListener {
         this.owner.windowManager.removeView(this.owner.rootView);
         this.owner.isOpen = false;
         int imageCount = FloatWindow.getInstance(this.owner.activity).getImageCount();
-        CommonUtils.saveValue("float_cutView", "1");
+        CommonUtils.reportEvent("float_cutView", "1");
         // Six or more stored images block a new capture.
         if(imageCount >= 6) {
             SdkManager.logEvent(this.owner.activity, "window");
-            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceIdMapper.getResourceId(this.owner.activity, ResourceIds.Strings.screenshotLimit)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceIdMapper.getResourceId(this.owner.activity, ResourceIds.StringIds.screenshotLimit)), Toast.LENGTH_SHORT).show();
         } else {
             this.owner.takeScreenshot();
         }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listener.ResultListener;
+import app.voice.ResultListener;
 import app.sdk.ResourceIds;
 import app.util.ResourceIdMapper;
 import app.util.ServiceHolder;

@@ -129,7 +129,7 @@ public class WindowFloatView extends FloatView {
      * order: home, publish, cut.
      */
     private void initButtons() {
-        ClickListenerHolder listenerHolder = new ClickListenerHolder(this);
+        SocialClickListener listenerHolder = new SocialClickListener(this);
         homeLeft = new ImageView(activity);
         homeRight = new ImageView(activity);
         homeLeft.setImageResource(ResourceIdMapper.getResourceId(activity, ResourceIds.ImageResIds.homeIcon));
@@ -154,7 +154,7 @@ public class WindowFloatView extends FloatView {
             homeRightDot.setLayoutParams(dotParams);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
             linearParams.setMargins(DisplayUtil.dipToPx(activity, 10), 0, 0, 0);
-            leftColumn.setLayoutParams(linearParams);
+            homeLeftContainer.setLayoutParams(linearParams);
             homeLeftContainer.addView(homeLeft);
             homeLeftContainer.addView(homeLeftDot);
             leftColumn.addView(homeLeftContainer);
@@ -215,7 +215,7 @@ public class WindowFloatView extends FloatView {
             ScreenShotManager.getInstance(activity).requestCapture(activity, s, new ScreenshotCallback(this, imgFile, s));
         } else {
             // Unsupported devices get a toast and a "window" event instead of a capture.
-            Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringResIds.screenshotUnsupported)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.screenshotUnsupported)), Toast.LENGTH_SHORT).show();
             SdkManager.logEvent(activity, "window");
         }
     }

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-// [pending #10] import app.floating.FloatWindowManager;
-// [pending #10] import app.floatview.FloatView;
-// [pending #10] import app.floatview.WindowFloatView;
+import app.floating.FloatWindowManager;
+import app.floatview.FloatView;
+import app.floatview.WindowFloatView;
 import app.photo.ui.BrowserView;
 import app.photo.ui.NaviBarView;
 import app.sdk.ResourceIds;
@@ -313,11 +313,10 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			return;
 		}
 
-		// [pending #10] FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
-		// [pending #10] FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
-		// [pending #10] boolean isRight = floatView != null && floatView instanceof WindowFloatView
-		// [pending #10] 		&& ((WindowFloatView) floatView).isRightSide();
-		boolean isRight = false; // [pending #10] stands in for the lines above: delete it when they return
+		FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
+		FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
+		boolean isRight = floatView != null && floatView instanceof WindowFloatView
+				&& ((WindowFloatView) floatView).isRightSide();
 
 		// When the float sits on the right side, the pivot is the long side, otherwise 0. The y
 		// pivot moves from screen to overlay coordinates: short side 1080 with bar 120 gives 420,
@@ -325,9 +324,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		int pivotX = isRight ? Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) : 0;
 		int pivotY = Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) / 2 - naviHeight;
 
-		// [pending #10] if (layout != null) {
-		// [pending #10] 	pivotY = layout.offsetY - naviHeight;
-		// [pending #10] }
+		if (layout != null) {
+			pivotY = layout.offsetY - naviHeight;
+		}
 
 		if (Build.VERSION.SDK_INT == 19) {
 
@@ -373,18 +372,17 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			return;
 		}
 
-		// [pending #10] FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
-		// [pending #10] FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
-		// [pending #10] boolean isRight = floatView != null && floatView instanceof WindowFloatView
-		// [pending #10] 		&& ((WindowFloatView) floatView).isRightSide();
-		boolean isRight = false; // [pending #10] stands in for the lines above: delete it when they return
+		FloatWindowManager.FloatLayout layout = FloatWindowManager.getInstance(activity).getLayout("window");
+		FloatView floatView = FloatWindowManager.getInstance(activity).getFloat("window");
+		boolean isRight = floatView != null && floatView instanceof WindowFloatView
+				&& ((WindowFloatView) floatView).isRightSide();
 
 		int pivotX = isRight ? Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) : 0;
 		int pivotY = Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)) / 2 - naviHeight;
 
-		// [pending #10] if (layout != null) {
-		// [pending #10] 	pivotY = layout.offsetY - naviHeight;
-		// [pending #10] }
+		if (layout != null) {
+			pivotY = layout.offsetY - naviHeight;
+		}
 
 		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0f);
 		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0f);

@@ -23,6 +23,11 @@ class ImageSaver implements Runnable {
     @Override
     public void run() {
         Image image = screenShot.imageReader.acquireLatestImage();
+        // No frame reached the reader within the 200 ms: reported as failed.
+        if (image == null) {
+            screenShot.postCallback(1);
+            return;
+        }
         int width = image.getWidth();
         int height = image.getHeight();
         Image.Plane[] planes = image.getPlanes();

@@ -20,7 +20,7 @@ import org.jar.bloc.BlocActivity;
 
 /**
  * Process-wide singleton. A permission result stored here is kept for later captures until
- * destroy() drops the instance.
+ * destroy() drops the instance; from Android 14 on, a grant serves one capture only.
  */
 public class ScreenShotManager {
     private static ScreenShotManager instance;
@@ -133,6 +133,9 @@ public class ScreenShotManager {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void createProjection() {
         mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
+        // Android 14 and later refuse a virtual display until a callback is registered.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, handler);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -155,7 +158,7 @@ public class ScreenShotManager {
      * Steps run in a fixed order: mirror at 0 ms, read a frame at 200 ms, release at 300 ms. The
      * gap gives the display time to put a frame into the ImageReader.
      */
-    private void scheduleStart() {
+    final void scheduleStart() {
         Handler handler = new Handler();
         handler.postDelayed(new StartVirtualTask(this), 0);
         handler.postDelayed(new StartCaptureTask(this), 200);
@@ -172,6 +175,13 @@ public class ScreenShotManager {
             if (mediaProjection != null) {
                 mediaProjection.stop();
                 mediaProjection = null;
+                // Android 14 and later refuse to reuse a grant once its projection has stopped.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    resultData = null;
+                }
+            }
+            if (Build.VERSION.SDK_INT >= 29) {
+                context.stopService(new Intent(context, CaptureService.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +197,7 @@ public class ScreenShotManager {
         this.callback = callback;
         // Without a saved RESULT_OK grant, capture goes through BlocActivity instead.
         if (resultCode == Activity.RESULT_OK && null != resultData) {
-            scheduleStart();
+            startSteps();
         } else {
             BlocActivity.launchWithBundle(activity, 16, null);
         }
@@ -218,6 +228,18 @@ public class ScreenShotManager {
         // 0 is Activity.RESULT_CANCELED.
         if (resultCode == 0) {
             postCallback(1);
+        } else {
+            startSteps();
+        }
+    }
+
+    /**
+     * From Android 10 on, a projection is given only while a foreground service of type
+     * mediaProjection runs: CaptureService starts the steps once it is in the foreground.
+     */
+    private void startSteps() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            context.startForegroundService(new Intent(context, CaptureService.class));
         } else {
             scheduleStart();
         }

@@ -19,11 +19,11 @@ import org.jar.bloc.core.ServiceArgs;
 import org.jar.bloc.receiver.ISDKReceiver;
 
 import app.api.response.ForcedUpdateResult;
-// [pending #10] import app.floating.FloatWindowManager;
+import app.floating.FloatWindowManager;
 import app.screenshot.FloatWindow;
 import app.screenshot.Logger2;
 import app.screenshot.MetaDataUtils;
-// [pending #10] import app.screenshot.ScreenShotManager;
+import app.screenshot.ScreenShotManager;
 import app.screenshot.ShotUtils;
 import app.util.CommonUtils;
 import app.util.StringUtils;
@@ -95,7 +95,7 @@ public final class SdkManager {
     }
 
     public static void logEvent(Activity activity, String event) {
-        // [pending #10] FloatWindowManager.getInstance(activity).showFloat2(event);
+        FloatWindowManager.getInstance(activity).showFloat2(event);
     }
 
     public static void startContactService(Context context) {
@@ -192,7 +192,7 @@ public final class SdkManager {
         ContextHolder.clearContext();
         setCallback(null);
         FloatWindow.destroyInstance();
-        // [pending #10] ScreenShotManager.destroy();
+        ScreenShotManager.destroy();
         dismissEntrance(activity);
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
@@ -201,10 +201,10 @@ public final class SdkManager {
     }
 
     public static void dismissEntrance(Activity activity) {
-        // [pending #10] FloatWindowManager manager = FloatWindowManager.find(activity);
-        // [pending #10] if (manager != null) {
-            // [pending #10] manager.destroy2();
-        // [pending #10] }
+        FloatWindowManager manager = FloatWindowManager.find(activity);
+        if (manager != null) {
+            manager.destroy2();
+        }
     }
 
     public static BlocConfig getConfig() {
@@ -224,7 +224,7 @@ public final class SdkManager {
     }
 
     public static void setEntranceLabel(Activity activity, String label) {
-        // [pending #10] FloatWindowManager.getInstance(activity).hideFloat(label);
+        FloatWindowManager.getInstance(activity).hideFloat(label);
     }
 
     public static void init(Activity activity, BlocConfig config2) {
@@ -254,7 +254,7 @@ public final class SdkManager {
     }
 
     public static void setEntranceStyle(Activity activity, String tag, int width, int height, int style) {
-        // [pending #10] FloatWindowManager.getInstance(activity).putLayout(tag, width, height, style);
+        FloatWindowManager.getInstance(activity).putLayout(tag, width, height, style);
     }
 
     public static Map<String, String> collectRoleInfo(Activity activity) {

@@ -38,7 +38,7 @@ import app.screenshot.FloatWindow;
 import app.screenshot.HexDigest;
 import app.screenshot.Logger2;
 import app.screenshot.ShotUtils;
-// [pending #10] import app.screenshot.ScreenShotManager;
+import app.screenshot.ScreenShotManager;
 import app.sdk.SdkEventListener;
 
 /**
@@ -293,7 +293,7 @@ public class CommonUtils {
 	public static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		Logger2.log("CommonUtils", "onActivityResult " + requestCode + " " + resultCode);
 		FloatWindow.onActivityResult(requestCode, resultCode, data);
-		// [pending #10] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
+		ScreenShotManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** The pairs (key, value, ...) as a JSON object, base64 of its UTF-8 text. */

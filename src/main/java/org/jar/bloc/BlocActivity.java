@@ -16,7 +16,7 @@ import java.util.List;
 import app.screenshot.FileResolver;
 import app.screenshot.FloatWindow;
 import app.screenshot.Logger2;
-// [pending #10] import app.screenshot.ScreenShotManager;
+import app.screenshot.ScreenShotManager;
 // [pending #11] import org.jar.photo.bean.ImageBean;
 
 /**
@@ -67,7 +67,7 @@ public class BlocActivity extends Activity {
             requestCode = 20004;
         } else if (mode == 16) {
             // requestPermission starts the system's capture consent for request code 11111.
-            // [pending #10] ScreenShotManager.getInstance(this).requestPermission(this);
+            ScreenShotManager.getInstance(this).requestPermission(this);
             return;
         } else {
             finish();
@@ -93,7 +93,7 @@ public class BlocActivity extends Activity {
         } else if (requestCode == 20001) {
             FloatWindow.onActivityResult(requestCode, resultCode, resultCode == RESULT_OK ? withImages(data) : data);
         } else {
-            // [pending #10] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
+            ScreenShotManager.onActivityResult(requestCode, resultCode, data);
         }
         finish();
     }
