@@ -34,7 +34,7 @@ import stubserver.StubServer;
  * {@link ExampleGame}, then runs one command per input line until the input ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FloatCommands.FramePlanes.class)
+@Config(shadows = CaptureSystem.FramePlanes.class)
 public class ExampleSession {
 
     /** One command of the example host; args is the rest of the line. */

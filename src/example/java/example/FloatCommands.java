@@ -6,11 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.media.ImageReader;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.media.projection.MediaProjectionManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -26,24 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -60,8 +46,7 @@ import app.util.ServiceHolder;
  * The floating buttons' commands: float show|hide, drag, wait, menu, shot, dictate; taps on a float
  * go through tap. After each one the state of every float made so far is printed ("float <type>
  * shown|hidden ..."). Robolectric has no screen capture: for shot the host plays the system's part,
- * the consent screen, the media projection service (a projection token) and the compositor (one
- * frame on the mirror display); {@link FramePlanes} stands in for the frame's native pixel planes.
+ * the consent screen, the media projection service and the compositor ({@link CaptureSystem}).
  */
 final class FloatCommands {
 
@@ -245,14 +230,8 @@ final class FloatCommands {
             ShadowActivity.IntentForResult consent = shadowOf(bloc).getNextStartedActivityForResult();
             ExampleSession.print("BlocActivity asks", consent.intent.getComponent().flattenToShortString(), "request", consent.requestCode,
                     "answered", granted ? "granted" : "denied");
-            Intent data = null;
-            if (granted) {
-                // The system's answer carries the projection token.
-                Bundle extras = new Bundle();
-                extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new ProjectionToken());
-                data = new Intent().putExtras(extras);
-            }
-            shadowOf(bloc).receiveResult(consent.intent, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            shadowOf(bloc).receiveResult(consent.intent, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    granted ? CaptureSystem.grantedAnswer() : null);
             ExampleSession.print("BlocActivity finishing", bloc.isFinishing());
             controller.pause().stop().destroy();
         }
@@ -263,9 +242,15 @@ final class FloatCommands {
             ExampleSession.print("service in foreground", shadowOf(capture.get()).getLastForegroundNotification() != null);
             // The mirror display is made; the compositor puts the screen into it.
             shadowOf(Looper.getMainLooper()).idle();
-            postFrame();
+            android.hardware.display.VirtualDisplay display = CaptureSystem.postFrame();
+            ExampleSession.print("mirror display", display == null ? null : display.getDisplay().getName() + " "
+                    + display.getDisplay().getWidth() + "x" + display.getDisplay().getHeight());
             runFor(300);
-            ExampleSession.print("service stopped", shadowOf(capture.get()).isStoppedBySelf() || shadowOf(app).getNextStoppedService() != null);
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            ExampleSession.print("service stopped", stopped != null);
+            if (stopped != null) {
+                capture.destroy();
+            }
         }
         // The saver's result reaches the main looper: the preview is laid over the screen.
         for (long start = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() - start < 3000; ) {
@@ -274,7 +259,7 @@ final class FloatCommands {
         shadowOf(Looper.getMainLooper()).idle();
         printShot(s);
         // The preview's picture loads (Picasso); then the preview goes and the composer opens.
-        for (long start = System.currentTimeMillis(); preview() != null && System.currentTimeMillis() - start < 5000; ) {
+        for (long start = System.currentTimeMillis(); preview() != null && System.currentTimeMillis() - start < 20000; ) {
             s.settle();
         }
         PanelCommands.afterPanel(s);
@@ -285,21 +270,6 @@ final class FloatCommands {
             ExampleSession.print("toast", toast);
         }
         states(s);
-    }
-
-    /** The compositor's part: one frame of the screen on the capture's mirror display. */
-    private static void postFrame() throws Exception {
-        Class<?> manager = Class.forName("app.screenshot.ScreenShotManager");
-        Object instance = ReflectionHelpers.getStaticField(manager, "instance");
-        Object display = instance == null ? null : field(instance, "virtualDisplay");
-        if (display == null) {
-            ExampleSession.print("no mirror display");
-            return;
-        }
-        android.hardware.display.VirtualDisplay virtual = (android.hardware.display.VirtualDisplay) display;
-        ExampleSession.print("mirror display", virtual.getDisplay().getName(), virtual.getDisplay().getWidth() + "x" + virtual.getDisplay().getHeight());
-        android.view.Surface surface = virtual.getSurface();
-        surface.unlockCanvasAndPost(surface.lockCanvas(null));
     }
 
     /** The newest screenshot file, and the preview window when it is up. */
@@ -421,104 +391,5 @@ final class FloatCommands {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    /**
-     * Stand-in for the system's media projection (the token its consent screen hands back): it
-     * allows video, keeps the callbacks and records start and stop.
-     */
-    static final class ProjectionToken extends IMediaProjection.Stub {
-        private int taskId = -1;
-        private android.app.ActivityOptions.LaunchCookie cookie;
-
-        @Override
-        public void start(IMediaProjectionCallback callback) {
-            ExampleSession.print("projection started");
-        }
-
-        @Override
-        public void stop() {
-            ExampleSession.print("projection stopped");
-        }
-
-        @Override
-        public boolean canProjectAudio() {
-            return false;
-        }
-
-        @Override
-        public boolean canProjectVideo() {
-            return true;
-        }
-
-        @Override
-        public boolean canProjectSecureVideo() {
-            return false;
-        }
-
-        @Override
-        public int applyVirtualDisplayFlags(int flags) {
-            return flags;
-        }
-
-        @Override
-        public void registerCallback(IMediaProjectionCallback callback) {
-        }
-
-        @Override
-        public void unregisterCallback(IMediaProjectionCallback callback) {
-        }
-
-        @Override
-        public android.app.ActivityOptions.LaunchCookie getLaunchCookie() {
-            return cookie;
-        }
-
-        @Override
-        public int getTaskId() {
-            return taskId;
-        }
-
-        @Override
-        public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie launchCookie) {
-            cookie = launchCookie;
-        }
-
-        @Override
-        public void setTaskId(int id) {
-            taskId = id;
-        }
-
-        @Override
-        public boolean isValid() {
-            return true;
-        }
-
-        @Override
-        public void notifyVirtualDisplayCreated(int displayId) {
-        }
-    }
-
-    /**
-     * Stand-in for the native pixel planes of ImageReader's images, which Robolectric's legacy
-     * graphics leave out (getPlanes() fails there): one RGBA plane of the reader's size. Robolectric
-     * draws no pixels, so the frame is blank (black).
-     */
-    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
-    public static class FramePlanes extends ShadowImageReader.ShadowSurfaceImage {
-        @RealObject
-        Object image;
-
-        @Implementation
-        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long usage) throws Exception {
-            ImageReader reader = ReflectionHelpers.getField(image, "this$0");
-            Class<?> planeType = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            Constructor<?> plane = planeType.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
-            plane.setAccessible(true);
-            Object planes = Array.newInstance(planeType, 1);
-            Array.set(planes, 0, plane.newInstance(image, reader.getWidth() * 4, 4,
-                    ByteBuffer.allocateDirect(reader.getWidth() * reader.getHeight() * 4)));
-            return planes;
-        }
     }
 }
