@@ -38,7 +38,7 @@ import app.screenshot.FloatWindow;
 import app.screenshot.HexDigest;
 import app.screenshot.Logger2;
 import app.screenshot.ShotUtils;
-// [pending #10] import app.screenshot.ScreenShotManager;
+import app.screenshot.ScreenShotManager;
 import app.sdk.SdkEventListener;
 import app.sdk.SdkManager;
 import listener.ShareListener;
@@ -312,7 +312,7 @@ public class CommonUtils {
 			shareDialog.onActivityResult(requestCode, resultCode, data);
 		}
 		FloatWindow.onActivityResult(requestCode, resultCode, data);
-		// [pending #10] ScreenShotManager.onActivityResult(requestCode, resultCode, data);
+		ScreenShotManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** The pairs (key, value, ...) as a JSON object, base64 of its UTF-8 text. */
