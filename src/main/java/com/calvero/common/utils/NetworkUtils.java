@@ -21,7 +21,10 @@ public class NetworkUtils {
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName().toUpperCase(java.util.Locale.US);
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName().toUpperCase(java.util.Locale.US);
     }
 
     public static boolean hasNetOperator(Context context) {
