@@ -45,6 +45,7 @@ import listener.ShareListener;
 import model.ShareContent;
 import model.ShareItem;
 import qq.QqAppActivity;
+import testsupport.Looping;
 import stubserver.StubServer;
 import weiboapi.WeiboAppActivity;
 import wxapi.WxAppActivity;
@@ -193,12 +194,7 @@ public class ShareDialogTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Looping.until(condition, 10000, "");
     }
 
     /** Waits for the stand-in app a provider started, runs it and hands its answer back; the request. */

@@ -32,6 +32,7 @@ import app.screenshot.ShotUtils;
 import app.util.CommonUtils;
 import app.util.RequestClient;
 import stubserver.BlocRoutes;
+import testsupport.Looping;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +61,7 @@ public class BlocSdkTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Looping.until(condition, 10000, "");
     }
 
     private int hits(Endpoint endpoint) {

@@ -42,6 +42,7 @@ import app.screenshot.FloatWindow;
 import app.sdk.SdkManager;
 import stubserver.BlocRoutes;
 import stubserver.ComposerRoutes;
+import testsupport.Looping;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +68,7 @@ public class ComposerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        Looping.until(condition, 10000, "");
     }
 
     private static int id(String name, String type) {

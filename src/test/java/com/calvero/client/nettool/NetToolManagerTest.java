@@ -40,6 +40,7 @@ import evrovia.ReportFileUtil;
 import request.SwitchUtil;
 import storage.FileHelper;
 import stubserver.NetRoutes;
+import testsupport.Looping;
 import stubserver.StubServer;
 import upload.LogUploader;
 
@@ -55,12 +56,7 @@ public class NetToolManagerTest {
     private Activity activity;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
+        Looping.until(done, 20000, "");
     }
 
     @Before

@@ -24,13 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import testsupport.Looping;
 import stubserver.StubServer;
 
 /** BDC reporting: DataAgent as CALVERO's data monitor, against the data SDK stand-in. */
@@ -41,12 +41,7 @@ public class DataAgentTest {
     private Activity activity;
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
+        Looping.until(done, 10000, "; events " + events);
     }
 
     /** The actions the data SDK received from the given index on, as JSON. */

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -44,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import testsupport.Looping;
 import stubserver.StubServer;
 
 /** The hero channel as a game drives it through CALVERO, against the HeroSdk stand-in and the stand-in server. */
@@ -65,12 +65,7 @@ public class HeroChannelTest {
     private final GenericCallBack generic = (code, extra, data) -> events.add("generic " + code + " " + data);
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
+        Looping.until(done, 10000, "; events " + events);
     }
 
     private String awaitEvent(String prefix) throws InterruptedException {
