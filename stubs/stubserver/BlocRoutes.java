@@ -6,13 +6,13 @@
  */
 package stubserver;
 
+import app.screenshot.HexDigest;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,14 +86,7 @@ public final class BlocRoutes {
                         .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
         }
-        MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        digest.update(text.toString().getBytes(StandardCharsets.UTF_8));
-        digest.update(key.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return HexDigest.digest("SHA-256", text.toString().getBytes(StandardCharsets.UTF_8), key.getBytes(StandardCharsets.UTF_8));
     }
 
     private static StubServer.Reply reply(JSONObject json) throws Exception {

@@ -7,11 +7,11 @@
  */
 package stubserver;
 
+import app.screenshot.HexDigest;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -152,11 +152,7 @@ public final class ComposerRoutes {
         }
         byte[] bytes = parts.values().iterator().next();
         files.put(key, bytes);
-        StringBuilder hash = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-            hash.append(String.format("%02x", b));
-        }
-        return StubServer.Reply.json(new JSONObject().put("key", key).put("hash", hash));
+        return StubServer.Reply.json(new JSONObject().put("key", key).put("hash", HexDigest.digest("SHA-1", bytes)));
     }
 
     private static StubServer.Reply uploadError(int status, String error) throws Exception {

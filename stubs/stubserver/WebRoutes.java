@@ -6,10 +6,10 @@
  */
 package stubserver;
 
+import app.screenshot.HexDigest;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -99,11 +99,7 @@ final class WebRoutes {
         return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String md5(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+    private static String md5(byte[] bytes) {
+        return HexDigest.digest("MD5", bytes);
     }
 }

@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
+import app.screenshot.HexDigest;
+
 /**
  * MD5 digests as lower-case hex.
  */
@@ -23,7 +25,7 @@ public class Md5Util {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 digest.update(buffer, 0, n);
             }
-            return toHex(digest.digest());
+            return HexDigest.toHex(digest.digest());
         } catch (Exception e) {
             LogUtil2.error("[Md5Util]", "getFileMd5 failed: ", e.toString());
             return "";
@@ -34,18 +36,6 @@ public class Md5Util {
      * The MD5 of the bytes.
      */
     static String md5(byte[] bytes) {
-        try {
-            return toHex(MessageDigest.getInstance("MD5").digest(bytes));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return hex.toString();
+        return HexDigest.digest("MD5", bytes);
     }
 }
