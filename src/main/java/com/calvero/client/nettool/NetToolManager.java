@@ -675,12 +675,12 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     }
 
     @Override
-    public void onIpResult(String ip) {
+    public synchronized void onIpResult(String ip) {
         ReportJsonUtil.putJsonValue(resultJson, "IP", ip);
     }
 
     @Override
-    public void onIpFailed() {
+    public synchronized void onIpFailed() {
         ReportJsonUtil.putJsonValue(resultJson, "IP", "");
     }
 
@@ -792,7 +792,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
     }
 
-    private void finishCheck(String checkType) {
+    private synchronized void finishCheck(String checkType) {
         ReportJsonUtil.putJsonValue(resultJson, "endTime", ReportFileUtil.currentTimeMillis());
         cpAutoChecking = false;
         sdkAutoChecking = false;

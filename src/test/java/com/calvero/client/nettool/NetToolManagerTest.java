@@ -108,7 +108,7 @@ public class NetToolManagerTest {
         assertEquals(DeviceUtil.getDeviceId(context), report.getString("deviceId"));
         assertEquals("WIFI", report.getString("networkType"));
         JSONObject ping = report.getJSONObject("info").getJSONObject("localhost").getJSONObject(StoreConfig.PING_PHASE);
-        // No ping program here: the ping is recorded with an empty (failed) result.
+        // No /system/bin/ping here: the ping is recorded with an empty (failed) result.
         assertEquals("", ping.getString("result"));
         assertTrue(report.getJSONObject("info").getJSONObject("127.0.0.2").has(StoreConfig.TRACE_PHASE));
         assertTrue(report.getJSONObject(StoreConfig.CDN_PHASE).getString("averageSpeed").endsWith("KB/s"));
@@ -140,8 +140,8 @@ public class NetToolManagerTest {
                 && !ReportFileUtil.enabled);
         new BaseModel().get("uout/common/token/check", null, failed);
         await(() -> failures.get() == 2);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        // The second failure's check is refused in the same main-thread step that reports it.
+        assertFalse(NetToolManager.sdkAutoChecking);
 
         List<String> reports = deviceReports();
         assertEquals(1, reports.size());
