@@ -24,6 +24,8 @@ import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.global.inner.GmeChatService;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.client.inner.SdkChannel;
+import com.calvero.client.inner.WatchDog;
+import com.calvero.client.inner.WatchDog.PlatAPI;
 import com.calvero.client.inner.callback.ExitCallBackWrapper;
 import com.calvero.client.inner.callback.KickCallbackWrapper;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
@@ -69,6 +71,7 @@ public class CALVERO {
      * the data monitors are DataMonitorRegistry's.
      */
     public void onApplicationCreate(Context context) {
+        WatchDog.onStart(PlatAPI.ApplicationCreate);
         applicationContext = context.getApplicationContext();
         PlatInfo.load(applicationContext);
         AppContextHolder.init(applicationContext);
@@ -83,6 +86,7 @@ public class CALVERO {
         chat = new GmeChatService();
         new HotfixService().downloadHotPatchPath(applicationContext);
         netTool = NetToolManager.getInstance();
+        WatchDog.onEnd(PlatAPI.ApplicationCreate);
     }
 
     /** "com.calvero.client." + name + ".inner.ChannelImpl", or the default channel when that class is absent. */
@@ -139,13 +143,17 @@ public class CALVERO {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        WatchDog.onStart(PlatAPI.OnCreate);
         channel.onCreate(activity, savedInstanceState);
         eachModule(module -> module.onCreate(activity, savedInstanceState));
+        WatchDog.onEnd(PlatAPI.OnCreate);
     }
 
     public void onStart(Activity activity) {
+        WatchDog.onStart(PlatAPI.OnStart);
         channel.onStart(activity);
         eachModule(module -> module.onStart(activity));
+        WatchDog.onEnd(PlatAPI.OnStart);
     }
 
     public void onRestart(Activity activity) {
@@ -154,8 +162,10 @@ public class CALVERO {
     }
 
     public void onResume(Activity activity) {
+        WatchDog.onStart(PlatAPI.OnResume);
         channel.onResume(activity);
         eachModule(module -> module.onResume(activity));
+        WatchDog.onEnd(PlatAPI.OnResume);
     }
 
     public void onPause(Activity activity) {
@@ -196,7 +206,9 @@ public class CALVERO {
     // The game's channel calls: handed on to the channel, or to CommonService for the platform's own.
 
     public void login(Activity activity, String extra) {
+        WatchDog.onStart(PlatAPI.LOGIN);
         channel.login(activity, extra);
+        WatchDog.onEnd(PlatAPI.LOGIN);
     }
 
     public void logout(Activity activity, String extra) {
@@ -208,7 +220,9 @@ public class CALVERO {
     }
 
     public void pay(Activity activity, PayInfo payInfo, PayCallBack callBack) {
+        WatchDog.onStart(PlatAPI.PAY);
         channel.pay(activity, payInfo, callBack);
+        WatchDog.onEnd(PlatAPI.PAY);
     }
 
     // Role calls go to the channel and to each data monitor, with the app id and the role's event JSON.

@@ -102,8 +102,10 @@ public class HeroChannelTest {
     }
 
     @Test
-    public void protocolAgreeInitsTheChannel() throws Exception {
+    public void protocolAgreeRegistersPushAndInitsTheChannel() throws Exception {
         assertEquals("onInitSuccess[200, Success., hero]", awaitEvent("onInit"));
+        await(() -> ShadowLog.getLogsForTag("CalveroSDK").stream()
+                .anyMatch(log -> log.msg.matches("\\[TpnsPush]push registered, token [0-9a-f]{40}")));
     }
 
     @Test
