@@ -16,6 +16,7 @@ import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.callback.ChatActionCallback;
 import com.calvero.client.api.callback.ChatAudioRecordCallback;
 import com.calvero.client.api.entity.ChatActionType;
+import com.gme.TMG.ITMGPTT;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,8 +29,10 @@ import java.util.Map;
 /**
  * The voice chat's commands: voice-init, and voice with enter, exit, mic, speaker, volume, block,
  * unblock, in-room, record, play, stop-play; permission and dialog answer the system's permission
- * prompt and press a dialog's button as the user would. After each command the main looper runs
- * 200 ms on, so the engine's poller hands its events on; a dialog that came up is printed.
+ * prompt and press a dialog's button as the user would; say and recognition set the engine
+ * stand-in's microphone (what the user says) and whether its streaming recognition is reachable.
+ * After each command the main looper runs 200 ms on, so the engine's poller hands its events on;
+ * a dialog that came up is printed.
  */
 class VoiceCommands {
     private static final ChatAudioRecordCallback PRINT_RECORD = (code, msg, info) -> print("onRecordFinish", code, msg,
@@ -94,6 +97,12 @@ class VoiceCommands {
                 return answerPermission(s, "grant".equals(arg));
             case "dialog":
                 return pressButton("yes".equals(arg) ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+            case "say":
+                ITMGPTT.speech = String.join(" ", Arrays.copyOfRange(a, 1, a.length));
+                return "the microphone hears \"" + ITMGPTT.speech + "\"";
+            case "recognition":
+                ITMGPTT.recognitionOnline = !"offline".equals(arg);
+                return "streaming recognition " + (ITMGPTT.recognitionOnline ? "online" : "offline");
             default:
                 return "unknown voice command";
         }

@@ -1,9 +1,13 @@
 /*
  * Stand-in for com.gme.TMG.ITMGPTT, the GME voice SDK's voice messages (see ITMGContext), which
- * can't be had here. A recording creates its file at the given path and, when stopped, fills it
- * with silence for the time it ran (8 kHz 16-bit mono, 16 bytes a millisecond); there is no
- * recognizer, so streaming recognition and SpeechToText answer an empty text. Uploads are kept in
- * memory under a new file id; playback ends, with a PLAY_COMPLETE event, after the file's duration.
+ * can't be had here. The microphone hears what `speech` says (the example host's `voice say`): a
+ * recording creates its file at the given path and, when stopped, fills it with a small header of
+ * the words said (their UTF-8 length in 2 bytes, then the bytes) and silence for the time it ran
+ * (8 kHz 16-bit mono, 16 bytes a millisecond). Streaming recognition and SpeechToText read the
+ * words back from the recording's header ("" for silence). With `recognitionOnline` off, as on a
+ * device without the recognition service, StopRecording's recognition fails with 32775 and the
+ * file path. Uploads are kept in memory under a new file id; playback ends, with a PLAY_COMPLETE
+ * event, after the file's duration.
  * Recording, upload and speech-to-text need an applied auth buffer for the initialised user.
  */
 package com.gme.TMG;
@@ -15,12 +19,21 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ITMGPTT {
     private static final int BYTES_PER_MS = 16;
+    /** Streaming recognition failed; the recording is kept. */
+    private static final int ERR_RECOGNITION = 32775;
+
+    /** What the user says into the microphone from now on; empty is silence. */
+    public static String speech = "";
+    /** Whether streaming recognition reaches its service. */
+    public static boolean recognitionOnline = true;
 
     private final ITMGContext context;
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -54,7 +67,7 @@ public class ITMGPTT {
         recordingPath = filePath;
         recordingStart = SystemClock.elapsedRealtime();
         context.queue(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_IS_RUNNING,
-                recognition(0, filePath), null);
+                recognition(0, filePath, ""), null);
         return 0;
     }
 
@@ -64,14 +77,18 @@ public class ITMGPTT {
         }
         String path = recordingPath;
         recordingPath = null;
-        int code = 0;
+        int code = recognitionOnline ? 0 : ERR_RECOGNITION;
+        byte[] words = speech.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer audio = ByteBuffer.allocate(2 + words.length
+                + (int) (SystemClock.elapsedRealtime() - recordingStart) * BYTES_PER_MS);
+        audio.putShort((short) words.length).put(words);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[(int) (SystemClock.elapsedRealtime() - recordingStart) * BYTES_PER_MS]);
+            out.write(audio.array());
         } catch (IOException e) {
             code = ITMGContext.ERR_INVALID;
         }
         context.queue(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE,
-                recognition(code, path), null);
+                recognition(code, path, code == 0 ? said(audio.rewind()) : ""), null);
         return 0;
     }
 
@@ -85,10 +102,15 @@ public class ITMGPTT {
         return 0;
     }
 
-    /** Milliseconds of audio in the file; 0 when there is no such file. */
+    /** Milliseconds of audio in the file, after its header; 0 when there is no such file. */
     public int GetVoiceFileDuration(String filePath) {
-        File file = filePath == null ? null : new File(filePath);
-        return file != null && file.isFile() ? (int) (file.length() / BYTES_PER_MS) : 0;
+        try {
+            ByteBuffer recording = ByteBuffer.wrap(Files.readAllBytes(new File(filePath).toPath()));
+            said(recording);
+            return recording.remaining() / BYTES_PER_MS;
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
     }
 
     public int UploadRecordedFile(String filePath) {
@@ -114,7 +136,7 @@ public class ITMGPTT {
         int code = !authorized ? ITMGContext.ERR_AUTH : uploads.containsKey(fileId) ? 0 : ITMGContext.ERR_INVALID;
         Intent data = ITMGContext.result(code, "");
         data.putExtra("file_id", fileId);
-        data.putExtra("text", "");
+        data.putExtra("text", code == 0 ? said(ByteBuffer.wrap(uploads.get(fileId))) : "");
         context.queue(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, data, null);
         return 0;
     }
@@ -145,10 +167,18 @@ public class ITMGPTT {
         }
     }
 
-    private static Intent recognition(int code, String filePath) {
+    private static Intent recognition(int code, String filePath, String text) {
         Intent data = ITMGContext.result(code, "");
         data.putExtra("file_path", filePath);
-        data.putExtra("text", "");
+        data.putExtra("text", text);
         return data;
+    }
+
+    /** The words in a recording's header ("" when it has none); leaves the buffer at the audio. */
+    private static String said(ByteBuffer recording) {
+        int length = recording.remaining() < 2 ? 0 : recording.getShort() & 0xffff;
+        byte[] words = new byte[Math.min(length, recording.remaining())];
+        recording.get(words);
+        return new String(words, StandardCharsets.UTF_8);
     }
 }

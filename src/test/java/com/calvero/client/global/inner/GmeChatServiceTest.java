@@ -20,6 +20,7 @@ import com.calvero.client.api.callback.ChatAudioRecordCallback;
 import com.calvero.client.api.entity.ChatActionType;
 import com.calvero.client.global.inner.gme.AudioService;
 import com.gme.TMG.ITMGContext;
+import com.gme.TMG.ITMGPTT;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,6 @@ import java.util.List;
 import app.voice.AuthBufferProvider;
 import app.voice.GmePoller;
 import app.voice.RealTimeVoiceManager;
-import app.voice.VoiceMessageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GmeChatServiceTest {
@@ -51,12 +50,17 @@ public class GmeChatServiceTest {
     private CALVERO sdk;
     private final List<String> calls = new ArrayList<>();
 
-    /** The engine, the poller and the dispatcher are process-wide: start from a stopped poller and a fresh engine. */
+    /**
+     * The engine, the poller and the dispatcher are process-wide: start from a stopped poller and a fresh engine,
+     * with a silent microphone and streaming recognition online.
+     */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         GmePoller.destroy();
         ITMGContext.GetInstance(app).Uninit();
+        ITMGPTT.speech = "";
+        ITMGPTT.recognitionOnline = true;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = CALVERO.getInstance();
         sdk.onApplicationCreate(app);
@@ -101,14 +105,20 @@ public class GmeChatServiceTest {
         assertEquals(Arrays.asList("ACTION_ENTER_ROOM " + ROLE, "ACTION_EXIT_ROOM " + ROLE), calls);
     }
 
+    /** Records for millis with RECORD_AUDIO granted, then lets the engine's events run; the recording's path. */
+    private String record(String name, long millis) {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String path = new File(app.getCacheDir(), name).getPath();
+        assertEquals(200, sdk.startRecordVoice(activity, path, "", recordCallback));
+        poll(millis);
+        assertEquals(200, sdk.stopRecordVoice(null));
+        poll(200);
+        return path;
+    }
+
     @Test
     public void recordingEndsInOneFinish200WithItsPathAndDuration() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        String path = new File(app.getCacheDir(), "message.ptt").getPath();
-        assertEquals(200, sdk.startRecordVoice(activity, path, "", recordCallback));
-        poll(1000);
-        assertEquals(200, sdk.stopRecordVoice(null));
-        poll(100);
+        String path = record("message.ptt", 1000);
         assertEquals(Arrays.asList("200 " + path + " 1000 "), calls);
     }
 
@@ -149,25 +159,10 @@ public class GmeChatServiceTest {
 
     /** Recognition failed (32775): upload, speech to text, then that recording is reported once with its text. */
     @Test
-    public void speechToTextAfterFailedRecognitionReportsThatRecordingOnce() throws Exception {
-        ITMGContext engine = ITMGContext.GetInstance(app);
-        VoiceMessageManager manager = new VoiceMessageManager();
-        manager.init(engine);
-        manager.applyAuthBuffer();
-        engine.SetTMGDelegate(new ITMGContext.ITMGDelegate() {
-            @Override
-            public void OnEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE type, Intent data) {
-                manager.onEvent(type, data);
-            }
-        });
-        File file = new File(app.getCacheDir(), "failed.ptt");
-        assertEquals(200, manager.startRecording(activity, file.getPath(), "en-US", recordCallback));
-        Files.write(file.toPath(), new byte[16 * 1500]);
-        manager.onEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE,
-                new Intent().putExtra("result", GmeErrorCodes.codeDeviceBusy).putExtra("file_path", file.getPath()));
-        for (int i = 0; i < 4; i++) {
-            engine.Poll();
-        }
-        assertEquals(Arrays.asList("200 " + file.getPath() + " 1500 "), calls);
+    public void speechToTextAfterFailedRecognitionReportsThatRecordingOnce() {
+        ITMGPTT.recognitionOnline = false;
+        ITMGPTT.speech = "retreat to camp";
+        String path = record("failed.ptt", 1500);
+        assertEquals(Arrays.asList("200 " + path + " 1500 retreat to camp"), calls);
     }
 }
