@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -87,6 +88,9 @@ class VoiceCommands {
             case "in-room":
                 return sdk.isRoomEntered();
             case "record":
+                if ("start".equals(arg) && a.length > 2 && new File(a[2]).getParentFile() != null) {
+                    new File(a[2]).getParentFile().mkdirs(); // the game's own folder for its recordings
+                }
                 return "start".equals(arg) ? sdk.startRecordVoice(s.game, a.length > 2 ? a[2] : "", "", PRINT_RECORD)
                         : "stop".equals(arg) ? sdk.stopRecordVoice(null) : sdk.cancelRecording();
             case "play":
