@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.jar.bloc.BlocActivity;
+import org.jar.photo.activity.ThumbSelectActivity;
 import org.jar.support.v7.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -70,12 +73,17 @@ final class ComposerCommands {
         ExampleSession.print("type", parts[0], "\"" + edit.getText() + "\"");
     }
 
-    /** pick <path>...: the composer's picture button; the multi-pick is answered with PNGs written at the paths. */
+    /**
+     * pick <path>...: the picture button; the composer's multi-pick is answered with PNGs written at
+     * the paths, the image editor's picker (ThumbSelectActivity) is given them as the device's pictures.
+     */
     private static void pick(ExampleSession s, String args) throws Exception {
         ClipData clip = null;
         int color = Color.RED;
+        List<File> files = new ArrayList<>();
         for (String path : args.trim().split("\\s+")) {
             File file = new File(path);
+            files.add(file);
             if (file.getAbsoluteFile().getParentFile() != null) {
                 file.getAbsoluteFile().getParentFile().mkdirs();
             }
@@ -100,6 +108,10 @@ final class ComposerCommands {
             return;
         }
         ExampleSession.print("started", started.getComponent().getClassName(), "mode", started.getIntExtra(".mode", -1));
+        if (started.getComponent().getClassName().equals(ThumbSelectActivity.class.getName())) {
+            MediaCommands.answerPicker(s, started, files);
+            return;
+        }
         ActivityController<BlocActivity> controller = Robolectric.buildActivity(BlocActivity.class, started).setup();
         BlocActivity bloc = controller.get();
         ShadowActivity.IntentForResult request = shadowOf(bloc).getNextStartedActivityForResult();

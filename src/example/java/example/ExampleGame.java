@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calvero.client.api.CALVERO;
 
+import app.photo.ui.ActivityCallback;
 import app.sdk.SdkManager;
 
 /**
@@ -15,6 +16,9 @@ import app.sdk.SdkManager;
  * onCreate comes from the example's init command.
  */
 public class ExampleGame extends Activity {
+    /** A control of the SDK shown in the game's screen that takes the activity's results, when there is one. */
+    public ActivityCallback hosted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,6 +76,9 @@ public class ExampleGame extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         CALVERO.getInstance().onActivityResult(this, requestCode, resultCode, data);
         SdkManager.onActivityResult(requestCode, resultCode, data);
+        if (hosted != null) {
+            hosted.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

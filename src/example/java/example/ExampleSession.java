@@ -76,6 +76,7 @@ public class ExampleSession {
         ShareCommands.register(commands);
         ComposerCommands.register(commands);
         FloatCommands.register(commands);
+        MediaCommands.register(commands);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calvero.client.inner.SdkChannelInfo;
 import com.calvero.common.utils.Base642;
 
 import org.robolectric.shadows.ShadowSystemClock;
@@ -14,9 +15,14 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -27,6 +33,9 @@ import app.diagnostics.Compressor;
 import app.diagnostics.CompressorFactory;
 import app.diagnostics.PersistentStore;
 import app.diagnostics.StallWatchdog;
+import app.executor.IoExecutor;
+import app.executor.MessageExecutor;
+import app.executor.SingleExecutor;
 import app.log.LogSink;
 import app.log.LoggerFactory;
 import app.media.ImageUtils;
@@ -36,7 +45,8 @@ import notch.NotchManager;
 
 /**
  * The example host's commands for the library pieces: compression, the persistent store, the
- * main-thread stall watchdog, the notch check, base64, logging and image sizes.
+ * main-thread stall watchdog, the notch check, base64, logging, image sizes, the thread pools and
+ * the channel info JSON.
  */
 final class LibraryCommands {
 
@@ -67,6 +77,52 @@ final class LibraryCommands {
             ExampleSession.print("image-size", args.trim(), "bounds", bounds.x + "x" + bounds.y,
                     "scaled", scaled.x + "x" + scaled.y);
         });
+        commands.put("pool", (s, args) -> pool(args));
+        commands.put("channel-info", (s, args) -> channelInfo(args.trim()));
+    }
+
+    /**
+     * pool io|single|message N: runs N tasks on that pool, each standing for 20 ms of blocking work,
+     * and prints the thread each ran on (with its priority on the message pool), in the order they ran.
+     */
+    private static void pool(String args) throws InterruptedException {
+        String[] parts = args.trim().split("\\s+");
+        Executor pool = parts[0].equals("io") ? IoExecutor.getInstance() : parts[0].equals("single") ? SingleExecutor.getInstance()
+                : parts[0].equals("message") ? MessageExecutor.getInstance() : null;
+        if (pool == null || parts.length < 2) {
+            ExampleSession.print("pool", "usage: pool io|single|message N");
+            return;
+        }
+        int n = Integer.parseInt(parts[1]);
+        List<String> ran = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch done = new CountDownLatch(n);
+        for (int i = 1; i <= n; i++) {
+            int task = i;
+            pool.execute(() -> {
+                Thread thread = Thread.currentThread();
+                ran.add("task " + task + " on " + thread.getName() + (parts[0].equals("message") ? " priority " + thread.getPriority() : ""));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                done.countDown();
+            });
+        }
+        boolean all = done.await(10, TimeUnit.SECONDS);
+        for (String line : new ArrayList<>(ran)) {
+            ExampleSession.print("pool", parts[0], line);
+        }
+        ExampleSession.print("pool", parts[0], all ? "all " + n + " ran" : "not all ran in 10 s");
+    }
+
+    /** channel-info JSON: SdkChannelInfo.parseJson, the fields it read, and buildJson of the result. */
+    private static void channelInfo(String json) {
+        SdkChannelInfo info = SdkChannelInfo.parseJson(json);
+        ExampleSession.print("channel-info", "thirdSecret", info.getThirdSecret(), "thirdToken", info.getThirdToken(),
+                "thirdName", info.getThirdName(), "thirdUserId", info.getThirdUserId(), "avatarUrl", info.getAvatarUrl(),
+                "avatarWidth", info.getAvatarWidth(), "avatarHeight", info.getAvatarHeight(), "gender", info.getGender());
+        ExampleSession.print("channel-info", "buildJson", SdkChannelInfo.buildJson(info));
     }
 
     /** compress zip|gzip TEXT: sizes before and after, and the text decompressed again. */

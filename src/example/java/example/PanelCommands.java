@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -62,8 +63,12 @@ final class PanelCommands {
             afterPanel(s);
         });
         commands.put("tap", (s, args) -> {
+            int toasts = ShadowToast.shownToastCount();
             tap(args.trim());
             afterPanel(s);
+            if (ShadowToast.shownToastCount() > toasts) {
+                ExampleSession.print("toast", ShadowToast.getTextOfLatestToast());
+            }
             FloatCommands.states(s);
         });
         commands.put("back", (s, args) -> {
