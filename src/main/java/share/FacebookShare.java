@@ -267,10 +267,9 @@ public class FacebookShare extends ShareBase {
 		ValueHolder<Runnable> valueHolder = new ValueHolder<Runnable>();
 		FacebookCallback<Sharer.Result> callback = createCallback(activity, valueHolder, shareListener);
 
-		// From share() the url is non-empty. A null picture makes Uri.parse throw, which share()
-		// reports as a failure.
+		// From share() the url is non-empty. With no picture the link has no preview image.
 		ShareLinkContent shareContent = new ShareLinkContent.Builder().setContentTitle(title)
-				.setContentDescription(content).setContentUrl(Uri.parse(url)).setImageUrl(Uri.parse(picture)).build();
+				.setContentDescription(content).setContentUrl(Uri.parse(url)).setImageUrl(picture == null ? null : Uri.parse(picture)).build();
 
 		Runnable runnable = new FacebookLinkRunnable(this,activity, callback, shareContent);
 		valueHolder.setValue(runnable);
