@@ -82,8 +82,9 @@ public class CommonUtils {
 	private static SdkEventListener sdkListener;
 	private static RequestClient dataStore;
 
-	/** Stops the poll and the role uploads and forgets the fetched configs. */
+	/** Stops the poll and the role uploads and forgets the fetched configs and the context. */
 	public static void reset() {
+		appContext = null;
 		mainHandler.removeCallbacks(removeRunnable);
 		initialized = false;
 		for (final AsyncTask task : new ArrayList<AsyncTask>(runningTasks)) {
@@ -153,7 +154,7 @@ public class CommonUtils {
 
 	/**
 	 * Fetches the config; on success it is kept (and stored), its hidden entrances apply, and the
-	 * callback gets it.
+	 * callback gets it, unless a reset (release) came in between.
 	 */
 	static void fetchEntity(final Context context, final ResultCallback callback) {
 		execute(new AllConfigTask(context, new ResultCallback<ConfigEntity>() {
@@ -161,7 +162,7 @@ public class CommonUtils {
 			public void onCall(final ConfigEntity result) {
 				ConfigCache.put(context, result.getRawJson());
 				EntranceCache.getInstance(context).setHidden(result.getHidden());
-				if (callback != null) {
+				if (callback != null && appContext != null) {
 					callback.onCall(result);
 				}
 			}
