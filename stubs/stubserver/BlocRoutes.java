@@ -33,7 +33,7 @@ public final class BlocRoutes {
     /** Issued tokens to "game/uid". */
     static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Reported locations, "game lat,lon". */
-    static final List<String> locations = new CopyOnWriteArrayList<>();
+    public static final List<String> locations = new CopyOnWriteArrayList<>();
     private static final AtomicInteger counter = new AtomicInteger();
 
     interface Handler {

@@ -2,13 +2,23 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.util.Log;
 
+import org.jar.bloc.BaseService;
 import org.jar.bloc.BlocConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -26,8 +36,9 @@ import app.util.CommonUtils;
 import stubserver.BlocRoutes;
 
 /**
- * The community SDK's commands: bloc-init, bloc-role, bloc-event, bloc-config, bloc-release. After
- * each one the requests that reached the stand-in server are printed ("server <path> <count>").
+ * The community SDK's commands: bloc-init, bloc-role, bloc-event, bloc-config, bloc-release, bloc-lbs,
+ * bloc-lbs-denied, bloc-contact. After each one the requests that reached the stand-in server are
+ * printed ("server <path> <count>").
  */
 final class BlocCommands {
 
@@ -53,6 +64,66 @@ final class BlocCommands {
             ExampleSession.print("bloc-release receivers(org.jar.bloc)=" + receivers(), "configEntity=" + CommonUtils.getEntity(),
                     "gonglvspot=" + SdkManager.isFeatureEnabled(s.game, "gonglvspot"));
         });
+        commands.put("bloc-lbs", (s, args) -> lbs(s, args, true));
+        commands.put("bloc-lbs-denied", (s, args) -> lbs(s, args, false));
+        commands.put("bloc-contact", (s, args) -> serverRequests(s, () -> {
+            SdkManager.startContactService(s.game);
+            runStartedService();
+        }));
+    }
+
+    /**
+     * bloc-lbs <lat> <lon>: the device's part (the location permission granted, or for bloc-lbs-denied
+     * withheld, the network provider on with the fix as its last known location), then the game's
+     * startLbsService; prints the locations the stand-in server kept.
+     */
+    private static void lbs(ExampleSession s, String args, boolean granted) throws Exception {
+        String[] parts = args.trim().split("\\s+");
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        } else {
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Double.parseDouble(parts[0]));
+        fix.setLongitude(Double.parseDouble(parts[1]));
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        ExampleSession.print("device ACCESS_COARSE_LOCATION", granted ? "granted" : "denied", "last known location",
+                fix.getProvider(), fix.getLatitude() + "," + fix.getLongitude());
+        int before = BlocRoutes.locations.size();
+        serverRequests(s, () -> {
+            SdkManager.startLbsService(s.game);
+            runStartedService();
+        });
+        ExampleSession.print("server locations kept:", BlocRoutes.locations.subList(before, BlocRoutes.locations.size()));
+    }
+
+    /** Runs the service the SDK started as the system does: create, start command, destroy once it stopped itself. */
+    private static void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started == null) {
+            ExampleSession.print("no service started");
+            return;
+        }
+        ExampleSession.print("started service", started.getComponent().getShortClassName(), started.getAction());
+        int logs = ShadowLog.getLogsForTag("bloc").size();
+        ServiceController<BaseService> service = Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("bloc");
+        for (ShadowLog.LogItem item : lines.subList(logs, lines.size())) {
+            if (item.msg.contains("[BaseService]")) {
+                ExampleSession.print("log", item.msg);
+            }
+        }
+        boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+        ExampleSession.print("service stopped itself", stopped);
+        if (stopped) {
+            service.destroy();
+            ExampleSession.print("service destroyed");
+        }
     }
 
     /** bloc-init {"serverId":1001,"appKey":"...","channelId":"...","testMode":false,...} */

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.calvero.client.api.CALVERO;
 
+import org.jar.bloc.BaseService;
 import org.jar.bloc.BlocConfig;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +125,38 @@ public class BlocSdkTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("org.jar.bloc")).isEmpty());
         assertNull(CommonUtils.getEntity());
         assertFalse(SdkManager.isFeatureEnabled(activity, "gonglvspot"));
+        // The SDK's tasks run at once, so a sent event would be kept before reportEvent returns.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int events = BlocRoutes.events.size();
+        CommonUtils.reportEvent("late", "1");
+        assertEquals(events, BlocRoutes.events.size());
         SdkManager.release(activity);
+    }
+
+    @Test
+    public void lbsServiceReportsLastKnownLocationOnlyWithPermission() throws Exception {
+        SdkManager.init(activity, config("bloc-demo-key"));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.1372);
+        fix.setLongitude(11.5756);
+        ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        // The SDK's tasks run at once: what the service sends is kept before it stops.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int locations = BlocRoutes.locations.size();
+        runLbsService();
+        assertEquals(locations, BlocRoutes.locations.size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        runLbsService();
+        assertEquals(List.of("1001 48.13720,11.57560"), BlocRoutes.locations.subList(locations, BlocRoutes.locations.size()));
+    }
+
+    /** The game's startLbsService, then the started service run as the system runs it. */
+    private void runLbsService() {
+        SdkManager.startLbsService(activity);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1).destroy();
     }
 }
