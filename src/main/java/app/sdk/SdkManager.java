@@ -132,10 +132,13 @@ public final class SdkManager {
     }
 
     private static void registerReceiver(Activity activity) {
+        if (receiver != null) {
+            activity.getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new ISDKReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("org.jar.bloc");
-        activity.registerReceiver(receiver, filter);
+        activity.getApplicationContext().registerReceiver(receiver, filter);
     }
 
     private static void resetPendingFlag(Context context) {
@@ -195,7 +198,7 @@ public final class SdkManager {
         ScreenShotManager.destroy();
         dismissEntrance(activity);
         if (receiver != null) {
-            activity.unregisterReceiver(receiver);
+            activity.getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
         }
     }

@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.Locale;
+
 import app.api.response.BaseResult;
 import app.callback.ResultCallback;
 import org.jar.bloc.api.ApiConfig.Endpoint;
@@ -19,9 +21,9 @@ final class CoordinateQueryTask extends AsyncTask<Object, BaseResult, BaseResult
 	@Override
 	protected BaseResult doInBackground(final Object... params) {
 		// params[0] and params[1] must be Float or Double, or format throws. Each is rounded to
-		// five decimals, e.g. 31.2304151 becomes "31.23042".
-		final String lat = String.format("%.5f", params[0]);
-		final String lon = String.format("%.5f", params[1]);
+		// five decimals with a point whatever the device's locale, e.g. 31.2304151 becomes "31.23042".
+		final String lat = String.format(Locale.US, "%.5f", params[0]);
+		final String lon = String.format(Locale.US, "%.5f", params[1]);
 		final BaseResult result = CommonUtils.getDataStore(this.context).request(BaseResult.class, Endpoint.LOCATION.url(), 1, "lat", lat, "lon", lon);
 		if (result != null) {
 			return result;

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.api.response.BaseResult;
@@ -151,6 +152,16 @@ public class BlocSdkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         runLbsService();
         assertEquals(List.of("1001 48.13720,11.57560"), BlocRoutes.locations.subList(locations, BlocRoutes.locations.size()));
+
+        // A device whose language writes a decimal comma sends the same fix.
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            runLbsService();
+        } finally {
+            Locale.setDefault(language);
+        }
+        assertEquals("1001 48.13720,11.57560", BlocRoutes.locations.get(BlocRoutes.locations.size() - 1));
     }
 
     /** The game's startLbsService, then the started service run as the system runs it. */
