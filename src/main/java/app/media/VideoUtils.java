@@ -91,9 +91,9 @@ public class VideoUtils {
                         videos.add(video);
                     }
                 } while(videoCursor.moveToNext());
-
-                videoCursor.close();
             }
+
+            videoCursor.close();
 
             return videos;
         }

@@ -24,7 +24,7 @@ public class RequestHelper {
 	 * PostTalk tasks remove themselves in onPostExecute.
 	 */
 	static final ArrayList<AsyncTask> runningTasks;
-	private static RequestClient httpClient;
+	private static volatile RequestClient httpClient;
 	/**
 	 * Guards uploadSuccess. The uploader waits on it, and the completion handler sets the flag and
 	 * then notifies.
@@ -108,7 +108,9 @@ public class RequestHelper {
 	static RequestClient getHttpClient(final Context context) {
 		if (RequestHelper.httpClient == null) {
 			synchronized (RequestHelper.class) {
-				RequestHelper.httpClient = new RequestClient(context.getApplicationContext());
+				if (RequestHelper.httpClient == null) {
+					RequestHelper.httpClient = new RequestClient(context.getApplicationContext());
+				}
 			}
 		}
 		return RequestHelper.httpClient;

@@ -139,10 +139,8 @@ public class RealTimeVoiceManager implements EventListener {
         LogUtil2.info(TAG, "enterRoom " + roomId);
 
         try {
-            this.roomId = roomId;
-
-            // Calling again while already in a room returns 0 rather than 200. roomId is updated
-            // before this check.
+            // Calling again while already in a room returns 0 rather than 200. roomId still names
+            // the room entered.
             if (engine.IsRoomEntered()) {
                 LogUtil2.warn(TAG, "Already enter room.");
                 return 0;
@@ -154,6 +152,7 @@ public class RealTimeVoiceManager implements EventListener {
                 return GmeErrorCodes.codeInvalidArgument;
             }
             enterInProgress = true;
+            this.roomId = roomId;
 
             // The room id is passed as the role argument, so an empty room id becomes "0". If
             // setParams was not called, a null buffer reaches EnterRoom.

@@ -12,13 +12,13 @@ public class BaseResult implements JsonParsable {
     String rawJson;
 
     /**
-     * Reads a numeric field, falling back to defaultValue when the value is not a number.
+     * Reads a numeric field, falling back to defaultValue when it is missing or not a number.
      */
     protected static long getLong(JSONObject json, String name, long defaultValue) {
         if (json.has(name)) {
             return json.optLong(name, defaultValue);
         } else {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -41,7 +41,7 @@ public class BaseResult implements JsonParsable {
         if (json.has(name)) {
             return json.optString(name, defaultValue);
         } else {
-            return null;
+            return defaultValue;
         }
     }
 

@@ -71,7 +71,7 @@ public class BbsAuthResult extends BaseResult {
         public String bbsUpVideo;
 
         /**
-         * A missing key leaves bbsUpVideo null.
+         * A missing key leaves bbsUpVideo empty.
          */
         public void parse(JSONObject o) {
             bbsUpVideo = getStringOrDefault(o, "bbs_up_video", "");
