@@ -271,8 +271,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         domains.putAll(buildRegionDomains());
 
         // Only an identical domain set is dropped while a CP auto check runs; a different set
-        // starts another check.
-        if (cpAutoChecking && isSameDomains(domains)) {
+        // starts another check. None starts while the SDK auto check runs: both write one report.
+        if (sdkAutoChecking || cpAutoChecking && isSameDomains(domains)) {
             LogUtil2.warn(TAG, "CP Auto is checking...");
             return;
         }
@@ -338,7 +338,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             return;
         }
 
-        if (sdkAutoChecking) {
+        // A running CP auto check writes the same report, so the SDK check waits for its end too.
+        if (sdkAutoChecking || cpAutoChecking) {
             LogUtil2.warn(TAG, "Sdk Auto checking...");
             return;
         }
@@ -390,13 +391,13 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         //check if time is in the same period
         long lastCheckTime = PreferenceUtil.getLong(context, StoreConfig.LAST_CHECK_TIME_KEY, 0L, StoreConfig.PREF_NAME);
         // The stored window starts at the first auto check in it and lasts autoCheckWindowMillis
-        // (300000 ms). Inside it, the check is refused once the stored count exceeds
+        // (300000 ms). Inside it, the check is refused once the stored count reaches
         // maxAutoChecksPerWindow.
         if ((System.currentTimeMillis() - lastCheckTime) < autoCheckWindowMillis) {
             long count = PreferenceUtil.getLong(context, StoreConfig.CHECK_COUNT_KEY, 0L, StoreConfig.PREF_NAME);
 
-            //check if there were more auto checks than allowed in this period
-            if (count > maxAutoChecksPerWindow) {
+            //check if there were as many auto checks as allowed in this period
+            if (count >= maxAutoChecksPerWindow) {
                 LogUtil.i(TAG, "checkNetSdkAuto:it can NOT check net again in 5 min.");
                 return false;
             }
@@ -505,11 +506,12 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                                     return null;
                                 }
 
-                                ReportJsonUtil.putJsonObjectIfAbsent(info, domainName, record);
                                 // Only the task that sees zero publishes the collected info and
-                                // finishes the check.
+                                // finishes the check; the domains' records go into info under the
+                                // same lock, as pool threads finish together.
                                 boolean last;
                                 synchronized (pingLatch) {
+                                    ReportJsonUtil.putJsonObjectIfAbsent(info, domainName, record);
                                     pingLatch.countDown();
                                     last = pingLatch.getCount() == 0;
                                 }
@@ -603,9 +605,9 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                 ReportJsonUtil.putJsonValue(traceRecord, "result", result);//End of traceroute
                 ReportJsonUtil.putJsonValue(traceRecord, "endTime", ReportFileUtil.currentTimeMillis());
                 ReportJsonUtil.putJsonObjectIfAbsent(resultRecord, StoreConfig.TRACE_PHASE, traceRecord);
-                ReportJsonUtil.putJsonObjectIfAbsent(parentRecord, url, resultRecord);
                 boolean last;
                 synchronized (latch) {
+                    ReportJsonUtil.putJsonObjectIfAbsent(parentRecord, url, resultRecord);
                     latch.countDown();
                     last = latch.getCount() == 0;
                 }

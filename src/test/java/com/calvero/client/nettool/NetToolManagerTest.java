@@ -74,6 +74,8 @@ public class NetToolManagerTest {
         HeroUtil.getSwitchInfo(context);
         await(() -> SwitchUtil.getSwitchInfo(context).getAltSwitchDefault());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The manager is process-wide: no auto check in the last 10 s.
+        ReflectionHelpers.setField(NetToolManager.getInstance(), "lastAutoCheckTime", 0L);
     }
 
     private List<String> deviceReports() {
@@ -146,6 +148,34 @@ public class NetToolManagerTest {
         List<String> reports = deviceReports();
         assertEquals(1, reports.size());
         assertEquals(StoreConfig.SDK_AUTO, new JSONObject(reports.get(0)).getString("reportFromType"));
+    }
+
+    @Test
+    public void sdkAutoCheckWaitsForTheGamesAutoCheckWhoseReportStaysItsOwn() throws Exception {
+        NetToolManager manager = NetToolManager.getInstance();
+        NetMonitorInfo info = new NetMonitorInfo();
+        info.setAuto(true);
+        Map<String, String> domains = new HashMap<>();
+        domains.put("localhost", "game");
+        info.setDomains(domains);
+        info.setRoleId("r8");
+        int before = NetRoutes.get().fileCount();
+
+        // The game's check cannot finish while this holds the manager, so it is still running when,
+        // past the 10 s between auto checks, a failed request asks for the SDK's check.
+        synchronized (manager) {
+            CALVERO.getInstance().startNetTool(activity, info);
+            assertTrue(NetToolManager.cpAutoChecking);
+            ReflectionHelpers.setField(manager, "lastAutoCheckTime", 0L);
+            manager.checkNetSdkAuto(context);
+            assertFalse(NetToolManager.sdkAutoChecking);
+        }
+        await(() -> NetRoutes.get().fileCount() > before && !NetToolManager.cpAutoChecking);
+
+        List<String> lines = NetRoutes.get().reportLines();
+        JSONObject report = new JSONObject(lines.get(lines.size() - 1));
+        assertEquals(StoreConfig.CP_AUTO + " r8", report.getString("reportFromType") + " " + report.getString("roleId"));
+        assertTrue(report.getJSONObject("info").has("localhost"));
     }
 
     @Test
