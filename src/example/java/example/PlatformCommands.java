@@ -153,6 +153,14 @@ class PlatformCommands {
         public void onShareSuccess(String msg) {
             print("onShareSuccess", msg);
         }
+
+        public void onShareFailed(int code, String msg) {
+            print("onShareFailed", code, msg);
+        }
+
+        public void onShareCancel(int code) {
+            print("onShareCancel", code);
+        }
     };
 
     /**

@@ -468,6 +468,7 @@ public class ChannelImpl extends SdkChannel {
     public void getOAID(Object context, GenericCallBack callBack, String ext) {
         if (context == null) {
             LogUtil2.error(TAG, "getOAID The context can't be null!");
+            return;
         }
         HeroSdk.getInstance().getOAID((Context) context, oaid -> {
             LogUtil2.info(TAG, "bdcsdk====need====oaid====：" + oaid);
@@ -491,7 +492,7 @@ public class ChannelImpl extends SdkChannel {
             LogUtil2.print("The params is illegal");
             return;
         }
-        if (TextUtils.isEmpty(String.valueOf(context[1]))) {
+        if (context[1] == null || TextUtils.isEmpty(String.valueOf(context[1]))) {
             LogUtil2.print("The webId is null");
             return;
         }
@@ -705,14 +706,14 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onShareFailed(int i, String s) {
                 if (callBack != null) {
-                    callBack.onShareSuccess(i + " " + s);
+                    callBack.onShareFailed(i, s);
                 }
             }
 
             @Override
             public void onShareCancel(int i) {
                 if (callBack != null) {
-                    callBack.onShareSuccess(i);
+                    callBack.onShareCancel(i);
                 }
             }
         });

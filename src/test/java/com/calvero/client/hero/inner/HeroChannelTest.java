@@ -196,7 +196,7 @@ public class HeroChannelTest {
     }
 
     @Test
-    public void shareToAKnownPlatformSucceedsAndToAnotherTellsWhy() throws Exception {
+    public void shareToAKnownPlatformSucceedsToAnotherFailsWithWhyAndFromALeftScreenIsCancelled() throws Exception {
         ShareCallBack share = recorder(ShareCallBack.class);
         ShareInfo info = new ShareInfo();
         info.setShareChannel("WeChat");
@@ -206,7 +206,11 @@ public class HeroChannelTest {
         assertEquals("onShareSuccess[20003]", awaitEvent("onShare"));
         info.setShareChannel("Foo");
         sdk.share(activity, info, share);
-        assertEquals("onShareSuccess[20000 unsupported platform]", awaitEvent("onShare"));
+        assertEquals("onShareFailed[20000, unsupported platform]", awaitEvent("onShare"));
+        info.setShareChannel("WeChat");
+        activity.finish();
+        sdk.share(activity, info, share);
+        assertEquals("onShareCancel[20003]", awaitEvent("onShare"));
     }
 
     @Test
