@@ -165,9 +165,9 @@ public class BaseModel {
                 }
 
                 if (JsonUtils.containsJsonObject(responseStr)) {
-                    // Keeps the text from the first "{" to the first "}": cb({"a":1}) becomes
-                    // {"a":1}.
-                    responseStr = responseStr.substring(responseStr.indexOf("{"), responseStr.indexOf("}") + 1);
+                    // Keeps the text from the first "{" to the last "}": cb({"a":{"b":1}}) becomes
+                    // {"a":{"b":1}}.
+                    responseStr = responseStr.substring(responseStr.indexOf("{"), responseStr.lastIndexOf("}") + 1);
                     resObj = new JSONObject(responseStr);
                 } else {
                     // Plain text with no JSON object is passed on as {"ip": text}.

@@ -48,9 +48,10 @@ public class CommonCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
-        // Non-2xx responses report -301 on the main thread, and the body is never read.
+        // Non-2xx responses report -301 on the main thread; the body is closed unread.
         if (!response.isSuccessful()) {
             LogUtil2.error("[CommonCallback]","onResponse NOT success.");
+            response.close();
             mainHandler.post(this::notifyResponseFailure);
         } else {
             // uploadNextTime is called only for successful responses, and before the body is

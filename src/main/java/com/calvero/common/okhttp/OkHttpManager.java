@@ -183,6 +183,7 @@ public class OkHttpManager {
             public void onResponse(Call call, Response response) {
                 if(!response.isSuccessful()){
                     LogUtil2.error(TAG_OKHTTP, "downLoadFile onFailure..." + response.code());
+                    response.close();
                     if(listener != null){
                         listener.onProgress(0);
                     }
@@ -196,6 +197,8 @@ public class OkHttpManager {
 
                         if(listener != null){
                             listener.onStream(body.byteStream(), totalSize);
+                        }else{
+                            body.close();
                         }
                     }else{
                         LogUtil2.error(TAG_OKHTTP, "There is no data.");
@@ -418,7 +421,9 @@ public class OkHttpManager {
         } else if (HttpMethod.POST.equals(method)){
             request = RequestFactory.buildFormPost(url, tag, requestParams);
         }else if (HttpMethod.DELETE.equals(method)){
+            // The JSON body of buildJsonPost, sent with the DELETE method.
             request = RequestFactory.buildJsonPost(url, tag, requestParams);
+            request = request.newBuilder().delete(request.body()).build();
         }
 
         if(request != null){

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The request methods OkHttpManager knows ("DELETE" is sent as a POST with a JSON body), URL
+ * The request methods OkHttpManager knows ("DELETE" is sent with a JSON body), URL
  * encoding and the request signature.
  */
 public class HttpMethod {

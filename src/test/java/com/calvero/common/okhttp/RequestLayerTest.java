@@ -109,7 +109,7 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void post_isForm_delete_isJsonPost() throws Exception {
+    public void post_isForm_delete_isJsonDelete() throws Exception {
         Recorder post = new Recorder();
         new BaseModel().post("test/okhttp/echo", params("k", "v"), post);
         Recorder delete = new Recorder();
@@ -119,9 +119,20 @@ public class RequestLayerTest {
         assertEquals("POST", post.result.getString("method"));
         assertTrue(post.result.getString("type").startsWith("application/x-www-form-urlencoded"));
         assertEquals("v", post.result.getJSONObject("params").getString("k"));
-        assertEquals("POST", delete.result.getString("method"));
+        assertEquals("DELETE", delete.result.getString("method"));
         assertTrue(delete.result.getString("type").startsWith("application/json"));
         assertEquals("w", delete.result.getJSONObject("params").getString("k"));
+    }
+
+    @Test
+    public void outsideReply_keepsItsNestedObjects() throws Exception {
+        server.route("test/okhttp/jsonp", request -> StubServer.Reply.text(200, "cb({\"ip\":\"1.2.3.4\",\"geo\":{\"country\":\"DE\"}})"));
+        Recorder recorder = new Recorder();
+        new BaseModel().getIp(server.baseUrl() + "test/okhttp/jsonp", null, recorder);
+        await(() -> recorder.count() == 1);
+
+        assertEquals("ok", recorder.calls.get(0));
+        assertEquals("DE", recorder.result.getJSONObject("geo").getString("country"));
     }
 
     @Test
