@@ -427,14 +427,13 @@ public class GmeChatService implements IChat {
     /**
      * 获取麦克风音量
      *
-     * @return 音量，为0时返回200，异常返回300
+     * @return 音量，异常返回300
      */
     @Override
     public int getVoiceMicrophoneVolume() {
         try {
-            // A reading of 0 is returned as 200; every other reading is returned as is.
-            int errorCode = mTmgContext.GetAudioCtrl().GetMicVolume();
-            return errorCode == 0 ? 200 : errorCode;
+            // The reading is returned as is; 0 is a muted microphone.
+            return mTmgContext.GetAudioCtrl().GetMicVolume();
         } catch (Exception e) {
             LogUtil2.error(TAG, "getVoiceMicrophoneVolume.", e.getMessage());
             e.printStackTrace();
@@ -445,13 +444,12 @@ public class GmeChatService implements IChat {
     /**
      * 获取扬声器音量
      *
-     * @return 音量，为0时返回200，异常返回300
+     * @return 音量，异常返回300
      */
     @Override
     public int getVoiceSpeakerVolume() {
         try {
-            int errorCode = mTmgContext.GetAudioCtrl().GetSpeakerVolume();
-            return errorCode == 0 ? 200 : errorCode;
+            return mTmgContext.GetAudioCtrl().GetSpeakerVolume();
         } catch (Exception e) {
             LogUtil2.error(TAG, "getVoiceSpeakerVolume.", e.getMessage());
             e.printStackTrace();

@@ -30,14 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.voice.AuthBufferProvider;
+import app.voice.EventDispatcher;
 import app.voice.GmePoller;
 import app.voice.RealTimeVoiceManager;
 
@@ -51,14 +54,15 @@ public class GmeChatServiceTest {
     private final List<String> calls = new ArrayList<>();
 
     /**
-     * The engine, the poller and the dispatcher are process-wide: start from a stopped poller and a fresh engine,
-     * with a silent microphone and streaming recognition online.
+     * The engine, the poller and the dispatcher are process-wide: start from a stopped poller, a fresh engine and
+     * a dispatcher without the earlier tests' listeners, with a silent microphone and streaming recognition online.
      */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         GmePoller.destroy();
         ITMGContext.GetInstance(app).Uninit();
+        ReflectionHelpers.setField(EventDispatcher.getInstance(), "listeners", new HashSet<>());
         ITMGPTT.speech = "";
         ITMGPTT.recognitionOnline = true;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,6 +107,18 @@ public class GmeChatServiceTest {
         assertEquals(200, sdk.exitVoiceRoom());
         poll(100);
         assertEquals(Arrays.asList("ACTION_ENTER_ROOM " + ROLE, "ACTION_EXIT_ROOM " + ROLE), calls);
+    }
+
+    @Test
+    public void volumesReadBackAsSetAndZeroWhenMuted() {
+        assertEquals(200, sdk.setVoiceMicrophoneVolume(0));
+        assertEquals(200, sdk.setVoiceSpeakerVolume(0));
+        assertEquals(0, sdk.getVoiceMicrophoneVolume());
+        assertEquals(0, sdk.getVoiceSpeakerVolume());
+        assertEquals(200, sdk.setVoiceMicrophoneVolume(120));
+        assertEquals(200, sdk.setVoiceSpeakerVolume(150));
+        assertEquals(120, sdk.getVoiceMicrophoneVolume());
+        assertEquals(150, sdk.getVoiceSpeakerVolume());
     }
 
     /** Records for millis with RECORD_AUDIO granted, then lets the engine's events run; the recording's path. */
