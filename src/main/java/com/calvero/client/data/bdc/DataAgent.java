@@ -309,7 +309,7 @@ public class DataAgent implements DataMonitor {
         } else {
             if (needDataChannels.contains("")) {
                 LogUtil2.info(TAG, "channel is bdc.");
-                onEvent(appId, eventId);
+                onEvent(eventId, appId);
             }
         }
     }

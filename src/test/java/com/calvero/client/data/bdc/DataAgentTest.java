@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -105,5 +106,10 @@ public class DataAgentTest {
 
         sdk.onEvent(role, "level_clear", new JSONObject().put("stage", 5));
         assertEquals("level_clear", action(first + 2).getString("event_id"));
+
+        // The bdc channel's name is the code's blanked literal.
+        sdk.onEventByNeedChannel(Collections.singletonList(""), "1001", "{\"event_id\":\"30001\",\"stage\":6}");
+        JSONObject chosen = action(first + 3);
+        assertEquals("30001 6 " + cpUid, chosen.getString("event_id") + " " + chosen.getInt("stage") + " " + chosen.getString("user_id"));
     }
 }
