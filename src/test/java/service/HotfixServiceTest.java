@@ -50,4 +50,14 @@ public class HotfixServiceTest {
         LanguageUtil.applyAppLanguage(app);
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
     }
+
+    @Test
+    public void hongKongChineseIsApplied() {
+        Application app = RuntimeEnvironment.getApplication();
+        CALVERO.getInstance().setConfigProperties("SupportLanguage=zh-HK");
+        CALVERO.getInstance().onApplicationCreate(app);
+
+        LanguageUtil.applyAppLanguage(app);
+        assertEquals("zh_HK", app.getResources().getConfiguration().locale.toString());
+    }
 }

@@ -41,7 +41,8 @@ public class LanguageUtil {
     public static String[] supportedLanguages = {simplifiedChineseCode, englishCode, traditionalChineseCode, "zh-HK", koreanCode, indonesianCode, japaneseCode, vietnameseCode, thaiCode};
 
     /**
-     * Codes missing from this map, such as "zh-HK", make getLocaleFor return null.
+     * Codes missing from this map, such as "zh-HK", get the locale of their language tag in
+     * getLocaleFor.
      */
     private static Map<String, Locale> localeMap = new HashMap<String, Locale>() {
         {
@@ -67,8 +68,7 @@ public class LanguageUtil {
      *
      */
     public static void applyAppLanguage(Context context) {
-        // A null context is ignored and exceptions are logged. An unmapped code gives a null
-        // locale, which isLocaleChanged treats as unchanged, so nothing is applied.
+        // A null context is ignored and exceptions are logged.
         if( context == null )return;
         try {
             Locale changeAppLanguage = getLocaleFor(context.getApplicationContext());
@@ -188,6 +188,9 @@ public class LanguageUtil {
     private static Locale getLocaleFor(Context context) {
         String language = getSupportedLanguage(context);
         Locale locale = localeMap.get(language);
+        if (locale == null) {
+            locale = Locale.forLanguageTag(language);
+        }
         return locale;
     }
 
