@@ -144,13 +144,17 @@ public class ShareDialog2 extends Dialog {
 
     /**
      * Every provider with a class is created, even those none of whose items pass the filter. All
-     * are kept so releaseProviders reaches them.
+     * are kept so releaseProviders reaches them; one the factory could not build (null) offers no
+     * items.
      */
     private void loadShareItems() {
         this.shareItems = new ArrayList<>();
         for (ThirdProvider third : ThirdProvider.values()) {
             if (third.getProviderClass() != null) {
                 ShareProvider provider = ShareFactory.createProvider(this.activity, third, this.params, null, null, null, null, null, null);
+                if (provider == null) {
+                    continue;
+                }
                 this.shareItems.addAll(provider.getShareItems());
                 this.thirdProviders.add(provider);
             }

@@ -161,6 +161,18 @@ public class ShareDialogTest {
         assertEquals(Arrays.asList("succeed 6"), outcomes);
     }
 
+    @Test
+    public void weChatWithConfiguredIdAndFacebookLinkWithoutPictureSucceed() throws Exception {
+        share(ids("WE_CHAT_APP_ID", "wx-game"), content("https://game.example/raid", null), 2);
+        Intent request = answerApp();
+        assertEquals("wx-game", request.getStringExtra("_wxapi_appid"));
+        assertEquals(1, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        share(ids("FB_APP_ID", "fb-game"), content("https://game.example/raid", null), 6);
+        assertEquals(FacebookActivity.class.getName(), answerApp().getComponent().getClassName());
+        assertEquals(Arrays.asList("succeed 2", "succeed 6"), outcomes);
+    }
+
     /** Opens the share with the app ids and types as the game's BlocConfig gives them. */
     private void share(Map<String, Object> ids, ShareContent content, Integer... types) {
         init(ids, types);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,11 +28,17 @@ public class ActivityStack {
     }
 
     /**
-     * Finishing or destroyed activities are not recorded. Duplicates are not checked.
+     * Finishing or destroyed activities are not recorded, and those destroyed since an earlier add
+     * are dropped. Duplicates are not checked.
      */
     public void addActivity(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
+        }
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) {
+                it.remove();
+            }
         }
         activities.add(activity);
     }

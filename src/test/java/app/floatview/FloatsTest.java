@@ -52,6 +52,7 @@ import app.screenshot.CaptureService;
 import app.screenshot.FloatWindow;
 import app.screenshot.ScreenShotManager;
 import app.sdk.SdkManager;
+import app.util.DisplayUtil;
 import app.util.ServiceHolder;
 import example.CaptureSystem;
 import stubserver.StubServer;
@@ -201,6 +202,9 @@ public class FloatsTest {
     public void homeOpensNoticePanel() throws Exception {
         WindowFloatView window = windowFloat();
         tap(window.container);
+        // The home frame, not the column, takes the 10 dp left margin that the other buttons have.
+        View home = ((ViewGroup) window.rootView.findViewById(id("bloc_left_column"))).getChildAt(0);
+        assertEquals(DisplayUtil.dipToPx(activity, 10), ((ViewGroup.MarginLayoutParams) home.getLayoutParams()).leftMargin);
         leftButton(window, 0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(window.rootView.getParent());

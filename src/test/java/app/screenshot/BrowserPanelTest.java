@@ -141,7 +141,7 @@ public class BrowserPanelTest {
     }
 
     @Test
-    public void chosenFileReachesPageChooserAndCancelledCameraAnswersNull() throws Exception {
+    public void chosenFileReachesPageChooserAndCancelledCameraOrMissingFileAnswersNull() throws Exception {
         SdkManager.showSettings(activity);
         WebView view = webView();
         List<Uri[]> answers = new ArrayList<>();
@@ -162,6 +162,12 @@ public class BrowserPanelTest {
         shadowOf(camera).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertNull(answers.get(1));
         assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(output));
+
+        BlocActivity missing = choose(view, page, 1);
+        request = shadowOf(missing).getNextStartedActivityForResult();
+        shadowOf(missing).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo.getPath() + ".gone"))));
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2));
     }
 
     /** The page's file input and the chooser's item: the BlocActivity started for it. */

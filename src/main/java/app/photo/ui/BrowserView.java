@@ -442,6 +442,8 @@ public class BrowserView extends FrameLayout {
                     return;
                 }
                 Logger2.warn("BrowserView", "sourcePath empty or not exists.");
+                // Answered as a cancelled choice, so the page's file input ends and takes the next one.
+                handleFileResult(data, requestCode, Activity.RESULT_CANCELED, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (uploadCallback != null) {
