@@ -12,7 +12,7 @@ import vendor.XiaomiNotch;
 
 public class NotchManager {
 
-    private static NotchManager instance;
+    private static volatile NotchManager instance;
 
     NotchAdapter adapter;
 
@@ -22,7 +22,9 @@ public class NotchManager {
     public static NotchManager getInstance() {
         if (instance == null) {
             synchronized (NotchManager.class) {
-                instance = new NotchManager();
+                if (instance == null) {
+                    instance = new NotchManager();
+                }
             }
         }
         return instance;

@@ -47,7 +47,7 @@ public class AnimatedFloatView extends FloatView {
      * Always cancels first and then builds a new Timer and task, because a cancelled Timer or
      * TimerTask cannot be scheduled again.
      */
-    final void startAutoHide() {
+    final synchronized void startAutoHide() {
         this.cancelAutoHide();
         if (this.timer == null) {
             this.timer = new Timer();
@@ -63,7 +63,7 @@ public class AnimatedFloatView extends FloatView {
 
     }
 
-    private void cancelAutoHide() {
+    private synchronized void cancelAutoHide() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -202,7 +202,7 @@ public class AnimatedFloatView extends FloatView {
 
     /**
      * Runs on the Timer thread, so it only posts message 0 to handler2. Cancelling afterwards ends
-     * this one-shot timer.
+     * this one-shot timer, unless startAutoHide has meanwhile put a fresh countdown in its place.
      */
     private class HideTask extends TimerTask {
         @Override
@@ -210,7 +210,11 @@ public class AnimatedFloatView extends FloatView {
             Message message = new Message();
             message.what = 0;
             AnimatedFloatView.this.handler2.sendMessage(message);
-            AnimatedFloatView.this.cancelAutoHide();
+            synchronized (AnimatedFloatView.this) {
+                if (AnimatedFloatView.this.hideTask == this) {
+                    AnimatedFloatView.this.cancelAutoHide();
+                }
+            }
         }
     }
 }

@@ -88,7 +88,7 @@ public class WindowFloatView extends FloatView {
      * Schedules a one-shot 3 s countdown to HideTimerTask. It returns early while a task is
      * pending, so repeated calls never double-schedule.
      */
-    final void startTimer() {
+    final synchronized void startTimer() {
         if (hideTask != null) {
             return;
         }
@@ -110,7 +110,7 @@ public class WindowFloatView extends FloatView {
      * Cancels and drops both so the next startTimer builds new ones. It is a no-op when nothing is
      * running.
      */
-    final void stopTimer() {
+    final synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -467,8 +467,13 @@ public class WindowFloatView extends FloatView {
                     }
                 }
             }
-            // Each run ends the countdown, so a later fade needs a fresh startTimer.
-            stopTimer();
+            // Each run ends the countdown, so a later fade needs a fresh startTimer; one that a move
+            // or reshow has meanwhile started stays.
+            synchronized (WindowFloatView.this) {
+                if (hideTask == this) {
+                    stopTimer();
+                }
+            }
         }
     }
 }

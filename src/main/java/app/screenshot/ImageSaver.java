@@ -51,11 +51,11 @@ class ImageSaver implements Runnable {
                     Log.e("ShotUtils", "file create success ");
                     file.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                // Quality 30 trades detail for a small file.
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 30, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    // Quality 30 trades detail for a small file.
+                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                    out.flush();
+                }
                 Log.e("ShotUtils", "file save success ");
                 screenShot.postCallback(0);
                 return;

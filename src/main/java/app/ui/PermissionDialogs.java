@@ -59,13 +59,13 @@ public class PermissionDialogs {
     }
 
     /**
-     * The dialog closes when the back key is released. Returning false leaves the event
+     * Releasing the back key answers as the cancel button does. Returning false leaves the event
      * unconsumed, so default handling still runs.
      */
-    private static boolean onKeyDismiss(DialogInterface arg0, int keycode, KeyEvent event) {
+    private static boolean onKeyDismiss(final RequestPermissionCallback mCallback, String module, DialogInterface arg0, int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                arg0.dismiss();
+                onCancelClicked(mCallback, module, arg0, DialogInterface.BUTTON_NEGATIVE);
             }
         }
         return false;
@@ -90,7 +90,7 @@ public class PermissionDialogs {
                     .setMessage(content)
                     .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_setting"), (dialog1, which) -> onSettingsClicked(activity, dialog1, which))
                     .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"), (dialog12, which) -> onCancelClicked(mCallback, module, dialog12, which))
-                    .setOnKeyListener((arg0, keycode, event) -> onKeyDismiss(arg0, keycode, event))
+                    .setOnKeyListener((arg0, keycode, event) -> onKeyDismiss(mCallback, module, arg0, keycode, event))
                     .create();
             // Outside touches never close it. Only the buttons or the back key do.
             dialog.setCanceledOnTouchOutside(false);

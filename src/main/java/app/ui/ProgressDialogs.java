@@ -17,8 +17,8 @@ import com.calvero.client.api.utils.RUtil;
  **/
 public class ProgressDialogs {
     /**
-     * Only one dialog is tracked. Each show builds a new dialog and overwrites this reference, so
-     * a hide dismisses only the most recent one.
+     * Only one dialog is tracked. Each show dismisses the one still showing before it builds a new
+     * dialog and overwrites this reference.
      */
     private static Dialog mProgressDialog;
 
@@ -28,6 +28,7 @@ public class ProgressDialogs {
      */
     private static void buildProgressDialog(Activity activity) {
         try {
+            dismissProgressDialog();
             mProgressDialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             mProgressDialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
             TextView progresstextView = (TextView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
@@ -61,7 +62,8 @@ public class ProgressDialogs {
     }
 
     public static void hideProgressDialog(Activity activity) {
-        if (isActivityInvalid(activity)) {
+        // A finishing activity still has its dialog dismissed, so its window does not leak.
+        if (activity == null) {
             return;
         }
         try {
