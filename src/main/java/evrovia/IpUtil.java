@@ -30,7 +30,7 @@ public class IpUtil {
     private static IpResultCallback callback;
 
     static void onIpObtained() {
-        writeIpToFile();
+        deliverIp();
     }
 
     static void requestOutNetIp() {
@@ -42,10 +42,10 @@ public class IpUtil {
     }
 
     /**
-     * Only forwards the value held in reportType to the callback; no file is written here.
+     * Forwards the value held in reportType to the callback.
      */
-    private static void writeIpToFile() {
-        LogUtil2.info("[IpUtil]", "writeIpToFile...");
+    private static void deliverIp() {
+        LogUtil2.info("[IpUtil]", "deliverIp...");
         if (callback != null) {
             callback.onIpResult(NetToolManager.getInstance().reportType);
         }
@@ -67,7 +67,7 @@ public class IpUtil {
 
             @Override
             protected void onSuccess(JSONObject json) {
-                // The obtained value travels through reportType, which writeIpToFile reads back.
+                // The obtained value travels through reportType, which deliverIp reads back.
                 NetToolManager.getInstance().reportType = JsonUtils.getString(json, "reason");
                 onIpObtained();
             }
@@ -135,11 +135,11 @@ public class IpUtil {
         try {
             DeviceUtil.init();
             LogUtil2.info("[IpUtil]", "requestPlatIp: start to requestPlatIp.");
-            boolean networkAvaliabl = NetworkUtils.isNetworkAvailable(AppContextHolder.getContext().getApplicationContext());
-            LogUtil2.info("[IpUtil]", "requestPlatIp: " + networkAvaliabl);
+            boolean networkAvailable = NetworkUtils.isNetworkAvailable(AppContextHolder.getContext().getApplicationContext());
+            LogUtil2.info("[IpUtil]", "requestPlatIp: " + networkAvailable);
             // Without network the passed callback is never invoked, so no fallback lookup is tried
             // and failure is reported directly.
-            if (networkAvaliabl) {
+            if (networkAvailable) {
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("deviceId", DeviceUtil.getDeviceId(AppContextHolder.getContext().getApplicationContext()));

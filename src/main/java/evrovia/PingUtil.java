@@ -34,21 +34,21 @@ public class PingUtil {
                 " " + host;
     }
 
-    public static float parsePacketLoss(String res) {
-        if (res == null || res.length() <= 0) {
+    public static float parsePacketLoss(String output) {
+        if (output == null || output.length() <= 0) {
             return -1;
         }
         int start;
         String lossTxt;
         float lossFloat = -1;
         try {
-            start = res.indexOf("received,");
-            String s = res.substring(start);
-            int stop = s.indexOf("packet");
+            start = output.indexOf("received,");
+            String fromReceived = output.substring(start);
+            int stop = fromReceived.indexOf("packet");
             // Offset 9 skips the nine characters of "received,". For example, "4 received, 20%
             // packet loss" yields " 20% ", which parses as 20.0. If the text is missing, substring
             // throws and -1 is returned.
-            lossTxt = s.substring(9, stop);
+            lossTxt = fromReceived.substring(9, stop);
             lossFloat = Float.parseFloat(lossTxt.replace("%", ""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class PingUtil {
     }
 
     public static String execCommand(final String command, final String lineSeparator) {
-        StringBuilder mResult = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         Process process = null;
         try {
             // Closing stdin keeps the command from waiting for input.
@@ -87,7 +87,7 @@ public class PingUtil {
         }
         // Reached only after an exception; the builder is never filled, so this returns an empty
         // string.
-        return mResult.toString();
+        return result.toString();
     }
 
 

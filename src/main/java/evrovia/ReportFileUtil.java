@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class ReportFileUtil {
-	public static boolean enabled = false;
+	public static boolean uploading = false;
 	public static String reportDirName = "report" ;
 	private static String reportFileName = "net_report.txt";
 	/**
@@ -60,9 +60,9 @@ public class ReportFileUtil {
 		format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		// Falls back to the app's internal files directory when the report directory is
 		// unavailable.
-		File netFile = PayloadWrapper.getDirectory(context,reportDirName);
-		if (netFile != null) {
-			currentFilePath = netFile.getAbsolutePath() + File.separator + reportFileName;
+		File reportDir = PayloadWrapper.getDirectory(context,reportDirName);
+		if (reportDir != null) {
+			currentFilePath = reportDir.getAbsolutePath() + File.separator + reportFileName;
 		}else{
 			currentFilePath = context.getFilesDir() + File.separator + reportFileName;
 		}

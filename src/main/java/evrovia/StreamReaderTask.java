@@ -23,15 +23,15 @@ public class StreamReaderTask implements Callable<String> {
 	 */
 	@Override
 	public String call() throws Exception {
-		StringBuilder mResult = new StringBuilder();
-		BufferedReader errReader = new BufferedReader(new InputStreamReader(stream));
+		StringBuilder result = new StringBuilder();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 		//用于每一行的读取
 		String line ;
-		while((line = errReader.readLine()) != null){
-			mResult.append(line).append(separator) ;
+		while((line = reader.readLine()) != null){
+			result.append(line).append(separator) ;
 		}
-		errReader.close() ;
+		reader.close() ;
 		stream.close();
-		return mResult.toString();
+		return result.toString();
 	}
 }

@@ -21,19 +21,19 @@ public class LogUploader {
     public static void uploadLog(final Activity activity, final String questionId, final String questionMessagesId) {
         // Marks the upload in progress, as the network check does, so that uploadNextTime
         // doesn't send the same reports again meanwhile.
-        ReportFileUtil.enabled = true;
+        ReportFileUtil.uploading = true;
         LogUploadUtil.uploadLogFiles(activity, new BaseCallback(activity) {
             @Override
             public void onFailure(int errorCode, String responseMsg) {
                 super.onFailure(errorCode, responseMsg);
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
                 LogUploadUtil.uploadQuestionMessage(questionId, questionMessagesId);
             }
 
             @Override
             protected void onSuccess(JSONObject responseData) {
                 ReportFileUtil.deleteReportsAsync(activity);
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
                 LogUploadUtil.uploadQuestionMessage(questionId, questionMessagesId);
             }
         });

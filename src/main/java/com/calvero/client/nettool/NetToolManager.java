@@ -800,9 +800,9 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         sdkAutoChecking = false;
         LogUtil2.debug(TAG, "result = ", resultJson.toString());
 
-        // ReportFileUtil.enabled marks an upload in progress. While it is set, this check's report
+        // ReportFileUtil.uploading marks an upload in progress. While it is set, this check's report
         // is not written, and manual checks get the failure result 300.
-        if (ReportFileUtil.enabled) {
+        if (ReportFileUtil.uploading) {
             Log.w(TAG, "Report is uploading");
             if (StoreConfig.SDK_MANUAL.equals(checkType) || StoreConfig.CP_MANUAL.equals(checkType)) {
                 publishProgress(new String[]{StoreConfig.UPLOAD_PHASE, 100 + "", 300 + ""});
@@ -850,7 +850,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     private void uploadReport(final String checkType) {
         // Set before uploading so finishCheck and uploadNextTime skip while this runs; both
         // callbacks clear it.
-        ReportFileUtil.enabled = true;
+        ReportFileUtil.uploading = true;
         LogUploadUtil.uploadLogFiles(appContext, new BaseCallback(appContext, false) {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
@@ -859,7 +859,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                 if (StoreConfig.SDK_MANUAL.equals(checkType) || StoreConfig.CP_MANUAL.equals(checkType)) {
                     NetToolManager.this.publishProgress(new String[]{StoreConfig.UPLOAD_PHASE, 100 + "", 300 + ""});
                 }
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
                 afterUpload(checkType);
             }
 
@@ -872,7 +872,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                     NetToolManager.this.publishProgress(new String[]{StoreConfig.UPLOAD_PHASE, 100 + "", 200 + ""});
                 }
 
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
                 afterUpload(checkType);
             }
         });
@@ -896,29 +896,29 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         // With no report on disk there is nothing to upload, so a stale in-progress flag is
         // cleared too.
         if (!ReportFileUtil.hasReportFiles(context)) {
-            ReportFileUtil.enabled = false;
+            ReportFileUtil.uploading = false;
             return;
         }
         // Skips when an upload from a check or an earlier call is still running.
-        if (ReportFileUtil.enabled) {
+        if (ReportFileUtil.uploading) {
             LogUtil2.warn(TAG, "uploadNextTime\uff1anet report is uploading.");
             return;
         }
         LogUtil2.info(TAG, "uploadNextTime:start upload report.");
-        ReportFileUtil.enabled = true;
+        ReportFileUtil.uploading = true;
         LogUploadUtil.uploadLogFiles(context, new BaseCallback(context, false) {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 super.onFailure(statusCode, errorMsg);
                 LogUtil2.error(TAG, "uploadNextTime\uff1aReport file upload failed.");
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
             }
 
             @Override
             protected void onSuccess(JSONObject data) {
                 LogUtil2.info(TAG, "requestNetReport:onSuccess");
                 ReportFileUtil.deleteReportsAsync(context);
-                ReportFileUtil.enabled = false;
+                ReportFileUtil.uploading = false;
             }
         });
     }

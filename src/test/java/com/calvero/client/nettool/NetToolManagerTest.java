@@ -139,7 +139,7 @@ public class NetToolManagerTest {
 
         new BaseModel().get("uout/common/token/check", null, failed);
         await(() -> failures.get() == 1 && FileHelper.listFiles(context, ReportFileUtil.reportDirName).size() > 0
-                && !ReportFileUtil.enabled);
+                && !ReportFileUtil.uploading);
         new BaseModel().get("uout/common/token/check", null, failed);
         await(() -> failures.get() == 2);
         // The second failure's check is refused in the same main-thread step that reports it.
