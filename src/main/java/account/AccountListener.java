@@ -9,7 +9,7 @@ import model.UserInfo2;
  * a failure code and message, a cancel, or the logout result.
  */
 public interface AccountListener {
-    void onLoginSuccess(UserInfo2 userInfo2, UserInfo tokenInfo);
+    void onLoginSuccess(UserInfo2 userInfo2, UserInfo channelUser);
 
     void onLoginFail(int errorCode, String msg);
 

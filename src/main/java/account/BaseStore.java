@@ -109,7 +109,7 @@ public class BaseStore {
     }
 
     /** The user JSON the game receives: the platform's ids and access token, and the channel user. */
-    public String buildUserInfoJson(UserInfo2 userInfo2, UserInfo tokenInfo) {
+    public String buildUserInfoJson(UserInfo2 userInfo2, UserInfo channelUser) {
         try {
             JSONObject json = new JSONObject()
                     .put("cpUid", userInfo2.getCpUid())
@@ -118,8 +118,8 @@ public class BaseStore {
                     .put("showName", userInfo2.getShowName())
                     .put("newUser", userInfo2.isNewUser())
                     .put("expireTime", userInfo2.getExpireTime());
-            if (tokenInfo != null) {
-                json.put("channelUid", tokenInfo.getUid()).put("channelUserName", tokenInfo.getUsername());
+            if (channelUser != null) {
+                json.put("channelUid", channelUser.getUid()).put("channelUserName", channelUser.getUsername());
             }
             return json.toString();
         } catch (JSONException e) {

@@ -21,12 +21,12 @@ import org.json.JSONObject;
 
 public class AuthService extends ServiceBase {
     /**
-     * Flag 2 is Base64.NO_WRAP, so the output has no line breaks. Any exception, such as a null
+     * With Base64.NO_WRAP the output has no line breaks. Any exception, such as a null
      * input, is logged and yields "".
      */
-    public static String encodeBase64(String s) {
+    public static String encodeBase64(String text) {
         try {
-            return new String(Base64.encode(s.getBytes(), 2));
+            return new String(Base64.encode(text.getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
             LogUtil2.exception("gen auth info failed", e);
             return "";
@@ -97,10 +97,10 @@ public class AuthService extends ServiceBase {
         }
     }
 
-    private static void saveAccountInfo(String gameParams, long userInfo, long serverInfo) {
-        SdkStateHolder.setGameParams(gameParams);
-        SdkStateHolder.setUserInfo(String.valueOf(userInfo));
-        SdkStateHolder.setServerInfo(String.valueOf(serverInfo));
+    private static void saveAccountInfo(String accessToken, long cpUid, long uid) {
+        SdkStateHolder.setGameParams(accessToken);
+        SdkStateHolder.setUserInfo(String.valueOf(cpUid));
+        SdkStateHolder.setServerInfo(String.valueOf(uid));
     }
 
     /**

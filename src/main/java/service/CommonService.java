@@ -133,15 +133,15 @@ public class CommonService extends ServiceBase {
         CommonParams.addDeviceParams(outerParams);
         
         String cpUid = SdkStateHolder.getUserInfo();
-        String serverId = SdkStateHolder.getServerInfo();
-        String openKey = SdkStateHolder.getGameParams();
-        if (TextUtils.isEmpty(cpUid) || TextUtils.isEmpty(serverId) || TextUtils.isEmpty(openKey)) {
+        String uid = SdkStateHolder.getServerInfo();
+        String accessToken = SdkStateHolder.getGameParams();
+        if (TextUtils.isEmpty(cpUid) || TextUtils.isEmpty(uid) || TextUtils.isEmpty(accessToken)) {
             LogUtil2.error("[CommonService]", "The user info is null! plz check if user login success.");
             return;
         }
         
-        CommonParams.put(outerParams, "accessToken", openKey);
-        CommonParams.put(outerParams, "uid", serverId);
+        CommonParams.put(outerParams, "accessToken", accessToken);
+        CommonParams.put(outerParams, "uid", uid);
         CommonParams.put(outerParams, "cpUid", cpUid);
         
         // Role fields are merged after the login fields, so a same-named key in the JSON replaces
@@ -168,7 +168,6 @@ public class CommonService extends ServiceBase {
     }
 
     public boolean checkNotifyPermission(Context context) {
-        boolean status = StreamWriter.isEnabled(context);
-        return status;
+        return StreamWriter.isEnabled(context);
     }
 }

@@ -62,15 +62,15 @@ public class HotfixService extends ServiceBase {
         if (versionInfo == null || TextUtils.isEmpty(versionInfo.getVersion())) {
             return "";
         }
-        String str = language + "-" + versionInfo.getVersion() + ".json";
+        String fileName = language + "-" + versionInfo.getVersion() + ".json";
         if (file == null) {
-            return str;
+            return fileName;
         }
         // A different local name means a newer version exists, so it is downloaded without
         // checking content.
-        if (!file.getName().equals(str)) {
+        if (!file.getName().equals(fileName)) {
             LogUtil2.warn("[HotfixService]", "has local file,but has new file too.");
-            return str;
+            return fileName;
         }
         String localFileMd5 = Md5Util.getFileMd5(file);
         String fileMd5 = versionInfo.getMd5();
@@ -83,10 +83,10 @@ public class HotfixService extends ServiceBase {
                 LogUtil2.warn("[HotfixService]", "md5:has the same file.");
                 return "done";
             }
-            return str;
+            return fileName;
         }
         LogUtil2.warn("[HotfixService]", "local file md5 or file md5 is empty!");
-        return compareLocalFileSize(file, str, versionInfo);
+        return compareLocalFileSize(file, fileName, versionInfo);
     }
 
     /**
@@ -132,14 +132,14 @@ public class HotfixService extends ServiceBase {
      * version and size, and if there are several, the last one iterated wins. One malformed entry
      * makes the whole result null.
      */
-    private Map<String, VersionInfo> parseVersionHistory(String jsonPath) {
-        if (TextUtils.isEmpty(jsonPath)) {
+    private Map<String, VersionInfo> parseVersionHistory(String versionJson) {
+        if (TextUtils.isEmpty(versionJson)) {
             return null;
         }
         Map<String, VersionInfo> resultMap = new HashMap<>();
 
         try {
-            JSONObject versionHistory = new JSONObject(jsonPath);
+            JSONObject versionHistory = new JSONObject(versionJson);
             Iterator<String> languageKeys = versionHistory.keys();
             while (languageKeys.hasNext()) {
                 String language = languageKeys.next();
@@ -152,9 +152,9 @@ public class HotfixService extends ServiceBase {
                         String md5Value = languageJson.getString("md5");
                         versionInfo.setMd5(md5Value);
                     } else {
-                        long timestampValue = languageJson.getLong(fileField);
+                        long size = languageJson.getLong(fileField);
                         versionInfo.setVersion(fileField);
-                        versionInfo.setSize(timestampValue);
+                        versionInfo.setSize(size);
                     }
                 }
                 resultMap.put(language, versionInfo);
@@ -179,9 +179,9 @@ public class HotfixService extends ServiceBase {
      * An empty name means nothing new is needed or available, so the existing local patch is
      * applied.
      */
-    private void applyHotfix(Context context, String value) {
-        if (!TextUtils.isEmpty(value)) {
-            downloadHotPatchFile(context, value);
+    private void applyHotfix(Context context, String fileName) {
+        if (!TextUtils.isEmpty(fileName)) {
+            downloadHotPatchFile(context, fileName);
         } else {
             File localFile = findLocalHotfixFile(context);
             if (localFile != null) {
