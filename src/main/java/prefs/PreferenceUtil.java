@@ -3,8 +3,7 @@ package prefs;
 import android.content.Context;
 
 /**
- * Values kept in a named SharedPreferences file (the same class the first commit also imports as
- * storage.SpUtil).
+ * Values kept in a named SharedPreferences file.
  */
 public class PreferenceUtil {
 

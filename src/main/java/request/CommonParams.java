@@ -56,7 +56,7 @@ public class CommonParams {
         params.put("sign", SignUtil.sign(params));
     }
 
-    // The log server's fields (the first commit also imports this class as requestparams.).
+    // The log server's fields.
 
     /** The app, the device and its platform. */
     public static void putCommonParams(Map<String, Object> params) {
