@@ -131,7 +131,7 @@ public class IpUtil {
         });
     }
 
-    private static void requestPlatIp(BaseCallback callback) {
+    private static void requestPlatIp(BaseCallback responseCallback) {
         try {
             DeviceUtil.init();
             LogUtil2.info("[IpUtil]", "requestPlatIp: start to requestPlatIp.");
@@ -148,7 +148,7 @@ public class IpUtil {
                 params.put("requestUUID", DeviceUtil.getRequestUuid());
                 BaseModel model = new BaseModel();
                 String url = "ip";
-                model.getRaw(url, params, callback);
+                model.getRaw(url, params, responseCallback);
             } else {
                 LogUtil2.warn("[IpUtil]", "requestPlatIp: please check network first.");
                 notifyFailure();
