@@ -149,8 +149,7 @@ public class HotfixService extends ServiceBase {
                 while (fileKeys.hasNext()) {
                     String fileField = fileKeys.next();
                     if ("md5".equals(fileField)) {
-                        String md5Value = languageJson.getString("md5");
-                        versionInfo.setMd5(md5Value);
+                        versionInfo.setMd5(languageJson.getString("md5"));
                     } else {
                         long size = languageJson.getLong(fileField);
                         versionInfo.setVersion(fileField);
