@@ -19,7 +19,6 @@ public class LoggerFactory {
      * @return a new {@link LogSink} instance
      */
     public static app.log.LogSink getLogger(String logName, String bundleName) {
-        app.log.JulLogSink logger = new app.log.JulLogSink(logName);
-        return logger;
+        return new JulLogSink(logName);
     }
 }

@@ -21,11 +21,7 @@ final class ColorConfigTask extends AsyncTask<Object, ColorConfigResult, ColorCo
 
 	@Override
 	protected ColorConfigResult doInBackground(final Object... params) {
-		final ColorConfigResult result = CommonUtils.getDataStore(this.context).request(ColorConfigResult.class, Endpoint.COLOR_CONFIG.url(), 1, "mod", "color", "pkg", this.context.getPackageName());
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return CommonUtils.getDataStore(this.context).request(ColorConfigResult.class, Endpoint.COLOR_CONFIG.url(), 1, "mod", "color", "pkg", this.context.getPackageName());
 	}
 
 	@Override

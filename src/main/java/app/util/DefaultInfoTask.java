@@ -21,11 +21,7 @@ final class DefaultInfoTask extends AsyncTask<Object, BaseResult, BaseResult> {
 
 	@Override
 	protected BaseResult doInBackground(final Object... params) {
-		final BaseResult result = CommonUtils.getDataStore(this.context).request(BaseResult.class, Endpoint.DEFAULT_INFO.url(), 1);
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return CommonUtils.getDataStore(this.context).request(BaseResult.class, Endpoint.DEFAULT_INFO.url(), 1);
 	}
 
 	@Override

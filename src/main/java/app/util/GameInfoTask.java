@@ -23,11 +23,7 @@ final class GameInfoTask extends AsyncTask<Object, LoginResult2, LoginResult2> {
 
 	@Override
 	protected LoginResult2 doInBackground(final Object... params) {
-		final LoginResult2 result = RequestHelper.getHttpClient(this.context).request(LoginResult2.class, Endpoint.GAME_INFO.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()));
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return RequestHelper.getHttpClient(this.context).request(LoginResult2.class, Endpoint.GAME_INFO.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()));
 	}
 
 	@Override

@@ -23,11 +23,7 @@ final class GameUserTask extends AsyncTask<Object, BbsAuthResult, BbsAuthResult>
 
 	@Override
 	protected BbsAuthResult doInBackground(final Object... params) {
-		final BbsAuthResult result = RequestHelper.getHttpClient(this.context).request(BbsAuthResult.class, Endpoint.USER_INFO.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()));
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return RequestHelper.getHttpClient(this.context).request(BbsAuthResult.class, Endpoint.USER_INFO.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()));
 	}
 
 	@Override

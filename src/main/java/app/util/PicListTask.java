@@ -25,11 +25,7 @@ final class PicListTask extends AsyncTask<Object, TalkResult, TalkResult> {
 
 	@Override
 	protected TalkResult doInBackground(final Object... params) {
-		final TalkResult result = RequestHelper.getHttpClient(this.context).request(TalkResult.class, Endpoint.PIC_LIST.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()), "is_pic", String.valueOf(this.isPic));
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return RequestHelper.getHttpClient(this.context).request(TalkResult.class, Endpoint.PIC_LIST.url(), 1, "sdk_token", this.sdkToken, "sdk_game", String.valueOf(CommonUtils.getServerId()), "is_pic", String.valueOf(this.isPic));
 	}
 
 	@Override

@@ -67,11 +67,7 @@ final class PostTalkTask extends AsyncTask<Object, ResultWithStatus, ResultWithS
 			argBuffer[offset++] = key;
 			argBuffer[offset++] = postParams.get(key);
 		}
-		final ResultWithStatus result = RequestHelper.getHttpClient(this.context).request(ResultWithStatus.class, Endpoint.POST_TALK.url(), 1, argBuffer);
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return RequestHelper.getHttpClient(this.context).request(ResultWithStatus.class, Endpoint.POST_TALK.url(), 1, argBuffer);
 	}
 
 	@Override

@@ -41,18 +41,15 @@ public class RequestHelper {
 	}
 
 	public static void requestUserInfo(final Context context, final String token, final ResultCallback<BbsAuthResult> callback) {
-		final GameUserTask task = new GameUserTask(context, token, callback);
-		executeTask(task);
+		executeTask(new GameUserTask(context, token, callback));
 	}
 
 	public static void requestPicList(final Context context, final String token, final int isPic, final ResultCallback<TalkResult> callback) {
-		final PicListTask task = new PicListTask(context, token, isPic, callback);
-		executeTask(task);
+		executeTask(new PicListTask(context, token, isPic, callback));
 	}
 
 	public static void requestGameInfo(final Context context, final String token, final ResultCallback<LoginResult2> callback) {
-		final GameInfoTask task = new GameInfoTask(context, token, callback);
-		executeTask(task);
+		executeTask(new GameInfoTask(context, token, callback));
 	}
 
 	public static void uploadFile(final Context context, final String key, final String filePath, final String token) {
@@ -67,8 +64,7 @@ public class RequestHelper {
 	}
 
 	public static void postTalk(final Context context, final String token, final String subject, final String content, final String[] talkIds, final String video, final String picture, final String[] pictures, final ResultCallback<ResultWithStatus> callback) {
-		final PostTalkTask task = new PostTalkTask(token, subject, content, video, picture, talkIds, pictures, context, callback);
-		executeTask(task);
+		executeTask(new PostTalkTask(token, subject, content, video, picture, talkIds, pictures, context, callback));
 	}
 
 	public static void uploadPhotos(final Context context, final List<ImageBean> photoList, final ResultCallback<ArrayList<String>> callback) {

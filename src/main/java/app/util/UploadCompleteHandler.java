@@ -11,21 +11,19 @@ final class UploadCompleteHandler implements m2.h_2 {
 	@Override
 	public void a(final String key, final l2.f_2 info, final JSONObject response) {
 		if (info.l()) {
-			final String msg = "Upload Success";
 			// The flag is written under the lock before notify, so the woken uploader reads this
 			// outcome.
 			synchronized (RequestHelper.lock) {
 				RequestHelper.uploadSuccess = true;
 				RequestHelper.lock.notify();
 			}
-			Log.i("qiniu", msg);
+			Log.i("qiniu", "Upload Success");
 			return;
 		}
-		final String msg = "Upload Fail";
 		synchronized (RequestHelper.lock) {
 			RequestHelper.uploadSuccess = false;
 			RequestHelper.lock.notify();
 		}
-		Log.i("qiniu", msg);
+		Log.i("qiniu", "Upload Fail");
 	}
 }
