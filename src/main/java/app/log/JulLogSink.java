@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  * @see LogSink
  * @see LoggerFactory
  */
-public class JulLogSink implements app.log.LogSink {
+public class JulLogSink implements LogSink {
 
     /**
      * The underlying {@link java.util.logging.Logger} instance.

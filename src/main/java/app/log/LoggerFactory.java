@@ -18,7 +18,7 @@ public class LoggerFactory {
      * @param bundleName resource bundle name
      * @return a new {@link LogSink} instance
      */
-    public static app.log.LogSink getLogger(String logName, String bundleName) {
+    public static LogSink getLogger(String logName, String bundleName) {
         return new JulLogSink(logName);
     }
 }

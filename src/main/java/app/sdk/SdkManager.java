@@ -281,7 +281,7 @@ public final class SdkManager {
     }
 
     public static boolean isEntranceShown(Context context, String key) {
-        boolean isShow = EntranceCache.getInstance(context).isHidden(key) ? false : true;
+        boolean isShow = !EntranceCache.getInstance(context).isHidden(key);
         Logger2.logDebug("BlocManager isShowEntrance(...) key = [" + key + "] isShow = [" + isShow + "]");
         return isShow;
     }

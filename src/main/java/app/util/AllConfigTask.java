@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.api.response.BaseResult;
 import app.callback.ResultCallback;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 import org.jar.bloc.entity.ConfigEntity;
@@ -29,7 +28,7 @@ final class AllConfigTask extends AsyncTask<Object, ConfigEntity, ConfigEntity> 
 	protected void onPostExecute(final ConfigEntity result) {
 		// The callback only runs on success. On a null or failed result nothing is called, and
 		// CommonUtils.entity keeps its old value.
-		if (result != null && ((BaseResult)result).isSuccess()) {
+		if (result != null && result.isSuccess()) {
 			CommonUtils.entity = result;
 			if (this.callback != null) {
 				this.callback.onCall(CommonUtils.entity);

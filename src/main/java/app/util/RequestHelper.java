@@ -88,8 +88,8 @@ public class RequestHelper {
 	 * back to execute.
 	 */
 	public static <T> void executeTask(final AsyncTask<T, ?, ?> task, final T... params) {
-		RequestHelper.runningTasks.add((AsyncTask)task);
-		if (Build.VERSION.SDK_INT >= 11) {
+		RequestHelper.runningTasks.add(task);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		}
 		else {

@@ -31,7 +31,7 @@ public class ModuleControlResult extends BaseResult {
             JSONObject jsonObject = new JSONObject(data);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = String.valueOf(keys.next());
+                String key = keys.next();
                 // Non-numeric values map to 0, e.g. {"a":1,"b":"x"} gives {a=1, b=0}.
                 Integer value = jsonObject.optInt(key);
                 moduleData.put(key, value);
