@@ -57,7 +57,7 @@ final class BlocCommands {
         });
         commands.put("bloc-config", (s, args) -> serverRequests(s, () -> {
             ExampleSession.print("configEntity", CommonUtils.getEntity());
-            CommonUtils.fetchCacheInfo(s.game, result -> ExampleSession.print("colorConfig", result));
+            CommonUtils.fetchColorConfig(s.game, result -> ExampleSession.print("colorConfig", result));
         }));
         commands.put("bloc-release", (s, args) -> {
             SdkManager.release(s.game);

@@ -78,7 +78,7 @@ public abstract class ShareBase implements ShareProvider {
 		// resource named bloc_wait.
 		Dialog dlg = DialogHelper.createProgressDialog(activity, null, activity.getString(res.getIdentifier("bloc_wait", "string", activity.getPackageName())));
 
-		CommonUtils.fetchRoleList(this.activity, type, activity.getPackageName(),
+		CommonUtils.fetchShareAppConfig(this.activity, type, activity.getPackageName(),
 				new DismissCallback(this, dlg, handler));
 	}
 }

@@ -150,7 +150,7 @@ public class FloatWindowManager {
             // Timed views appear only when a config exists for this type. With no config the view
             // stays hidden.
             if (floatView instanceof TimedFloatView) {
-                PopupConfig config = CommonUtils.getService(type);
+                PopupConfig config = CommonUtils.getPopupConfig(type);
                 if (config != null) {
                     ((TimedFloatView) floatView).showTimed(config);
                 }

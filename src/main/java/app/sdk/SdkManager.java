@@ -252,7 +252,7 @@ public final class SdkManager {
             CommonUtils.setAppId(config2.getChannelId());
             ShotUtils.setAppKey(config2.getAppKey());
             CommonUtils.queryRoleInfo(activity, null);
-            CommonUtils.fetchCacheInfo(activity, null);
+            CommonUtils.fetchColorConfig(activity, null);
         }
     }
 

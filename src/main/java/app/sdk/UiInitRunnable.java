@@ -21,6 +21,6 @@ final class UiInitRunnable implements Runnable {
         if (SdkFlags.testMode) {
             SdkManager.logEvent(activity, "hero");
         }
-        CommonUtils.uploadRoleAttr2(activity, initCallback);
+        CommonUtils.uploadRoleAttributes(activity, initCallback);
     }
 }

@@ -21,7 +21,7 @@ final class AllConfigTask extends AsyncTask<Object, ConfigEntity, ConfigEntity> 
 
 	@Override
 	protected ConfigEntity doInBackground(final Object... params) {
-		return CommonUtils.getDataStore(this.context).request(ConfigEntity.class, Endpoint.ALL_CONFIG.url(), 1, "mod", "all", "pkg", this.context.getPackageName());
+		return CommonUtils.getRequestClient(this.context).request(ConfigEntity.class, Endpoint.ALL_CONFIG.url(), 1, "mod", "all", "pkg", this.context.getPackageName());
 	}
 
 	@Override

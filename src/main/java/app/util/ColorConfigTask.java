@@ -8,7 +8,7 @@ import color.ColorConfigResult;
 import org.jar.bloc.api.ApiConfig.Endpoint;
 
 /**
- * Fetches the color config for this package and keeps successful results in CommonUtils.cacheInfo.
+ * Fetches the color config for this package and keeps successful results in CommonUtils.colorConfig.
  */
 final class ColorConfigTask extends AsyncTask<Object, ColorConfigResult, ColorConfigResult> {
 	final Context context;
@@ -21,7 +21,7 @@ final class ColorConfigTask extends AsyncTask<Object, ColorConfigResult, ColorCo
 
 	@Override
 	protected ColorConfigResult doInBackground(final Object... params) {
-		return CommonUtils.getDataStore(this.context).request(ColorConfigResult.class, Endpoint.COLOR_CONFIG.url(), 1, "mod", "color", "pkg", this.context.getPackageName());
+		return CommonUtils.getRequestClient(this.context).request(ColorConfigResult.class, Endpoint.COLOR_CONFIG.url(), 1, "mod", "color", "pkg", this.context.getPackageName());
 	}
 
 	@Override
@@ -29,12 +29,12 @@ final class ColorConfigTask extends AsyncTask<Object, ColorConfigResult, ColorCo
 		try {
 			super.onPostExecute(result);
 			if (result != null && result.isSuccess()) {
-				CommonUtils.cacheInfo = result.getConfig();
+				CommonUtils.colorConfig = result.getConfig();
 			}
-			// The callback always receives cacheInfo. After a null or failed result, that is the
+			// The callback always receives colorConfig. After a null or failed result, that is the
 			// last stored value, which may be null.
 			if (this.callback != null) {
-				this.callback.onCall(CommonUtils.cacheInfo);
+				this.callback.onCall(CommonUtils.colorConfig);
 			}
 		}
 		catch (Exception e) {

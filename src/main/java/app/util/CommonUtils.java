@@ -57,16 +57,16 @@ public class CommonUtils {
 	}
 
 	static ConfigEntity entity;
-	static Map<String, String> cacheInfo;
+	static Map<String, String> colorConfig;
 	static Context appContext;
 	static MessageListener messageCallback;
 	static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	static final Runnable removeRunnable = new DelayedConfigRunnable();
+	static final Runnable configPollRunnable = new DelayedConfigRunnable();
 	static boolean initialized;
 	/** Role uploads in flight; reset cancels them. */
 	static final List<AsyncTask> runningTasks = new ArrayList<AsyncTask>();
 	/** Popup config per float type. */
-	static final Map<String, PopupConfig> serviceCache = new HashMap<String, PopupConfig>();
+	static final Map<String, PopupConfig> popupConfigs = new HashMap<String, PopupConfig>();
 	static FloatChecker floatChecker;
 	/** The share dialog opened last; activity results go to the provider picked in it. */
 	static ShareDialog2 shareDialog;
@@ -80,20 +80,20 @@ public class CommonUtils {
 	private static String appId;
 	private static EntranceListener entranceListener;
 	private static SdkEventListener sdkListener;
-	private static RequestClient dataStore;
+	private static RequestClient requestClient;
 
 	/** Stops the poll and the role uploads and forgets the fetched configs and the context. */
 	public static void reset() {
 		appContext = null;
-		mainHandler.removeCallbacks(removeRunnable);
+		mainHandler.removeCallbacks(configPollRunnable);
 		initialized = false;
 		for (final AsyncTask task : new ArrayList<AsyncTask>(runningTasks)) {
 			task.cancel(true);
 		}
 		runningTasks.clear();
 		entity = null;
-		cacheInfo = null;
-		serviceCache.clear();
+		colorConfig = null;
+		popupConfigs.clear();
 		isPhoneHidden = false;
 		isPhoneEnabled = false;
 		isBuoyHidden = false;
@@ -126,11 +126,11 @@ public class CommonUtils {
 	}
 
 	/** The shared client, made on first use with the application context. */
-	static synchronized RequestClient getDataStore(final Context context) {
-		if (dataStore == null) {
-			dataStore = new RequestClient(context.getApplicationContext());
+	static synchronized RequestClient getRequestClient(final Context context) {
+		if (requestClient == null) {
+			requestClient = new RequestClient(context.getApplicationContext());
 		}
-		return dataStore;
+		return requestClient;
 	}
 
 	private static <T> void execute(final AsyncTask<T, ?, ?> task, final T... params) {
@@ -186,12 +186,12 @@ public class CommonUtils {
 	/** (Re)starts the config poll now. */
 	static void refreshUserState(final Activity activity) {
 		setContext(activity);
-		mainHandler.removeCallbacks(removeRunnable);
-		mainHandler.post(removeRunnable);
+		mainHandler.removeCallbacks(configPollRunnable);
+		mainHandler.post(configPollRunnable);
 	}
 
 	/** Fetches the colour config; the callback gets the kept colours (null when none came yet). */
-	public static void fetchCacheInfo(final Context context, final ResultCallback callback) {
+	public static void fetchColorConfig(final Context context, final ResultCallback callback) {
 		setContext(context);
 		execute(new ColorConfigTask(context, callback));
 	}
@@ -223,7 +223,7 @@ public class CommonUtils {
 	}
 
 	/** Fetches the share channels' app config of type ("wx", "qq", "sina"); null on failure. */
-	public static void fetchRoleList(final Activity activity, final String type, final String pkg, final ResultCallback callback) {
+	public static void fetchShareAppConfig(final Activity activity, final String type, final String pkg, final ResultCallback callback) {
 		execute(new ResultTask<ConfListResult>(activity, ConfListResult.class, Endpoint.CONF_LIST.url(), new ResultCallback<ConfListResult>() {
 			@Override
 			public void onCall(final ConfListResult result) {
@@ -249,7 +249,7 @@ public class CommonUtils {
 	}
 
 	/** Uploads the role the game set (SdkManager.getEventBuilder); the callback gets the answer or null. */
-	public static void uploadRoleAttr2(final Activity activity, final ResultCallback callback) {
+	public static void uploadRoleAttributes(final Activity activity, final ResultCallback callback) {
 		setContext(activity);
 		final UserInfoCache role = UserInfoCache.getInstance(activity);
 		final LoginTask task = new LoginTask(activity, role, callback);
@@ -267,8 +267,8 @@ public class CommonUtils {
 	}
 
 	/** The popup config the server gave for the float type; null when none. */
-	public static PopupConfig getService(final String type) {
-		return serviceCache.get(type);
+	public static PopupConfig getPopupConfig(final String type) {
+		return popupConfigs.get(type);
 	}
 
 	/**

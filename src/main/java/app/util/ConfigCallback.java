@@ -16,7 +16,7 @@ class ConfigCallback implements ResultCallback {
 		// e.g. 60 gives 60000 ms.
 		if (result.getInterval() != 0 && result.getState() == 1) {
 			CommonUtils.refreshMessages(CommonUtils.appContext, CommonUtils.messageCallback);
-			CommonUtils.mainHandler.postDelayed(CommonUtils.removeRunnable, result.getInterval() * 1000);
+			CommonUtils.mainHandler.postDelayed(CommonUtils.configPollRunnable, result.getInterval() * 1000);
 		}
 	}
 

@@ -24,7 +24,7 @@ final class CoordinateQueryTask extends AsyncTask<Object, BaseResult, BaseResult
 		// five decimals with a point whatever the device's locale, e.g. 31.2304151 becomes "31.23042".
 		final String lat = String.format(Locale.US, "%.5f", params[0]);
 		final String lon = String.format(Locale.US, "%.5f", params[1]);
-		return CommonUtils.getDataStore(this.context).request(BaseResult.class, Endpoint.LOCATION.url(), 1, "lat", lat, "lon", lon);
+		return CommonUtils.getRequestClient(this.context).request(BaseResult.class, Endpoint.LOCATION.url(), 1, "lat", lat, "lon", lon);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class DefaultInfoTask extends AsyncTask<Object, BaseResult, BaseResult> {
 
 	@Override
 	protected BaseResult doInBackground(final Object... params) {
-		return CommonUtils.getDataStore(this.context).request(BaseResult.class, Endpoint.DEFAULT_INFO.url(), 1);
+		return CommonUtils.getRequestClient(this.context).request(BaseResult.class, Endpoint.DEFAULT_INFO.url(), 1);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class LoginTask extends AsyncTask<Object, ForcedUpdateResult, ForcedUpdate
 		// skips the sleep and retries at once.
 		for (int retry = 0; retry < 3; ++retry) {
 			try {
-				final ForcedUpdateResult result = CommonUtils.getDataStore(this.activity).reportData(uid, roleId, serverId);
+				final ForcedUpdateResult result = CommonUtils.getRequestClient(this.activity).reportData(uid, roleId, serverId);
 				if (result != null && result.isSuccess()) {
 					// User info is saved before the caches are flushed.
 					MetaDataUtils.save(this.activity, "userinfo", this.userInfoCache);

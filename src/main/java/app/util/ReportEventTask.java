@@ -18,7 +18,7 @@ final class ReportEventTask extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(final Void... params) {
 		// Fire-and-forget, and the response is ignored. Time is sent in whole seconds, e.g.
 		// 12345678 ms becomes "12345".
-		CommonUtils.getDataStore(CommonUtils.appContext).request(BaseResult.class, Endpoint.REPORT_EVENT.url(), 1, "key", "socialFloat", "type", this.type, "value", this.value, "time",
+		CommonUtils.getRequestClient(CommonUtils.appContext).request(BaseResult.class, Endpoint.REPORT_EVENT.url(), 1, "key", "socialFloat", "type", this.type, "value", this.value, "time",
 				String.valueOf(System.currentTimeMillis() / 1000L));
 		return null;
 	}

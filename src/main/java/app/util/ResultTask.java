@@ -27,7 +27,7 @@ final class ResultTask<T extends BaseResult> extends AsyncTask<Object, Void, T> 
 
 	@Override
 	protected T doInBackground(final Object... unused) {
-		return CommonUtils.getDataStore(this.context).request(this.type, this.url, 1, this.params);
+		return CommonUtils.getRequestClient(this.context).request(this.type, this.url, 1, this.params);
 	}
 
 	@Override

@@ -24,12 +24,12 @@ final class TypeQueryTask extends AsyncTask<Object, FeatureResult, FeatureResult
 
 	@Override
 	protected FeatureResult doInBackground(final Object... params) {
-		final FeatureResult result = CommonUtils.getDataStore(this.context).request(FeatureResult.class, Endpoint.TYPE_CONFIG.url(), 1, "type", this.type);
+		final FeatureResult result = CommonUtils.getRequestClient(this.context).request(FeatureResult.class, Endpoint.TYPE_CONFIG.url(), 1, "type", this.type);
 		if (result != null && result.isSuccess()) {
 			try {
 				final PopupConfig cfg = result.getConfig();
 				// The config is stored even when it is null.
-				CommonUtils.serviceCache.put(this.type, cfg);
+				CommonUtils.popupConfigs.put(this.type, cfg);
 				if (cfg != null) {
 					final int waitTime = cfg.getShow();
 					// isPhoneHidden stays true for the wait, e.g. getShow() of 3 sleeps 3000 ms.
