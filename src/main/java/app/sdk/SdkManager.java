@@ -230,27 +230,27 @@ public final class SdkManager {
         FloatWindowManager.getInstance(activity).hideFloat(label);
     }
 
-    public static void init(Activity activity, BlocConfig config2) {
+    public static void init(Activity activity, BlocConfig gameConfig) {
         if (activity == null) {
             throw new RuntimeException("Activity不能为null");
-        } else if (!isConfigValid(config2)) {
+        } else if (!isConfigValid(gameConfig)) {
             Log.e("bloc", "");
         } else {
             resetPendingFlag(activity);
             Logger2.init(activity.getApplicationContext());
-            Logger2.logInfo(config2.toString());
-            config.copyFrom(config2);
+            Logger2.logInfo(gameConfig.toString());
+            config.copyFrom(gameConfig);
             CommonUtils.reset();
-            SdkFlags.testMode = config2.isTestMode();
+            SdkFlags.testMode = gameConfig.isTestMode();
             if (SdkFlags.testMode) {
                 Toast.makeText(activity, "助手：当前为测试模式", Toast.LENGTH_SHORT).show();
             }
-            SdkFlags.floatingEnabled = config2.isFloatingEnabled();
-            SdkFlags.logEnabled = config2.isLogEnabled();
-            applyServiceArgs(config2.getServiceArgs());
-            CommonUtils.setServerId(config2.getServerId());
-            CommonUtils.setAppId(config2.getChannelId());
-            ShotUtils.setAppKey(config2.getAppKey());
+            SdkFlags.floatingEnabled = gameConfig.isFloatingEnabled();
+            SdkFlags.logEnabled = gameConfig.isLogEnabled();
+            applyServiceArgs(gameConfig.getServiceArgs());
+            CommonUtils.setServerId(gameConfig.getServerId());
+            CommonUtils.setAppId(gameConfig.getChannelId());
+            ShotUtils.setAppKey(gameConfig.getAppKey());
             CommonUtils.queryRoleInfo(activity, null);
             CommonUtils.fetchColorConfig(activity, null);
         }
@@ -290,11 +290,11 @@ public final class SdkManager {
         return CacheStore.getInstance(context).isEnabled(entry);
     }
 
-    private static boolean isConfigValid(BlocConfig config2) {
-        if (config2.getServerId() == Integer.MIN_VALUE) {
+    private static boolean isConfigValid(BlocConfig gameConfig) {
+        if (gameConfig.getServerId() == Integer.MIN_VALUE) {
             return false;
         }
-        String appKey = config2.getAppKey();
+        String appKey = gameConfig.getAppKey();
         if (appKey == null) {
             return false;
         }

@@ -4,10 +4,10 @@ import app.api.response.LoginResult2;
 import app.callback.ResultCallback;
 
 class GameInfoCallback implements ResultCallback {
-	final UploadListCallback parent;
+	final UploadListCallback uploadListCallback;
 
-	GameInfoCallback(final UploadListCallback parent) {
-		this.parent = parent;
+	GameInfoCallback(final UploadListCallback uploadListCallback) {
+		this.uploadListCallback = uploadListCallback;
 	}
 
 	public void onGameInfo(LoginResult2 result) {
@@ -16,8 +16,8 @@ class GameInfoCallback implements ResultCallback {
 		if (result != null && result.code == 0) {
 			new Thread(new ImageUploadRunnable(this, result)).start();
 		}
-		else if (this.parent.callback != null) {
-			this.parent.callback.onCall(null);
+		else if (this.uploadListCallback.callback != null) {
+			this.uploadListCallback.callback.onCall(null);
 		}
 	}
 

@@ -10,22 +10,22 @@ import org.jar.photo.bean.ImageBean;
  * Uploads the photos one at a time, waiting for each completion before starting the next.
  */
 class ImageUploadRunnable implements Runnable {
-	final GameInfoCallback parent;
+	final GameInfoCallback gameInfoCallback;
 	final LoginResult2 gameInfo;
 
-	ImageUploadRunnable(final GameInfoCallback parent, final LoginResult2 gameInfo) {
-		this.parent = parent;
+	ImageUploadRunnable(final GameInfoCallback gameInfoCallback, final LoginResult2 gameInfo) {
+		this.gameInfoCallback = gameInfoCallback;
 		this.gameInfo = gameInfo;
 	}
 
 	@Override
 	public void run() {
 		try {
-			for (int i = 0; i < this.parent.parent.list.size(); ++i) {
+			for (int i = 0; i < this.gameInfoCallback.uploadListCallback.photos.size(); ++i) {
 				// The lock is held across uploadFile. wait releases it so the completion handler
 				// can set the flag and notify.
 				synchronized (RequestHelper.lock) {
-					final ImageBean photo = (ImageBean)this.parent.parent.list.get(i);
+					final ImageBean photo = (ImageBean)this.gameInfoCallback.uploadListCallback.photos.get(i);
 					Log.i("qiniu", "Upload START");
 					final long time = System.currentTimeMillis();
 					final String user = this.gameInfo.info.userId;
@@ -37,28 +37,28 @@ class ImageUploadRunnable implements Runnable {
 						suffix = ".png";
 					}
 					final String path = "bbs_user/" + user + "/" + DateUtils.formatDate(time) + "/" + name + suffix;
-					RequestHelper.uploadFile(this.parent.parent.context, path, photo.path, this.gameInfo.info.token);
+					RequestHelper.uploadFile(this.gameInfoCallback.uploadListCallback.context, path, photo.path, this.gameInfo.info.token);
 					// released by the upload completion callback
 					RequestHelper.lock.wait();
 					Logger2.log("upload path=" + path);
 					// A failed upload reports null and ends the batch; only uploaded keys are kept.
 					if (!RequestHelper.uploadSuccess) {
-						if (this.parent.parent.callback != null) {
-							this.parent.parent.callback.onCall(null);
+						if (this.gameInfoCallback.uploadListCallback.callback != null) {
+							this.gameInfoCallback.uploadListCallback.callback.onCall(null);
 						}
 						return;
 					}
 					RequestHelper.uploadedPaths.add(path);
-					if (i == this.parent.parent.list.size() - 1 && this.parent.parent.callback != null) {
-						this.parent.parent.callback.onCall(RequestHelper.uploadedPaths);
+					if (i == this.gameInfoCallback.uploadListCallback.photos.size() - 1 && this.gameInfoCallback.uploadListCallback.callback != null) {
+						this.gameInfoCallback.uploadListCallback.callback.onCall(RequestHelper.uploadedPaths);
 					}
 				}
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			if (this.parent.parent.callback != null) {
-				this.parent.parent.callback.onCall(null);
+			if (this.gameInfoCallback.uploadListCallback.callback != null) {
+				this.gameInfoCallback.uploadListCallback.callback.onCall(null);
 			}
 		}
 	}

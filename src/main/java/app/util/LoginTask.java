@@ -41,16 +41,16 @@ final class LoginTask extends AsyncTask<Object, ForcedUpdateResult, ForcedUpdate
 					// User info is saved before the caches are flushed.
 					MetaDataUtils.save(this.activity, "userinfo", this.userInfoCache);
 					final CacheItem eventCache = (UserInfoCache)SdkManager.getEventBuilder(this.activity);
-					final CacheItem storeCache = (ProfileCache)SdkManager.getAmountBuilder(this.activity);
-					final CacheItem serviceCache = (SettingsCache)SdkManager.getSettingsCache(this.activity);
+					final CacheItem profileCache = (ProfileCache)SdkManager.getAmountBuilder(this.activity);
+					final CacheItem settingsCache = (SettingsCache)SdkManager.getSettingsCache(this.activity);
 					if (eventCache.isDirty()) {
 						eventCache.flush();
 					}
-					if (storeCache.isDirty()) {
-						storeCache.flush();
+					if (profileCache.isDirty()) {
+						profileCache.flush();
 					}
-					if (serviceCache.isDirty()) {
-						serviceCache.flush();
+					if (settingsCache.isDirty()) {
+						settingsCache.flush();
 					}
 					return result;
 				}

@@ -12,12 +12,12 @@ import app.callback.ResultCallback;
  */
 final class UploadListCallback implements ResultCallback {
 	final Context context;
-	final List list;
+	final List photos;
 	final ResultCallback callback;
 
-	UploadListCallback(final Context context, final List list, final ResultCallback callback) {
+	UploadListCallback(final Context context, final List photos, final ResultCallback callback) {
 		this.context = context;
-		this.list = list;
+		this.photos = photos;
 		this.callback = callback;
 	}
 
