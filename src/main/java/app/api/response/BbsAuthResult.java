@@ -73,8 +73,8 @@ public class BbsAuthResult extends BaseResult {
         /**
          * A missing key leaves bbsUpVideo empty.
          */
-        public void parse(JSONObject o) {
-            bbsUpVideo = getStringOrDefault(o, "bbs_up_video", "");
+        public void parse(JSONObject json) {
+            bbsUpVideo = getStringOrDefault(json, "bbs_up_video", "");
         }
     }
 }

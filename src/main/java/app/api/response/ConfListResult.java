@@ -24,10 +24,10 @@ public class ConfListResult extends BaseResult {
                 JSONObject confJson = confArray.optJSONObject(i);
                 // Entries that are not objects are skipped instead of failing the parse.
                 if (confJson != null) {
-                    ChannelConf c = new ChannelConf();
-                    c.parse(confJson);
+                    ChannelConf conf = new ChannelConf();
+                    conf.parse(confJson);
 
-                    confs.add(c);
+                    confs.add(conf);
                 }
             }
 

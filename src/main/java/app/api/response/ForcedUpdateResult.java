@@ -6,8 +6,8 @@ public class ForcedUpdateResult extends BaseResult {
     public ForcedUpdateResult() {
     }
 
-    public ForcedUpdateResult(boolean x) {
-        this.forced = x;
+    public ForcedUpdateResult(boolean forced) {
+        this.forced = forced;
     }
 
     /**

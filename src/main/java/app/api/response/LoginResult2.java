@@ -22,11 +22,11 @@ public class LoginResult2 extends BaseResult {
             if (json.has("data")) {
                 JSONObject js = json.getJSONObject("data");
                 if (js != null) {
-                    LoginInfo i = new LoginInfo();
-                    i.parse(js);
+                    LoginInfo loginInfo = new LoginInfo();
+                    loginInfo.parse(js);
                     // Assigned only after parsing succeeds, so info is either null or a parsed
                     // LoginInfo.
-                    info = i;
+                    info = loginInfo;
                 }
 
             }
