@@ -17,16 +17,16 @@ public class SdkConstants {
 
     public static int CODE_FIVE = 5;
     public static int CODE_SIX = 6;
-    public static int CODE_ONE = 1;
-    public static int CODE_TWO = 2;
+    public static int NET_MONITOR_SWITCH_ID = 1;
+    public static int GIFT_SWITCH_ID = 2;
     public static int CODE_EIGHT = 8;
 
     public static String CHANNEL_NAME = "taptap";
 
     /**
-     * 以逗号拼接 CODE_ONE、CODE_TWO、CODE_EIGHT.
+     * 以逗号拼接 NET_MONITOR_SWITCH_ID、GIFT_SWITCH_ID、CODE_EIGHT.
      */
     public static String joinCodes() {
-        return CODE_ONE + "," + CODE_TWO + "," + CODE_EIGHT;
+        return NET_MONITOR_SWITCH_ID + "," + GIFT_SWITCH_ID + "," + CODE_EIGHT;
     }
 }

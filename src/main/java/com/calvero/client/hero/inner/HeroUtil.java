@@ -279,13 +279,13 @@ public class HeroUtil {
             // A response without "switchInfoList" throws here and the catch skips saving, so no
             // switch info is written for that response.
             JSONObject data = switchInfo.getJSONObject("switchInfoList");
-            Map<String, Boolean> netMonitor = SwitchParser.parse(data, SdkConstants.CODE_ONE, "isOpenNetMonitor");
+            Map<String, Boolean> netMonitor = SwitchParser.parse(data, SdkConstants.NET_MONITOR_SWITCH_ID, "isOpenNetMonitor");
             // A null parse result leaves that switch at the SwitchInfo default instead of clearing
             // it.
             if (null != netMonitor) {
                 info.setNetMonitorSwitch(netMonitor);
             }
-            Map<String, Boolean> openGift = SwitchParser.parse(data, SdkConstants.CODE_TWO, "isOpenGift");
+            Map<String, Boolean> openGift = SwitchParser.parse(data, SdkConstants.GIFT_SWITCH_ID, "isOpenGift");
             if (null != openGift) {
                 info.setGiftSwitch(openGift);
             }
