@@ -27,7 +27,7 @@ public class JulLogSink implements LogSink {
     /**
      * The bundle passed to {@link #doLog} for message lookup.
      */
-    private ResourceBundle notimplBundle = null;
+    private ResourceBundle messageBundle = null;
 
     /**
      * Passed to {@link #doLog} as its {@code resBundle} argument.
@@ -43,7 +43,7 @@ public class JulLogSink implements LogSink {
     /**
      * The logger name set on each {@link LogRecord}.
      */
-    private String className = null;
+    private String loggerName = null;
 
     /**
      * Logs through the {@link Logger} of the given name, which also names each {@link LogRecord}.
@@ -52,7 +52,7 @@ public class JulLogSink implements LogSink {
      */
     public JulLogSink(String logName) {
         this.logger = Logger.getLogger(logName);
-        this.className = logName;
+        this.loggerName = logName;
     }
 
     /**
@@ -94,7 +94,7 @@ public class JulLogSink implements LogSink {
         LogRecord record = new LogRecord(level, this.tag + ": " + msg);
         record.setSourceClassName(srcClass);
         record.setSourceMethodName(srcMethod);
-        record.setLoggerName(className);
+        record.setLoggerName(loggerName);
         if (null != thrown) {
             record.setThrown(thrown);
         }
@@ -210,7 +210,7 @@ public class JulLogSink implements LogSink {
                     Throwable throwable) {
         Level lvl = intToLevel(level);
         if (lvl != null && logger.isLoggable(lvl)) {
-            doLog(lvl, sourceClassName, sourceMethod, bundleName, notimplBundle, bundleKey, args, throwable);
+            doLog(lvl, sourceClassName, sourceMethod, bundleName, messageBundle, bundleKey, args, throwable);
         }
     }
 }

@@ -262,12 +262,12 @@ public final class SdkManager {
 
     public static Map<String, String> collectRoleInfo(Activity activity) {
         final Map<String, String> params = new HashMap<>();
-        UserInfoCache eventBuilder = (UserInfoCache) getEventBuilder(activity);
+        UserInfoCache role = (UserInfoCache) getEventBuilder(activity);
         params.put("gameId", CommonUtils.getServerId() + "");
-        params.put("serverId", eventBuilder.getServerId() + "");
-        params.put("serverName", eventBuilder.getServerName());
-        params.put("roleId", eventBuilder.getRoleId() + "");
-        params.put("roleName", eventBuilder.getRoleName());
+        params.put("serverId", role.getServerId() + "");
+        params.put("serverName", role.getServerName());
+        params.put("roleId", role.getRoleId() + "");
+        params.put("roleName", role.getRoleName());
         String channelId = CommonUtils.getAppId();
         if (StringUtils.isEmpty(channelId)) {
             channelId = getConfig().getChannelId();

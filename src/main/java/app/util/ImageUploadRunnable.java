@@ -31,7 +31,7 @@ class ImageUploadRunnable implements Runnable {
 					final String user = this.gameInfo.info.userId;
 					// The name comes from the current millis. The path has the form
 					// bbs_user/<userId>/<date>/hero<millis><suffix>.
-					String name = "hero" + String.valueOf(time);
+					String name = "hero" + time;
 					String suffix = FileUtil.getExtension(photo.path);
 					if (StringUtils.isEmpty(suffix)) {
 						suffix = ".png";
