@@ -18,8 +18,7 @@ public class LoggerFactory {
      * @param bundleName resource bundle name
      * @return a new {@link LogSink} instance
      */
-    public static app.log.LogSink getLogger(String logName, String bundleName) {
-        app.log.JulLogSink logger = new app.log.JulLogSink(logName);
-        return logger;
+    public static LogSink getLogger(String logName, String bundleName) {
+        return new JulLogSink(logName);
     }
 }

@@ -230,29 +230,29 @@ public final class SdkManager {
         FloatWindowManager.getInstance(activity).hideFloat(label);
     }
 
-    public static void init(Activity activity, BlocConfig config2) {
+    public static void init(Activity activity, BlocConfig gameConfig) {
         if (activity == null) {
             throw new RuntimeException("Activity不能为null");
-        } else if (!isConfigValid(config2)) {
+        } else if (!isConfigValid(gameConfig)) {
             Log.e("bloc", "");
         } else {
             resetPendingFlag(activity);
             Logger2.init(activity.getApplicationContext());
-            Logger2.logInfo(config2.toString());
-            config.copyFrom(config2);
+            Logger2.logInfo(gameConfig.toString());
+            config.copyFrom(gameConfig);
             CommonUtils.reset();
-            SdkFlags.testMode = config2.isTestMode();
+            SdkFlags.testMode = gameConfig.isTestMode();
             if (SdkFlags.testMode) {
                 Toast.makeText(activity, "助手：当前为测试模式", Toast.LENGTH_SHORT).show();
             }
-            SdkFlags.floatingEnabled = config2.isFloatingEnabled();
-            SdkFlags.logEnabled = config2.isLogEnabled();
-            applyServiceArgs(config2.getServiceArgs());
-            CommonUtils.setServerId(config2.getServerId());
-            CommonUtils.setAppId(config2.getChannelId());
-            ShotUtils.setAppKey(config2.getAppKey());
+            SdkFlags.floatingEnabled = gameConfig.isFloatingEnabled();
+            SdkFlags.logEnabled = gameConfig.isLogEnabled();
+            applyServiceArgs(gameConfig.getServiceArgs());
+            CommonUtils.setServerId(gameConfig.getServerId());
+            CommonUtils.setAppId(gameConfig.getChannelId());
+            ShotUtils.setAppKey(gameConfig.getAppKey());
             CommonUtils.queryRoleInfo(activity, null);
-            CommonUtils.fetchCacheInfo(activity, null);
+            CommonUtils.fetchColorConfig(activity, null);
         }
     }
 
@@ -262,12 +262,12 @@ public final class SdkManager {
 
     public static Map<String, String> collectRoleInfo(Activity activity) {
         final Map<String, String> params = new HashMap<>();
-        UserInfoCache eventBuilder = (UserInfoCache) getEventBuilder(activity);
+        UserInfoCache role = (UserInfoCache) getEventBuilder(activity);
         params.put("gameId", CommonUtils.getServerId() + "");
-        params.put("serverId", eventBuilder.getServerId() + "");
-        params.put("serverName", eventBuilder.getServerName());
-        params.put("roleId", eventBuilder.getRoleId() + "");
-        params.put("roleName", eventBuilder.getRoleName());
+        params.put("serverId", role.getServerId() + "");
+        params.put("serverName", role.getServerName());
+        params.put("roleId", role.getRoleId() + "");
+        params.put("roleName", role.getRoleName());
         String channelId = CommonUtils.getAppId();
         if (StringUtils.isEmpty(channelId)) {
             channelId = getConfig().getChannelId();
@@ -281,7 +281,7 @@ public final class SdkManager {
     }
 
     public static boolean isEntranceShown(Context context, String key) {
-        boolean isShow = EntranceCache.getInstance(context).isHidden(key) ? false : true;
+        boolean isShow = !EntranceCache.getInstance(context).isHidden(key);
         Logger2.logDebug("BlocManager isShowEntrance(...) key = [" + key + "] isShow = [" + isShow + "]");
         return isShow;
     }
@@ -290,11 +290,11 @@ public final class SdkManager {
         return CacheStore.getInstance(context).isEnabled(entry);
     }
 
-    private static boolean isConfigValid(BlocConfig config2) {
-        if (config2.getServerId() == Integer.MIN_VALUE) {
+    private static boolean isConfigValid(BlocConfig gameConfig) {
+        if (gameConfig.getServerId() == Integer.MIN_VALUE) {
             return false;
         }
-        String appKey = config2.getAppKey();
+        String appKey = gameConfig.getAppKey();
         if (appKey == null) {
             return false;
         }
