@@ -208,7 +208,7 @@ public class HotfixService extends ServiceBase {
         String url = getHotfixHost() + ApiUrls.getBuildType() + versionFileDir + fileName;
         okHttpManager.enqueueDownload(url, null, new UploadListener() {
             @Override
-            public void onProgress(long downloadSize) {
+            public void onFailed(long downloadSize) {
                 LogUtil2.error("[HotfixService]", "downloadHotPatchFile onDownloadFailed:" + downloadSize);
                 // 走到这里只能读原文件，没有区别
                 File localFile = findLocalHotfixFile(context);
@@ -287,7 +287,7 @@ public class HotfixService extends ServiceBase {
         String url = getHotfixHost() + ApiUrls.getBuildType() + languageVersionPath;
         okHttpManager.downloadFileByLine(url, "", "", null, 0L, new DownloadListener() {
             @Override
-            public void onProgress(long downloadSize) {
+            public void onFailed(long downloadSize) {
                 // Treated as failure, so the local patch is applied instead.
                 LogUtil2.error("[HotfixService]", "downloadHotPatchPath onDownloadFailed:" + downloadSize);
                 applyHotfix(context, "");
@@ -304,7 +304,7 @@ public class HotfixService extends ServiceBase {
             }
 
             @Override
-            public void onStatusChanged(int code) {
+            public void onProgressChanged(int code) {
                 // 下载状态回调
             }
         });

@@ -701,13 +701,13 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                 new DownloadListener() {
 
                     @Override
-                    public void onProgress(long downloadBytes) {
+                    public void onFailed(long downloadBytes) {
                         LogUtil2.error(TAG, "onDownloadFailed:" + downloadBytes);
                         finishDownload(record, startTime, downloadBytes, checkType);
                     }
 
                     @Override
-                    public void onStatusChanged(int progress) {
+                    public void onProgressChanged(int progress) {
                         ReportJsonUtil.putJsonValue(record, "progress", progress + "");
                         publishProgress(new String[]{StoreConfig.CDN_PHASE, progress + ""});
                     }

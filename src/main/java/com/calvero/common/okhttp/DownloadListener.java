@@ -7,13 +7,13 @@ import java.io.File;
  */
 public interface DownloadListener {
 
-    void onProgress(long progress );
+    void onFailed(long bytesRead );
 
     /**
-     * Receives the saved file, its path string and the start time of the download.
+     * Receives the saved file, the text read (downloadFileByLine only) and the body's length.
      */
-    void onFinished(File desFile, String fileNameAndPath, long downloadStartTime);
+    void onFinished(File desFile, String text, long totalSize);
 
-    void onStatusChanged(int status);
+    void onProgressChanged(int progress);
 
 }

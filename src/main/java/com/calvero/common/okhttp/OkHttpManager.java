@@ -106,13 +106,13 @@ public class OkHttpManager {
      * Returns true when the download must stop. A startTime of 0 or less disables the check.
      * Elapsed time is truncated to whole seconds, so with a limit of 30 a run of 30,999 ms counts
      * as 30 and continues; cancellation starts at 31,000 ms. On cancel the listener first gets
-     * onProgress with the amount read so far.
+     * onFailed with the amount read so far.
      */
-    private boolean cancelIfTimedOut(long startTime, DownloadListener listener, long totalSize, Object tag) {
+    private boolean cancelIfTimedOut(long startTime, DownloadListener listener, long bytesRead, Object tag) {
         if (startTime > 0 && (System.currentTimeMillis() - startTime) / 1000 > cancelTimeoutSeconds) {
             if (listener != null) {
                 LogUtil2.error(TAG_OKHTTP, "isNeedCancelTag...");
-                listener.onProgress(totalSize);
+                listener.onFailed(bytesRead);
             }
 
             cancelByTag(tag);
@@ -163,7 +163,7 @@ public class OkHttpManager {
 
 
     /**
-     * Every failure is reported as onProgress(0), whether it is a transport error, a non-2xx
+     * Every failure is reported as onFailed(0), whether it is a transport error, a non-2xx
      * status or a missing body. On success the body stream goes to onStream, which must close it.
      */
     public void enqueueDownload(String url, Object tag, UploadListener listener) {
@@ -175,7 +175,7 @@ public class OkHttpManager {
             public void onFailure(Call call, IOException e) {
                 LogUtil2.error(TAG_OKHTTP, "downLoadFile onFailure:", e.toString());
                 if(listener != null){
-                    listener.onProgress(0);
+                    listener.onFailed(0);
                 }
             }
 
@@ -185,7 +185,7 @@ public class OkHttpManager {
                     LogUtil2.error(TAG_OKHTTP, "downLoadFile onFailure..." + response.code());
                     response.close();
                     if(listener != null){
-                        listener.onProgress(0);
+                        listener.onFailed(0);
                     }
                 }else{
                     LogUtil2.info(TAG_OKHTTP, "downLoadFile onResponse.");
@@ -203,7 +203,7 @@ public class OkHttpManager {
                     }else{
                         LogUtil2.error(TAG_OKHTTP, "There is no data.");
                         if(listener != null){
-                            listener.onProgress(0);
+                            listener.onFailed(0);
                         }
                     }
 
@@ -222,10 +222,10 @@ public class OkHttpManager {
                              final long startTime, final DownloadListener listener) {
         this.enqueueDownload(url, tag, new UploadListener() {
             @Override
-            public void onProgress(long totalSize) {
-                LogUtil2.error(TAG_OKHTTP, "download fail:" + totalSize);
+            public void onFailed(long bytesRead) {
+                LogUtil2.error(TAG_OKHTTP, "download fail:" + bytesRead);
                 if(listener != null){
-                    listener.onProgress(totalSize);
+                    listener.onFailed(bytesRead);
                 }
             }
 
@@ -257,7 +257,7 @@ public class OkHttpManager {
                         int progressRatio = (int) ((progress * 1.0f / totalSize) * 30);
 
                         if (listener != null) {
-                            listener.onStatusChanged(progressRatio);
+                            listener.onProgressChanged(progressRatio);
                         }
 
                         // A cancelled download does not report completion
@@ -274,7 +274,7 @@ public class OkHttpManager {
 
                 } catch (Exception e) {
                     if(listener != null){
-                        listener.onProgress(progress);
+                        listener.onFailed(progress);
                     }
 
                     LogUtil2.error(TAG_OKHTTP, "downLoadFile onResponse:", e.toString());
@@ -299,10 +299,10 @@ public class OkHttpManager {
 
         this.enqueueDownload(url, tag, new UploadListener() {
             @Override
-            public void onProgress(long totalSize) {
-                LogUtil2.error(TAG_OKHTTP, "download with line fail:" + totalSize);
+            public void onFailed(long bytesRead) {
+                LogUtil2.error(TAG_OKHTTP, "download with line fail:" + bytesRead);
                 if(listener != null){
-                    listener.onProgress(totalSize);
+                    listener.onFailed(bytesRead);
                 }
             }
 
@@ -321,12 +321,12 @@ public class OkHttpManager {
                     }
 
                     br = new BufferedReader(new InputStreamReader(inputStream));
-                    StringBuffer nps = new StringBuffer();
+                    StringBuffer text = new StringBuffer();
 
                     String line = "";
                     // 计算已读取的百分比并回调显示
                     while( (line = br.readLine()) != null ){
-                        nps.append(line);
+                        text.append(line);
 
                         if (fos != null) {
                             fos.write(line.getBytes(StandardCharsets.UTF_8));
@@ -338,7 +338,7 @@ public class OkHttpManager {
                         int progressRatio = (int) ((progress * 1.0f / totalSize) * 30);
 
                         if(listener != null){
-                            listener.onStatusChanged(progressRatio);
+                            listener.onProgressChanged(progressRatio);
                         }
 
                         // A cancelled download does not report completion
@@ -349,12 +349,12 @@ public class OkHttpManager {
 
                     LogUtil2.error(TAG_OKHTTP, "download with line succ:" + totalSize);
                     if(listener != null){
-                        listener.onFinished(file, nps.toString(), totalSize);
+                        listener.onFinished(file, text.toString(), totalSize);
                     }
 
                 } catch (Exception e) {
                     if(listener != null){
-                        listener.onProgress(progress);
+                        listener.onFailed(progress);
                     }
 
                     LogUtil2.error(TAG_OKHTTP, "downLoadFile onResponse:", e.toString());

@@ -7,7 +7,7 @@ import java.io.InputStream;
  */
 public interface UploadListener {
 
-    void onProgress(long progress );
+    void onFailed(long bytesRead );
 
     /**
      * Hands over the data stream together with its size. Progress is reported separately.

@@ -164,7 +164,7 @@ public class RequestLayerTest {
         OkHttpManager.getInstance().downloadFile(server.baseUrl() + "test/okhttp/file", dir.getPath(), "f.bin", null,
                 System.currentTimeMillis(), new DownloadListener() {
                     @Override
-                    public void onProgress(long progress) {
+                    public void onFailed(long progress) {
                         finished.add("failed at " + progress);
                     }
 
@@ -176,7 +176,7 @@ public class RequestLayerTest {
                     }
 
                     @Override
-                    public void onStatusChanged(int status) {
+                    public void onProgressChanged(int status) {
                         statuses.add(status);
                     }
                 });
