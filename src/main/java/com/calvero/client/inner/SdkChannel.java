@@ -169,7 +169,7 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void checkTokenValid(Context activity, GenericCallBack callBack) {
+    public void checkTokenValid(Context context, GenericCallBack callBack) {
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void querySkuDetails(Activity activity, List<String> list, String key, String extra,
+    public void querySkuDetails(Activity activity, List<String> productIds, String productType, String extra,
                                 SkuDetailCallback callback) {
 
     }
@@ -300,44 +300,44 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void onEvent(RoleInfo paramRoleInfo, String paramString, JSONObject paramJSONObject) {
+    public void onEvent(RoleInfo roleInfo, String eventId, JSONObject event) {
 
     }
 
     @Override
-    public void onEventByNeedChannel(List<String> paramList, String paramString1, String paramString2) {
+    public void onEventByNeedChannel(List<String> needDataChannels, String appId, String eventId) {
 
     }
 
     @Override
-    public void onNewUserMission(RoleInfo paramRoleInfo, String paramString) {
+    public void onNewUserMission(RoleInfo roleInfo, String extra) {
 
     }
 
     @Override
-    public void onRoleLevelUp(RoleInfo paramRoleInfo, String paramString) {
+    public void onRoleLevelUp(RoleInfo roleInfo, String extra) {
 
     }
 
     @Override
-    public void onVirtualCurrencyConsume(RoleInfo paramRoleInfo, String ConsumeType, int consumeNum, String
-            paramString1,
-                                         String paramString2) {
+    public void onVirtualCurrencyConsume(RoleInfo roleInfo, String consumeType, int consumeNum, String
+            itemName,
+                                         String extra) {
 
     }
 
     @Override
-    public void openPlatWebActivity(Context paramActivity, String paramString1, String paramString2) {
+    public void openPlatWebActivity(Context context, String url, String extra) {
 
     }
 
     @Override
-    public void openChannelWebActivity(Activity context, String url, String callback) {
+    public void openChannelWebActivity(Activity context, String url, String extra) {
 
     }
 
     @Override
-    public void uploadLog(Context paramActivity, String paramString, GenericCallBack paramGenericCallBack) {
+    public void uploadLog(Context context, String extra, GenericCallBack callBack) {
 
     }
 
@@ -346,17 +346,17 @@ public class SdkChannel extends AbstractChannel {
 
     }
 
-    public void onCreate(Activity paramActivity) {
+    public void onCreate(Activity activity) {
 
     }
 
     @Override
-    public void openPlatSdkShare(Activity paramActivity, ShareInfo paramShareInfo, ShareCallBack paramShareCallBack) {
+    public void openPlatSdkShare(Activity context, ShareInfo info, ShareCallBack callBack) {
 
     }
 
     @Override
-    public void goToAppSystemSetting(Context activity) {
+    public void goToAppSystemSetting(Context context) {
 
     }
 
@@ -369,7 +369,7 @@ public class SdkChannel extends AbstractChannel {
      * Returns null for every method name and never invokes the callback.
      */
     @Override
-    public Object callMethod(String method, Object params, GenericCallBack callBack, String context) {
+    public Object callMethod(String method, Object params, GenericCallBack callBack, String extra) {
         return null;
     }
 
@@ -393,17 +393,17 @@ public class SdkChannel extends AbstractChannel {
         }
     }
 
-    public boolean share(Activity paramActivity, ShareInfo paramShareInfo, ShareCallBack paramShareCallBack) {
+    public boolean share(Activity activity, ShareInfo shareInfo, ShareCallBack callBack) {
         return false;
     }
 
     @Override
-    public int startRecordVoice(boolean paramBoolean, String paramString, ChatAudioRecordCallback paramChatAudioRecordCallback) {
+    public int startRecordVoice(boolean isAutoStop, String fileName, ChatAudioRecordCallback callback) {
         return 0;
     }
 
     @Override
-    public int startRecordVoice(Activity paramActivity, String paramString1, String paramString2, ChatAudioRecordCallback paramChatAudioRecordCallback) {
+    public int startRecordVoice(Activity activity, String fileName, String speechLanguage, ChatAudioRecordCallback callback) {
         return 0;
     }
 
@@ -438,12 +438,12 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public int enableMicrophone(boolean paramBoolean) {
+    public int enableMicrophone(boolean enable) {
         return 0;
     }
 
     @Override
-    public int enableSpeaker(boolean paramBoolean) {
+    public int enableSpeaker(boolean enable) {
         return 0;
     }
 
@@ -458,22 +458,22 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public int setVoiceMicrophoneVolume(int paramInt) {
+    public int setVoiceMicrophoneVolume(int volume) {
         return 0;
     }
 
     @Override
-    public int setVoiceSpeakerVolume(int paramInt) {
+    public int setVoiceSpeakerVolume(int volume) {
         return 0;
     }
 
     @Override
-    public int addAudioBlackList(String paramString) {
+    public int addAudioBlackList(String openId) {
         return 0;
     }
 
     @Override
-    public int removeAudioBlackList(String paramString) {
+    public int removeAudioBlackList(String openId) {
         return 0;
     }
 
@@ -483,7 +483,7 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public int exitVoiceRoom(String... paramVarArgs) {
+    public int exitVoiceRoom(String... args) {
         return 0;
     }
 
@@ -494,17 +494,17 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public boolean isRewardAdsReady(Activity paramActivity, String paramString) {
+    public boolean isRewardAdsReady(Activity activity, String extra) {
         return false;
     }
 
     @Override
-    public void loadRewardAds(Activity paramActivity, String paramString, IAdsLoadCallback loadCallback) {
+    public void loadRewardAds(Activity activity, String extra, IAdsLoadCallback loadCallback) {
 
     }
 
     @Override
-    public void showRewardAds(Activity paramActivity, String paramString, IAdsShowRewardCallback showRewardCallback) {
+    public void showRewardAds(Activity activity, String extra, IAdsShowRewardCallback showRewardCallback) {
 
     }
 
@@ -545,7 +545,7 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void reportRoleInfo(Context activity, String paramString) {
+    public void reportRoleInfo(Context context, String json) {
 
     }
 }
