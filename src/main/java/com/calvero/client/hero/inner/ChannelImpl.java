@@ -156,19 +156,19 @@ public class ChannelImpl extends SdkChannel {
             public void onLoginFail(int errorCode, String msg) {
                 // Login state is cleared before every failure, cancel or logout notification, so
                 // pay rejects from that point on.
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLoginFail(errorCode, msg, getChannelName());
             }
 
             @Override
             public void onLoginCancel() {
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLoginCancel(1200, "Success.");
             }
 
             @Override
             public void onLogoutFinish(int code, String message) {
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLogoutFinish(code, message);
             }
         });
@@ -192,7 +192,7 @@ public class ChannelImpl extends SdkChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 if (mExitCallback != null) {
                     mExitCallback.onExitFailed();
                 }
@@ -285,8 +285,8 @@ public class ChannelImpl extends SdkChannel {
     }
 
     private boolean isOppoViVo() {
-        int cId = getHeroChannelId();
-        return (cId == OPPO_CHANNEL_ID || cId == VIVO_CHANNEL_ID);
+        int channelId = getHeroChannelId();
+        return (channelId == OPPO_CHANNEL_ID || channelId == VIVO_CHANNEL_ID);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void logout(Activity activity, String params) {
-        userInfo2Null();
+        clearLoginState();
         mAccountManager.logout(activity);
     }
 
@@ -543,7 +543,7 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void deleteAccount(Activity activity, String ext, GenericCallBack ext2) {
+    public void deleteAccount(Activity activity, String ext, GenericCallBack callBack) {
         deleteAccount(activity, ext);
     }
 
@@ -697,23 +697,23 @@ public class ChannelImpl extends SdkChannel {
         com.herosdk.bean.ShareInfo heroShare = HeroUtil.getHeroShareInfo(activity, shareInfo);
         HeroSdk.getInstance().doShare(activity, channel, heroShare, new IShareListener() {
             @Override
-            public void onShareSucceed(int i) {
+            public void onShareSucceed(int platform) {
                 if (callBack != null) {
-                    callBack.onShareSuccess(i);
+                    callBack.onShareSuccess(platform);
                 }
             }
 
             @Override
-            public void onShareFailed(int i, String s) {
+            public void onShareFailed(int platform, String msg) {
                 if (callBack != null) {
-                    callBack.onShareFailed(i, s);
+                    callBack.onShareFailed(platform, msg);
                 }
             }
 
             @Override
-            public void onShareCancel(int i) {
+            public void onShareCancel(int platform) {
                 if (callBack != null) {
-                    callBack.onShareCancel(i);
+                    callBack.onShareCancel(platform);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class ChannelImpl extends SdkChannel {
      * Clears the login state: pay rejects and the plat user info is empty until the next login
      * success.
      */
-    private void userInfo2Null() {
+    private void clearLoginState() {
         cpUid = 0;
         uid = 0;
         mPlatUserInfoJson = "";

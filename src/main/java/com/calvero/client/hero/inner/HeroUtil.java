@@ -44,7 +44,7 @@ public class HeroUtil {
      *
      * @return RoleInfo
      */
-    public static RoleInfo getHeroRoleInfo(com.calvero.client.api.entity.RoleInfo info, String paramString) {
+    public static RoleInfo getHeroRoleInfo(com.calvero.client.api.entity.RoleInfo info, String params) {
         // A null role yields null rather than an empty bean, so callers must check the result.
         if (info == null) {
             LogUtil2.errorWithTag(TAG, "The role info can't be null!");
@@ -129,8 +129,8 @@ public class HeroUtil {
             return null;
         }
         ShareInfo shareInfo = new ShareInfo();
-        int share_type = getShareType(shareInfoIn.getShareType());
-        shareInfo.setType(share_type);
+        int shareType = getShareType(shareInfoIn.getShareType());
+        shareInfo.setType(shareType);
         shareInfo.setImagePath(shareInfoIn.getSharePicturePath());
         shareInfo.setTitle(shareInfoIn.getShareTitle());
         shareInfo.setText(shareInfoIn.getShareContent());
@@ -202,8 +202,8 @@ public class HeroUtil {
         CommonService commService = new CommonService();
         // The request runs asynchronously and its result is handled only in the callback, so
         // nothing has been stored when this method returns.
-        String des = SdkConstants.joinCodes();
-        commService.getSwitchInfo(des, new BaseCallback(context, false) {
+        String codes = SdkConstants.joinCodes();
+        commService.getSwitchInfo(codes, new BaseCallback(context, false) {
             @Override
             protected void onSuccess(JSONObject data) {
                 parseSwitchInfo(context, data);
@@ -224,17 +224,17 @@ public class HeroUtil {
      * skipped, as are keys with no monitor. Unlike logStartPurchase, a null PayInfo is passed
      * through.
      */
-    public static void logHeroPurchase(PayInfo myPayInfo) {
-        Iterator localIterator = DataMonitorRegistry.getMonitorKeys().iterator();
+    public static void logHeroPurchase(PayInfo payInfo) {
+        Iterator keys = DataMonitorRegistry.getMonitorKeys().iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!keys.hasNext()) {
                 return;
             }
-            String str = (String) localIterator.next();
-            if ("talkingdata".equals(str) || "bdc".equals(str)) {
-                DataMonitor localDataMonitor = DataMonitorRegistry.getMonitor(str);
-                if (localDataMonitor != null) {
-                    localDataMonitor.onPayFinish(myPayInfo);
+            String key = (String) keys.next();
+            if ("talkingdata".equals(key) || "bdc".equals(key)) {
+                DataMonitor monitor = DataMonitorRegistry.getMonitor(key);
+                if (monitor != null) {
+                    monitor.onPayFinish(payInfo);
                 }
             }
         }
@@ -245,20 +245,20 @@ public class HeroUtil {
      * Same monitor filter as logHeroPurchase, but a null PayInfo is dropped before any monitor is
      * called.
      */
-    public static void logStartPurchase(PayInfo myPayInfo) {
-        if (myPayInfo == null) {
+    public static void logStartPurchase(PayInfo payInfo) {
+        if (payInfo == null) {
             return;
         }
-        Iterator localIterator = DataMonitorRegistry.getMonitorKeys().iterator();
+        Iterator keys = DataMonitorRegistry.getMonitorKeys().iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!keys.hasNext()) {
                 return;
             }
-            String str = (String) localIterator.next();
-            if ("talkingdata".equals(str) || "bdc".equals(str)) {
-                DataMonitor localDataMonitor = DataMonitorRegistry.getMonitor(str);
-                if (localDataMonitor != null) {
-                    localDataMonitor.onChargeRequest(myPayInfo);
+            String key = (String) keys.next();
+            if ("talkingdata".equals(key) || "bdc".equals(key)) {
+                DataMonitor monitor = DataMonitorRegistry.getMonitor(key);
+                if (monitor != null) {
+                    monitor.onChargeRequest(payInfo);
                 }
             }
         }
