@@ -56,14 +56,14 @@ public class GmeChatService implements IChat {
     private Activity mActivity;
 
     private RealTimeVoiceManager mRealTimeVoiceMgr = new RealTimeVoiceManager();
-    private VoiceMessageManager mVoiceMassageMgr = new VoiceMessageManager();
+    private VoiceMessageManager mVoiceMessageMgr = new VoiceMessageManager();
     /**
      * Static and shared, so the most recent caller that needed permission decides which call is
      * replayed once it is granted.
      */
     private static String functionType = "";
 
-    private ChatAudioRecordCallback mChatActionCallback;
+    private ChatAudioRecordCallback mRecordCallback;
     private RequestPermissionCallback mStartRecordPermissionCallback;
 
     /**
@@ -82,7 +82,7 @@ public class GmeChatService implements IChat {
         try {
             mTmgContext = ITMGContext.GetInstance(mActivity);
             mRealTimeVoiceMgr.init(mTmgContext, mActivity);
-            mVoiceMassageMgr.init(mTmgContext);
+            mVoiceMessageMgr.init(mTmgContext);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error(TAG, "onCreate:", e.getMessage());
@@ -202,11 +202,11 @@ public class GmeChatService implements IChat {
                         PermissionRequester.requestPermissions(context, mRequestPermission, READ_AUDIO_REQUEST_CODE);
                     })
                     .setNegativeButton(RUtil.getString(context, "nt_string_user_permission_btn_cancel"), (dialog, which) -> dialog.dismiss())
-                    .setOnKeyListener((arg0, keyCode, event) -> {
+                    .setOnKeyListener((dialog, keyCode, event) -> {
                         // Only the first back press dismisses the dialog. Returning false leaves
                         // the key event unconsumed.
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         return false;
                     })
@@ -506,7 +506,7 @@ public class GmeChatService implements IChat {
         try {
             functionType = "startRecordVoice";
             // This overload skips the permission check and always passes an empty speech language.
-            int errorCode = mVoiceMassageMgr.startRecording(mActivity, fileName, "", listener);
+            int errorCode = mVoiceMessageMgr.startRecording(mActivity, fileName, "", listener);
             return errorCode == 0 ? 200 : errorCode;
         } catch (Exception e) {
             LogUtil2.error(TAG, "startRecordVoice.", e.getMessage());
@@ -534,7 +534,7 @@ public class GmeChatService implements IChat {
             // recording with them.
             this.mFilePath = fileName;
             this.mSpeechLanguage = speechLanguage;
-            this.mChatActionCallback = listener;
+            this.mRecordCallback = listener;
             // Permission is checked against mActivity, while recording uses the activity passed
             // in.
             if (!PermissionDialogs.hasAllPermissions(mActivity, mRequestPermission)) {
@@ -543,7 +543,7 @@ public class GmeChatService implements IChat {
             } else {
                 // Unlike the other overload, the manager's code is returned without mapping 0 to
                 // 200.
-                return mVoiceMassageMgr.startRecording(activity, fileName, speechLanguage, listener);
+                return mVoiceMessageMgr.startRecording(activity, fileName, speechLanguage, listener);
             }
         } catch (Exception e) {
             LogUtil2.error(TAG, "startRecordVoice.", e.getMessage());
@@ -561,7 +561,7 @@ public class GmeChatService implements IChat {
     @Override
     public int playRecordFile(String fileUrl) {
         try {
-            return mVoiceMassageMgr.playRecording(fileUrl);
+            return mVoiceMessageMgr.playRecording(fileUrl);
         } catch (Exception e) {
             LogUtil2.error(TAG, "playRecordFile.", e.getMessage());
             e.printStackTrace();
@@ -572,13 +572,13 @@ public class GmeChatService implements IChat {
     /**
      * 停止录入语音
      *
-     * @param enable 录音信息（未使用）
+     * @param recordInfo 录音信息（未使用）
      * @return 成功返回200，失败返回错误码，异常返回300
      */
     @Override
-    public int stopRecordVoice(RecordInfo enable) {
+    public int stopRecordVoice(RecordInfo recordInfo) {
         try {
-            int errorCode = mVoiceMassageMgr.stopRecording();
+            int errorCode = mVoiceMessageMgr.stopRecording();
             return errorCode == 0 ? 200 : errorCode;
         } catch (Exception e) {
             LogUtil2.error(TAG, "stopRecordVoice.", e.getMessage());
@@ -595,7 +595,7 @@ public class GmeChatService implements IChat {
     @Override
     public int cancelRecording() {
         try {
-            return mVoiceMassageMgr.cancelRecording();
+            return mVoiceMessageMgr.cancelRecording();
         } catch (Exception e) {
             LogUtil2.error(TAG, "cancelRecording.", e.getMessage());
             e.printStackTrace();
@@ -611,7 +611,7 @@ public class GmeChatService implements IChat {
     @Override
     public int stopPlayFile() {
         try {
-            return mVoiceMassageMgr.stopPlayback();
+            return mVoiceMessageMgr.stopPlayback();
         } catch (Exception e) {
             LogUtil2.error(TAG, "stopPlayFile.", e.getMessage());
             e.printStackTrace();
@@ -660,7 +660,7 @@ public class GmeChatService implements IChat {
                 mRealTimeVoiceMgr.setUserInfo(appId, appKey, roleId);
                 GmePoller.create();
 
-                mVoiceMassageMgr.applyAuthBuffer();
+                mVoiceMessageMgr.applyAuthBuffer();
                 if (result == 0) {
                     LogUtil2.info(TAG, "Init success.");
                     LogUtil2.debug(TAG, "Init info :", appId);
@@ -717,7 +717,7 @@ public class GmeChatService implements IChat {
                                 callback.onRequestPermissionResult(result, functionName);
                             }
                         } else if ("startRecordVoice".equals(functionName)) {
-                            result = startRecordVoice(mActivity, mFilePath, mSpeechLanguage, mChatActionCallback);
+                            result = startRecordVoice(mActivity, mFilePath, mSpeechLanguage, mRecordCallback);
                             if (callback != null) {
                                 callback.onRequestPermissionResult(result, functionName);
                             }
