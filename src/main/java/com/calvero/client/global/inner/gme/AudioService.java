@@ -24,7 +24,7 @@ public class AudioService extends Service {
     public static void start(Activity activity) {
         AudioService.activity = activity;
         Intent intent = new Intent(activity, AudioService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(intent);
         } else {
             activity.startService(intent);
@@ -38,16 +38,16 @@ public class AudioService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Notification.Builder mBuilder = new Notification.Builder(this.getApplicationContext());
+        Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
         Intent nfIntent = new Intent(this, activity.getClass());
         String channelId = "com.tencent.gme";
-        String channel_ch_name = channelId + ".audio";
+        String channelName = channelId + ".audio";
 
         // Channels exist only from API 26, and there a notification without a valid channel id is
         // not shown. Creating an existing channel again does not add a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
-                    new NotificationChannel(channelId, channel_ch_name, NotificationManager.IMPORTANCE_HIGH);
+                    new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true); //Set whether to light up the indicator light
             notificationChannel.setLightColor(Color.RED); //Light the color of the indicator
             notificationChannel.setShowBadge(true); //Whether the icon has a small dot
@@ -56,19 +56,19 @@ public class AudioService extends Service {
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
-            mBuilder.setChannelId(channelId);
+            builder.setChannelId(channelId);
         }
 
 
         // Android 12+ rejects PendingIntents that do not declare mutability.
-        mBuilder.setContentIntent(
+        builder.setContentIntent(
                 PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE)
         );
-        mBuilder.setLargeIcon(
+        builder.setLargeIcon(
                 BitmapFactory.decodeResource(this.getResources(), RUtil.getDrawableId(activity, "ic_launcher")));
-        mBuilder.setSmallIcon(RUtil.getDrawableId(activity, "ic_launcher"));
-        mBuilder.setWhen(System.currentTimeMillis());
-        Notification notification = mBuilder.build();
+        builder.setSmallIcon(RUtil.getDrawableId(activity, "ic_launcher"));
+        builder.setWhen(System.currentTimeMillis());
+        Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
 
         // The id must be nonzero; Android rejects startForeground with 0. Reusing 100 replaces
