@@ -154,9 +154,8 @@ public class SdkChannelInfo implements Serializable {
         }
 
         JSONObject json = new JSONObject();
-        String thirdToken = info.getThirdToken();
         JsonUtils.putString(json, "thirdSecret", info.getThirdSecret());
-        JsonUtils.putString(json, "thirdToken", thirdToken);
+        JsonUtils.putString(json, "thirdToken", info.getThirdToken());
         JsonUtils.putString(json, "thirdName", info.getThirdName());
         JsonUtils.putString(json, "thirdUserId", info.getThirdUserId());
         JsonUtils.putString(json, "avatarUrl", info.getAvatarUrl());

@@ -38,21 +38,21 @@ public class DataAgent implements DataMonitor {
     private BdcServerBeanCallback mBdcServerCallback;
 
     @Override
-    public void onInitFail(int code, String msg, String detail) {
+    public void onInitFail(int code, String msg, String channelName) {
         LogUtil2.info(TAG, "onInitFail...");
-        iniBdc();
+        initBdcOnUiThread();
     }
 
     @Override
-    public void onInitSuccess(int code, String msg, String detail) {
+    public void onInitSuccess(int code, String msg, String channelName) {
         LogUtil2.info(TAG, "onInitSuccess...");
-        iniBdc();
+        initBdcOnUiThread();
     }
 
     @Override
     public void onAgree() {
         LogUtil2.info(TAG, "onAgree...");
-        iniBdc();
+        initBdcOnUiThread();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DataAgent implements DataMonitor {
         mActivity = activity;
     }
 
-    private void iniBdc() {
+    private void initBdcOnUiThread() {
         try {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -87,7 +87,7 @@ public class DataAgent implements DataMonitor {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 LogUtil2.error(TAG, "");
             }
         });
@@ -182,11 +182,11 @@ public class DataAgent implements DataMonitor {
     }
 
     @Override
-    public void onLoginFail(int code, String msg, String detail) {
+    public void onLoginFail(int code, String msg, String channelName) {
     }
 
     @Override
-    public void onLoginCancel(int code, String s) {
+    public void onLoginCancel(int code, String msg) {
     }
 
     @Override
@@ -232,14 +232,14 @@ public class DataAgent implements DataMonitor {
     }
 
     @Override
-    public void onPayFinish(String s) {
+    public void onPayFinish(String payJson) {
     }
 
-    private String getValueByDefault(String deafaultValue) {
-        if (TextUtils.isEmpty(deafaultValue)) {
-            deafaultValue = "0";
+    private String getValueByDefault(String value) {
+        if (TextUtils.isEmpty(value)) {
+            value = "0";
         }
-        return deafaultValue;
+        return value;
     }
 
     @Override
@@ -250,11 +250,9 @@ public class DataAgent implements DataMonitor {
     @Override
     public void onEvent(String appId, String eventId, JSONObject jsonObject) {
         if (jsonObject != null && !TextUtils.isEmpty(eventId)) {
-            String eventInfo = null;
             try {
                 jsonObject.put("event_id", eventId);
-                eventInfo = jsonObject.toString();
-                RecordSDK.getInstance().toRecordActionByJson(eventInfo);
+                RecordSDK.getInstance().toRecordActionByJson(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
