@@ -78,7 +78,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     private static String resultSeparator = "|$|";
     private static int pingCount = 1;
     private static int pingTimeoutMillis = 5 * 1000;
-    private static float maxPingMillis = 60;
+    private static float maxPacketLossPercent = 60;
     private static Map<String, String> sdkDomains;
     private static Map<String, String> cpDomains;
 
@@ -492,13 +492,13 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             JSONObject pingResult = buildPingResult(urls.get(domainName), domainName);
                             ReportJsonUtil.putJsonObjectIfAbsent(record, StoreConfig.PING_PHASE, pingResult);
                             if (StoreConfig.SDK_AUTO.equals(checkType) || StoreConfig.CP_AUTO.equals(checkType)) {
-                                float packageLossRate = PingUtil.parsePacketLoss(JsonUtils.getString(pingResult, "result"));
+                                float packetLossRate = PingUtil.parsePacketLoss(JsonUtils.getString(pingResult, "result"));
 
-                                // A loss rate of -1 or above maxPingMillis sends the domain to
+                                // A loss rate of -1 or above maxPacketLossPercent sends the domain to
                                 // traceroute. That path counts pingLatch down from the trace
                                 // callback instead of here, so each domain counts down exactly
                                 // once on one path or the other.
-                                if (packageLossRate == -1 || packageLossRate > maxPingMillis) {
+                                if (packetLossRate == -1 || packetLossRate > maxPacketLossPercent) {
                                     // The count passed here only becomes the progress divisor, and
                                     // the callback publishes progress for manual checks only, so
                                     // its value has no effect on auto checks.
@@ -560,7 +560,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
     }
 
-    private void startTraceRoute(String checkType, String url, String domainName, JSONObject resultRecord, int count, CountDownLatch lock, NetMonitorInfo netMonitorInfo, JSONObject info) {
+    private void startTraceRoute(String checkType, String url, String domainName, JSONObject resultRecord, int totalCount, CountDownLatch pingLatch, NetMonitorInfo netMonitorInfo, JSONObject info) {
         LogUtil2.info(TAG, "startTraceRoute...");
         LogUtil2.debug(TAG, "Traceroute url:", domainName);
         try {
@@ -568,14 +568,14 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             ReportJsonUtil.putJsonValue(record, "startTime", ReportFileUtil.currentTimeMillis());
             ReportJsonUtil.putJsonValue(record, "domainName", url);
             ReportJsonUtil.putJsonValue(record, "domain", domainName);
-            TraceRoute.INSTANCE.traceRoute(domainName, true, new MyTraceRouteCallback(checkType, domainName, record, resultRecord, count, lock, netMonitorInfo, info));
+            TraceRoute.INSTANCE.traceRoute(domainName, true, new DomainTraceRouteCallback(checkType, domainName, record, resultRecord, totalCount, pingLatch, netMonitorInfo, info));
         } catch (Exception e) {
             LogUtil2.error(TAG, "startTraceRoute error.", e.toString());
             e.printStackTrace();
         }
     }
 
-    private static class MyTraceRouteCallback implements TraceRouteCallback {
+    private static class DomainTraceRouteCallback implements TraceRouteCallback {
         private String url;
         private JSONObject traceRecord;
         private JSONObject resultRecord;
@@ -585,7 +585,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         private NetMonitorInfo info;
         private JSONObject parentRecord;
 
-        public MyTraceRouteCallback(String checkType, String url, JSONObject traceRecord, JSONObject resultRecord, int totalCount, CountDownLatch latch, NetMonitorInfo info, JSONObject parentRecord) {
+        public DomainTraceRouteCallback(String checkType, String url, JSONObject traceRecord, JSONObject resultRecord, int totalCount, CountDownLatch latch, NetMonitorInfo info, JSONObject parentRecord) {
             this.url = url;
             this.traceRecord = traceRecord;
             this.resultRecord = resultRecord;
@@ -686,8 +686,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         ReportJsonUtil.putJsonValue(resultJson, "IP", "");
     }
 
-    private void startCdnDownload(String checkType, String url) {
-        String cdnDownloadUrl = url;
+    private void startCdnDownload(String checkType, String cdnDownloadUrl) {
         if (TextUtils.isEmpty(cdnDownloadUrl)) {
             LogUtil2.warn(TAG, "startCheckNetCp: cdn download url is null!");
             return;
