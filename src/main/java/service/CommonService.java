@@ -76,7 +76,7 @@ public class CommonService extends ServiceBase {
 
     public boolean isSwitchEnabled(Context context, String switchName) {
         SwitchInfo info = SwitchUtil.getSwitchInfo(context);
-        return SwitchUtil.isSwitchOn(info.getSwitchList(), switchName, info.getSwitchDefault());
+        return SwitchUtil.isSwitchOn(info.getGiftSwitchList(), switchName, info.getGiftSwitchDefault());
     }
 
     /**
@@ -84,7 +84,7 @@ public class CommonService extends ServiceBase {
      */
     public boolean isSwitchEnabledAlt(Context context, String switchName) {
         SwitchInfo info = SwitchUtil.getSwitchInfo(context);
-        return SwitchUtil.isSwitchOn(info.getAltSwitchList(), switchName, info.getAltSwitchDefault());
+        return SwitchUtil.isSwitchOn(info.getNetMonitorSwitchList(), switchName, info.getNetMonitorSwitchDefault());
     }
 
     /**

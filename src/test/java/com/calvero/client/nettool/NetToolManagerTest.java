@@ -72,7 +72,7 @@ public class NetToolManagerTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         // The net monitor switch comes from the server, as after the channel's init.
         HeroUtil.getSwitchInfo(context);
-        await(() -> SwitchUtil.getSwitchInfo(context).getAltSwitchDefault());
+        await(() -> SwitchUtil.getSwitchInfo(context).getNetMonitorSwitchDefault());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The manager is process-wide: no auto check in the last 10 s.
         ReflectionHelpers.setField(NetToolManager.getInstance(), "lastAutoCheckTime", 0L);

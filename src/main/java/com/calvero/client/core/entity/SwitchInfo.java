@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The server's feature switches, by area id: the gift exchange (the plain list) and the network
- * monitor (the alternate list). Each list's default is its "ALL" entry, false when it has none.
+ * The server's feature switches, by area id: the gift exchange and the network monitor. Each
+ * list's default is its "ALL" entry, false when it has none.
  * Saved whole, so it is Serializable.
  */
 public class SwitchInfo implements Serializable {
@@ -25,19 +25,19 @@ public class SwitchInfo implements Serializable {
         this.netMonitorSwitch = new HashMap<>(netMonitorSwitch);
     }
 
-    public Map<String, Boolean> getSwitchList() {
+    public Map<String, Boolean> getGiftSwitchList() {
         return giftSwitch;
     }
 
-    public boolean getSwitchDefault() {
+    public boolean getGiftSwitchDefault() {
         return Boolean.TRUE.equals(giftSwitch.get(SdkConstants.ALL_SCOPE));
     }
 
-    public Map<String, Boolean> getAltSwitchList() {
+    public Map<String, Boolean> getNetMonitorSwitchList() {
         return netMonitorSwitch;
     }
 
-    public boolean getAltSwitchDefault() {
+    public boolean getNetMonitorSwitchDefault() {
         return Boolean.TRUE.equals(netMonitorSwitch.get(SdkConstants.ALL_SCOPE));
     }
 }
