@@ -37,10 +37,10 @@ public class RequestFactory {
         builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                Object k = entry.getKey();
-                Object v = entry.getValue();
-                if (k != null  && v != null ) {
-                    builder.addFormDataPart(entry.getKey(), String.valueOf(v));
+                Object key = entry.getKey();
+                Object value = entry.getValue();
+                if (key != null  && value != null ) {
+                    builder.addFormDataPart(entry.getKey(), String.valueOf(value));
                 }
             }
         }
@@ -59,9 +59,9 @@ public class RequestFactory {
         MultipartBody.Builder builder = createMultipartBuilder(params);
         // files must be non-null. Null lists and null files are skipped. If params and files add
         // no part at all, MultipartBody build() throws IllegalStateException.
-        for (Map.Entry<String,List<File>> filesMap : files.entrySet()) {
-            String key = filesMap.getKey();
-            List<File> fileList = filesMap.getValue();
+        for (Map.Entry<String,List<File>> filesEntry : files.entrySet()) {
+            String key = filesEntry.getKey();
+            List<File> fileList = filesEntry.getValue();
             if( fileList == null )continue;
             for (File file : fileList) {
                 if( file == null )continue;
@@ -69,8 +69,8 @@ public class RequestFactory {
             }
         }
         MultipartBody mb =  builder.build();
-        Request.Builder builder1 = newRequestBuilder(tag);
-        return builder1.post(mb).url(url).build();
+        Request.Builder requestBuilder = newRequestBuilder(tag);
+        return requestBuilder.post(mb).url(url).build();
     }
 
     /**
@@ -83,11 +83,11 @@ public class RequestFactory {
         sb.append("?");
         if( params != null ) {
             Map<String,Object> names = params.getParams();
-            for (Map.Entry<String,Object> kv_map : names.entrySet()) {
-                String key = kv_map.getKey();
+            for (Map.Entry<String,Object> param : names.entrySet()) {
+                String key = param.getKey();
                 // Each value is cast to String before encoding, so a non-String value throws
                 // ClassCastException.
-                sb.append(key).append("=").append(HttpMethod.urlEncode((String) kv_map.getValue())).append("&");
+                sb.append(key).append("=").append(HttpMethod.urlEncode((String) param.getValue())).append("&");
             }
         }
         sb = new StringBuilder(sb.substring(0, sb.length() - 1));
@@ -107,9 +107,9 @@ public class RequestFactory {
         // Files from every inner map go under the outer key. The inner key is folded into the file
         // name: "a.png" under inner key "front" is sent as "a_front.png".
         MultipartBody.Builder builder = createMultipartBuilder(params);
-        for (Map.Entry<String, Map<String, List<File>>> files_map : multiFiles.entrySet()) {
-            String multiKey = files_map.getKey();
-            Map<String, List<File>> singleMap = files_map.getValue();
+        for (Map.Entry<String, Map<String, List<File>>> filesEntry : multiFiles.entrySet()) {
+            String multiKey = filesEntry.getKey();
+            Map<String, List<File>> singleMap = filesEntry.getValue();
             if (singleMap == null) continue;
             for (Map.Entry<String, List<File>> fileMap : singleMap.entrySet()) {
                 String key = fileMap.getKey();
@@ -128,8 +128,8 @@ public class RequestFactory {
         }
 
         MultipartBody mb = builder.build();
-        Request.Builder builder1 = newRequestBuilder(tag);
-        return builder1.post(mb).url(url).build();
+        Request.Builder requestBuilder = newRequestBuilder(tag);
+        return requestBuilder.post(mb).url(url).build();
     }
     public static Request buildJsonPost(String url, Object tag, RequestParams params) {
         // params must be non-null. The whole map is serialized by JsonUtils into one JSON body.
@@ -142,10 +142,10 @@ public class RequestFactory {
     public static Request buildFormPost(String url, Object tag, RequestParams params) {
         FormBody.Builder builder = new FormBody.Builder();
         Map<String,Object> namesMap = params.getParams();
-        for (Map.Entry<String,Object> names_map : namesMap.entrySet()) {
+        for (Map.Entry<String,Object> param : namesMap.entrySet()) {
             // Unlike the multipart builder, a null value is not skipped here and is sent as the
             // text "null".
-            builder.add(names_map.getKey(), String.valueOf(names_map.getValue()));
+            builder.add(param.getKey(), String.valueOf(param.getValue()));
         }
         FormBody fb = builder.build();
         Request.Builder requestBuilder = newRequestBuilder(tag);

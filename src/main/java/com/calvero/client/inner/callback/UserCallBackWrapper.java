@@ -33,12 +33,12 @@ public class UserCallBackWrapper implements UserCallBack {
 
     @Override
     public void onInitSuccess(int code, String msg, String channelName) {
-        dispatch(m -> m.onInitSuccess(code, msg, channelName), g -> g.onInitSuccess(code, msg, channelName));
+        dispatch(monitor -> monitor.onInitSuccess(code, msg, channelName), game -> game.onInitSuccess(code, msg, channelName));
     }
 
     @Override
     public void onInitFail(int code, String msg, String channelName) {
-        dispatch(m -> m.onInitFail(code, msg, channelName), g -> g.onInitFail(code, msg, channelName));
+        dispatch(monitor -> monitor.onInitFail(code, msg, channelName), game -> game.onInitFail(code, msg, channelName));
     }
 
     @Override
@@ -48,21 +48,21 @@ public class UserCallBackWrapper implements UserCallBack {
 
     @Override
     public void onLoginSuccess(int code, String data) {
-        dispatch(m -> m.onLoginSuccess(code, data), g -> g.onLoginSuccess(code, data));
+        dispatch(monitor -> monitor.onLoginSuccess(code, data), game -> game.onLoginSuccess(code, data));
     }
 
     @Override
     public void onLoginFail(int code, String msg, String channelName) {
-        dispatch(m -> m.onLoginFail(code, msg, channelName), g -> g.onLoginFail(code, msg, channelName));
+        dispatch(monitor -> monitor.onLoginFail(code, msg, channelName), game -> game.onLoginFail(code, msg, channelName));
     }
 
     @Override
     public void onLoginCancel(int code, String msg) {
-        dispatch(m -> m.onLoginCancel(code, msg), g -> g.onLoginCancel(code, msg));
+        dispatch(monitor -> monitor.onLoginCancel(code, msg), game -> game.onLoginCancel(code, msg));
     }
 
     @Override
     public void onLogoutFinish(int code, String msg) {
-        dispatch(null, g -> g.onLogoutFinish(code, msg));
+        dispatch(null, game -> game.onLogoutFinish(code, msg));
     }
 }
