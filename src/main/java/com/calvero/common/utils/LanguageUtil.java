@@ -71,11 +71,11 @@ public class LanguageUtil {
         // A null context is ignored and exceptions are logged.
         if( context == null )return;
         try {
-            Locale changeAppLanguage = getLocaleFor(context.getApplicationContext());
+            Locale appLocale = getLocaleFor(context.getApplicationContext());
             if (!languageChanged) {
-                LogUtil2.debug("[LanguageUtil]", "changeAppLanguage showLanguage = ", changeAppLanguage.getLanguage());
+                LogUtil2.debug("[LanguageUtil]", "changeAppLanguage showLanguage = ", appLocale.getLanguage());
             }
-            updateLocale(context, changeAppLanguage);
+            updateLocale(context, appLocale);
         } catch (Exception e) {
             LogUtil2.error("[LanguageUtil]", "changeAppLanguage e:", e.toString());
         }
@@ -125,23 +125,23 @@ public class LanguageUtil {
                 LogUtil2.error("[LanguageUtil]","SupportLanguage is null,you must set support language in config.properties");
                 return getDefaultLanguage();
             }
-            String[] strings = supportLanguage.split(",");
+            String[] configuredLanguages = supportLanguage.split(",");
             if (!languageChanged) {
-                LogUtil2.debug("[LanguageUtil]", "SupportLanguage = ", Arrays.toString(strings));
+                LogUtil2.debug("[LanguageUtil]", "SupportLanguage = ", Arrays.toString(configuredLanguages));
             }
             // Reached for input made only of commas: ",".split(",") yields an empty array.
-            if (strings.length == 0) {
+            if (configuredLanguages.length == 0) {
                 LogUtil2.error("[LanguageUtil]","SupportLanguage is empty,you must set support language in config.properties");
                 return getDefaultLanguage();
             }
 
-            if (strings.length == 1) {
-                return strings[0];
+            if (configuredLanguages.length == 1) {
+                return configuredLanguages[0];
             }
 
             // Reads the context's locale, not the system one that getCurrentLocale uses.
-            Locale systemLanguage = context.getResources().getConfiguration().locale;
-            String lang = systemLanguage.toString();
+            Locale contextLocale = context.getResources().getConfiguration().locale;
+            String lang = contextLocale.toString();
             if (!languageChanged) {
                 LogUtil2.debug("[LanguageUtil]", "lang=" + lang);
             }
@@ -167,13 +167,13 @@ public class LanguageUtil {
             } else {
                 // Builds the code from the locale itself: "fr_FR" gives "fr-FR", and an empty
                 // country gives "fr-".
-                language = systemLanguage.getLanguage().toLowerCase() + "-" + systemLanguage.getCountry().toUpperCase();
+                language = contextLocale.getLanguage().toLowerCase() + "-" + contextLocale.getCountry().toUpperCase();
             }
 
             //不在配置的支持语言中时使用排在第一位的语言
-            if (!containsLanguage(language, strings)) {
+            if (!containsLanguage(language, configuredLanguages)) {
                 // With "en-US,zh-CN" configured, "fr-FR" becomes "en-US".
-                language = strings[0];
+                language = configuredLanguages[0];
             }
             if (!languageChanged) {
                 LogUtil2.debug("[LanguageUtil]", "final lang = ", language);
