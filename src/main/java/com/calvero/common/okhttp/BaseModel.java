@@ -96,13 +96,13 @@ public class BaseModel {
     private static class ResponseDataListener implements ResultCallback {
         private BaseCallback callback;
         private String requestUrl;
-        private String requestType;
+        private String moduleName;
         private boolean isHandled = false;
 
-        public ResponseDataListener(BaseCallback callback, String requestUrl, String requestType) {
+        public ResponseDataListener(BaseCallback callback, String requestUrl, String moduleName) {
             this.callback = callback;
             this.requestUrl = requestUrl;
-            this.requestType = requestType;
+            this.moduleName = moduleName;
         }
 
         @Override
@@ -186,7 +186,7 @@ public class BaseModel {
             // The callback's own onSuccess runs inside this try. An exception it throws is
             // therefore reported back to the same callback as a -1000 failure.
             try {
-                if (ModuleNames.outNetModule.equals(requestType)) {
+                if (ModuleNames.outNetModule.equals(moduleName)) {
                     parseNonPlatResponse(responseStr);
                 } else {
                     parsePlatResponse(responseStr);

@@ -51,7 +51,7 @@ public class GmeChatService implements IChat {
      * The request is sent with this code from the tips dialog, and onRequestPermissionsResult
      * ignores results carrying any other code.
      */
-    private static int READ_AUDIO_REQUEST_CODE = 1000;
+    private static int RECORD_AUDIO_REQUEST_CODE = 1000;
     private ITMGContext mTmgContext;
     private Activity mActivity;
 
@@ -155,7 +155,7 @@ public class GmeChatService implements IChat {
         try {
             // A grant passes 4000 to the wrapper built in setRequestPermissionCallback, which
             // replays the pending call. If that setter was never called, nothing is replayed.
-            if (requestCode == READ_AUDIO_REQUEST_CODE) {
+            if (requestCode == RECORD_AUDIO_REQUEST_CODE) {
                 if (PermissionDialogs.allGranted(grantResults)) {
                     LogUtil2.info(TAG, "onRequestPermissionsResult granted result.");
                     if(mStartRecordPermissionCallback != null) {
@@ -199,7 +199,7 @@ public class GmeChatService implements IChat {
                         dialog.dismiss();
                         // The system prompt uses the shared request code so the result reaches
                         // onRequestPermissionsResult.
-                        PermissionRequester.requestPermissions(context, mRequestPermission, READ_AUDIO_REQUEST_CODE);
+                        PermissionRequester.requestPermissions(context, mRequestPermission, RECORD_AUDIO_REQUEST_CODE);
                     })
                     .setNegativeButton(RUtil.getString(context, "nt_string_user_permission_btn_cancel"), (dialog, which) -> dialog.dismiss())
                     .setOnKeyListener((dialog, keyCode, event) -> {

@@ -405,9 +405,9 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void openChannelWebActivity(Activity activity, String params, String title) {
-        super.openChannelWebActivity(activity, params, title);
-        HeroSdk.getInstance().openUrl(activity, params);
+    public void openChannelWebActivity(Activity activity, String url, String extra) {
+        super.openChannelWebActivity(activity, url, extra);
+        HeroSdk.getInstance().openUrl(activity, url);
     }
 
     /**
