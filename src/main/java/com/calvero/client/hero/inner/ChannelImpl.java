@@ -449,12 +449,12 @@ public class ChannelImpl extends SdkChannel {
     /**
      * The first array element must be an Activity.
      */
-    public void openFAQWeb(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void openFAQWeb(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.print("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) context[0], 15);
+        HeroSdk.getInstance().callExtendApi((Activity) args[0], 15);
     }
 
     public void openBBS(Object context) {
@@ -483,20 +483,20 @@ public class ChannelImpl extends SdkChannel {
      * Element 0 must be an Activity and element 1 is the web id, so at least two elements are
      * required.
      */
-    public void openBrowser(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void openBrowser(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.print("The context can't be null");
             return;
         }
-        if (context.length < 2) {
+        if (args.length < 2) {
             LogUtil2.print("The params is illegal");
             return;
         }
-        if (context[1] == null || TextUtils.isEmpty(String.valueOf(context[1]))) {
+        if (args[1] == null || TextUtils.isEmpty(String.valueOf(args[1]))) {
             LogUtil2.print("The webId is null");
             return;
         }
-        HeroSdk.getInstance().openBrowser((Activity) context[0], String.valueOf(context[1]), new IBrowserCallback() {
+        HeroSdk.getInstance().openBrowser((Activity) args[0], String.valueOf(args[1]), new IBrowserCallback() {
             @Override
             public void onSuccess(String result) {
                 if (callBack != null) {
@@ -516,12 +516,12 @@ public class ChannelImpl extends SdkChannel {
         });
     }
 
-    public void launchBarcodeScanner(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void launchBarcodeScanner(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.error(TAG, "The context can not be null!");
             return;
         }
-        HeroSdk.getInstance().launchBarcodeScanner((Activity) context[0], ext);
+        HeroSdk.getInstance().launchBarcodeScanner((Activity) args[0], ext);
     }
 
     @Override
