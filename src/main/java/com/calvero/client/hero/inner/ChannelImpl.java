@@ -156,19 +156,19 @@ public class ChannelImpl extends SdkChannel {
             public void onLoginFail(int errorCode, String msg) {
                 // Login state is cleared before every failure, cancel or logout notification, so
                 // pay rejects from that point on.
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLoginFail(errorCode, msg, getChannelName());
             }
 
             @Override
             public void onLoginCancel() {
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLoginCancel(1200, "Success.");
             }
 
             @Override
             public void onLogoutFinish(int code, String message) {
-                userInfo2Null();
+                clearLoginState();
                 mUserCallBack.onLogoutFinish(code, message);
             }
         });
@@ -192,7 +192,7 @@ public class ChannelImpl extends SdkChannel {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 if (mExitCallback != null) {
                     mExitCallback.onExitFailed();
                 }
@@ -285,8 +285,8 @@ public class ChannelImpl extends SdkChannel {
     }
 
     private boolean isOppoViVo() {
-        int cId = getHeroChannelId();
-        return (cId == OPPO_CHANNEL_ID || cId == VIVO_CHANNEL_ID);
+        int channelId = getHeroChannelId();
+        return (channelId == OPPO_CHANNEL_ID || channelId == VIVO_CHANNEL_ID);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void logout(Activity activity, String params) {
-        userInfo2Null();
+        clearLoginState();
         mAccountManager.logout(activity);
     }
 
@@ -405,9 +405,9 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void openChannelWebActivity(Activity activity, String params, String title) {
-        super.openChannelWebActivity(activity, params, title);
-        HeroSdk.getInstance().openUrl(activity, params);
+    public void openChannelWebActivity(Activity activity, String url, String extra) {
+        super.openChannelWebActivity(activity, url, extra);
+        HeroSdk.getInstance().openUrl(activity, url);
     }
 
     /**
@@ -449,12 +449,12 @@ public class ChannelImpl extends SdkChannel {
     /**
      * The first array element must be an Activity.
      */
-    public void openFAQWeb(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void openFAQWeb(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.print("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) context[0], 15);
+        HeroSdk.getInstance().callExtendApi((Activity) args[0], 15);
     }
 
     public void openBBS(Object context) {
@@ -483,20 +483,20 @@ public class ChannelImpl extends SdkChannel {
      * Element 0 must be an Activity and element 1 is the web id, so at least two elements are
      * required.
      */
-    public void openBrowser(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void openBrowser(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.print("The context can't be null");
             return;
         }
-        if (context.length < 2) {
+        if (args.length < 2) {
             LogUtil2.print("The params is illegal");
             return;
         }
-        if (context[1] == null || TextUtils.isEmpty(String.valueOf(context[1]))) {
+        if (args[1] == null || TextUtils.isEmpty(String.valueOf(args[1]))) {
             LogUtil2.print("The webId is null");
             return;
         }
-        HeroSdk.getInstance().openBrowser((Activity) context[0], String.valueOf(context[1]), new IBrowserCallback() {
+        HeroSdk.getInstance().openBrowser((Activity) args[0], String.valueOf(args[1]), new IBrowserCallback() {
             @Override
             public void onSuccess(String result) {
                 if (callBack != null) {
@@ -516,12 +516,12 @@ public class ChannelImpl extends SdkChannel {
         });
     }
 
-    public void launchBarcodeScanner(Object[] context, GenericCallBack callBack, String ext) {
-        if (context == null) {
+    public void launchBarcodeScanner(Object[] args, GenericCallBack callBack, String ext) {
+        if (args == null) {
             LogUtil2.error(TAG, "The context can not be null!");
             return;
         }
-        HeroSdk.getInstance().launchBarcodeScanner((Activity) context[0], ext);
+        HeroSdk.getInstance().launchBarcodeScanner((Activity) args[0], ext);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void deleteAccount(Activity activity, String ext, GenericCallBack ext2) {
+    public void deleteAccount(Activity activity, String ext, GenericCallBack callBack) {
         deleteAccount(activity, ext);
     }
 
@@ -697,23 +697,23 @@ public class ChannelImpl extends SdkChannel {
         com.herosdk.bean.ShareInfo heroShare = HeroUtil.getHeroShareInfo(activity, shareInfo);
         HeroSdk.getInstance().doShare(activity, channel, heroShare, new IShareListener() {
             @Override
-            public void onShareSucceed(int i) {
+            public void onShareSucceed(int platform) {
                 if (callBack != null) {
-                    callBack.onShareSuccess(i);
+                    callBack.onShareSuccess(platform);
                 }
             }
 
             @Override
-            public void onShareFailed(int i, String s) {
+            public void onShareFailed(int platform, String msg) {
                 if (callBack != null) {
-                    callBack.onShareFailed(i, s);
+                    callBack.onShareFailed(platform, msg);
                 }
             }
 
             @Override
-            public void onShareCancel(int i) {
+            public void onShareCancel(int platform) {
                 if (callBack != null) {
-                    callBack.onShareCancel(i);
+                    callBack.onShareCancel(platform);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class ChannelImpl extends SdkChannel {
      * Clears the login state: pay rejects and the plat user info is empty until the next login
      * success.
      */
-    private void userInfo2Null() {
+    private void clearLoginState() {
         cpUid = 0;
         uid = 0;
         mPlatUserInfoJson = "";
