@@ -39,7 +39,7 @@ public class FloatWindowManager {
     }
 
     /**
-     * Keeps one manager per Activity instance. Only destroy2 removes an entry.
+     * Keeps one manager per Activity instance. Only destroy removes an entry.
      */
     private static Map<Activity, FloatWindowManager> instances = new HashMap<>();
     private Activity activity;
@@ -77,7 +77,7 @@ public class FloatWindowManager {
      * Dismisses every view created so far, then unregisters. If one dismiss throws, the rest and
      * the unregister are skipped and only a log is written.
      */
-    public void destroy2() {
+    public void destroy() {
         try {
             Iterator<Map.Entry<String, FloatView>> iterator = floats.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -90,7 +90,7 @@ public class FloatWindowManager {
         }
     }
 
-    public void showFloat2(String type) {
+    public void showFloat(String type) {
 
         if (type == null)
             return;
@@ -171,7 +171,7 @@ public class FloatWindowManager {
     }
 
     /**
-     * Hiding keeps the view cached, so the next showFloat2 reuses it at its current position.
+     * Hiding keeps the view cached, so the next showFloat reuses it at its current position.
      */
     public void hideFloat (String type) {
 

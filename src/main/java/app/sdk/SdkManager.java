@@ -95,7 +95,7 @@ public final class SdkManager {
     }
 
     public static void logEvent(Activity activity, String event) {
-        FloatWindowManager.getInstance(activity).showFloat2(event);
+        FloatWindowManager.getInstance(activity).showFloat(event);
     }
 
     public static void startContactService(Context context) {
@@ -206,7 +206,7 @@ public final class SdkManager {
     public static void dismissEntrance(Activity activity) {
         FloatWindowManager manager = FloatWindowManager.find(activity);
         if (manager != null) {
-            manager.destroy2();
+            manager.destroy();
         }
     }
 
