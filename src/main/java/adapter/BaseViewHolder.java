@@ -61,7 +61,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      *设置控件图片
      */
 
-    public BaseViewHolder setImageResource2(int viewId, int iconId) {
+    public BaseViewHolder setImageResource(int viewId, int iconId) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(iconId);
         return this;
@@ -73,7 +73,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      *设置文本
      */
 
-    public BaseViewHolder setText2(int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
