@@ -113,7 +113,7 @@ public abstract class BaseAdapter2<T, K extends BaseViewHolder> extends Recycler
             isInitialLoad = true;
             loadMoreEnabled = true;
             isLoadingMore = false;
-            loadMoreView.setLoadMoreStatus(1);
+            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         }
         lastAnimatedPosition = -1;
         notifyDataSetChanged();
@@ -171,8 +171,8 @@ public abstract class BaseAdapter2<T, K extends BaseViewHolder> extends Recycler
             @Override
             public void onClick(View v) {
                 // 状态为3时点击：重置加载状态并刷新该项
-                if (loadMoreView.getLoadMoreStatus() == 3) {
-                    loadMoreView.setLoadMoreStatus(1);
+                if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                    loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
                     // This passes the load-more row's position: header + data + footer.
                     BaseAdapter2.this.h(getHeaderViewCount() + BaseAdapter2.this.data.size() + getFooterViewCount());
                 }
@@ -217,8 +217,8 @@ public abstract class BaseAdapter2<T, K extends BaseViewHolder> extends Recycler
         if (getLoadMoreViewCount() == 0) return; //未显示加载更多视图时不触发
         // This fires only near the end. With preLoadNumber 1 and 8 rows, only position 7 passes.
         if (position < getItemCount() - preLoadNumber) return;
-        if (loadMoreView.getLoadMoreStatus() != 1) return;
-        loadMoreView.setLoadMoreStatus(2);
+        if (loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) return;
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         // The status moves from 1 to 2 first. The flag limits the listener to one call until
         // setNewData clears it.
         if (!isLoadingMore) {
