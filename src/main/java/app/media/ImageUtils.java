@@ -21,22 +21,22 @@ public class ImageUtils {
      */
     public static Point getScaledSize(Activity activity, Uri uri) {
         Point imageBounds = getImageBounds(activity.getContentResolver(), uri);
-        int max = imageBounds.x;
-        int max2 = imageBounds.y;
+        int imageWidth = imageBounds.x;
+        int imageHeight = imageBounds.y;
         // A zero height, as for a missing file, falls back to 1600x1600.
-        if (max2 == 0) {
+        if (imageHeight == 0) {
             return new Point(1600, 1600);
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float f = (float) displayMetrics.widthPixels;
-        float f2 = (float) displayMetrics.heightPixels;
-        float f3 = f / ((float) max);
-        float f4 = f2 / ((float) max2);
-        if (f3 > f4) {
-            return new Point((int) (((float) max) * f3), (int) (((float) max2) * f4));
+        float screenWidth = displayMetrics.widthPixels;
+        float screenHeight = displayMetrics.heightPixels;
+        float widthScale = screenWidth / imageWidth;
+        float heightScale = screenHeight / imageHeight;
+        if (widthScale > heightScale) {
+            return new Point((int) (imageWidth * widthScale), (int) (imageHeight * heightScale));
         }
-        return new Point((int) (((float) max) * f3), (int) (((float) max2) * f4));
+        return new Point((int) (imageWidth * widthScale), (int) (imageHeight * heightScale));
     }
     /**
      * Reads only the image header (inJustDecodeBounds), so no pixel memory is allocated. A missing
