@@ -26,11 +26,11 @@ public class PersistentStore extends BaseStore {
             if (value instanceof Set) {
                 throw new IllegalArgumentException("can not support Set");
             }
-            StreamWriter sw = new StreamWriter();
-            sw.setEncoding(this.encoding);
+            StreamWriter writer = new StreamWriter();
+            writer.setEncoding(this.encoding);
             // Serialized under tag 0, the same tag get reads from.
-            sw.write(value, 0);
-            byte[] buffer = PayloadWrapper.toBytes(sw.getBuffer());
+            writer.write(value, 0);
+            byte[] buffer = PayloadWrapper.toBytes(writer.getBuffer());
             this.byteStore.put(key, buffer);
         } else {
             super.put(key, value);
@@ -51,12 +51,12 @@ public class PersistentStore extends BaseStore {
             try {
                 this.reader.wrap(value);
                 this.reader.setEncoding(this.encoding);
-                Object t = this.reader.read(def, 0, true);
+                Object decoded = this.reader.read(def, 0, true);
                 // A null read is not cached, so it is decoded again on the next call.
-                if (t != null) {
-                    this.cache.put(key, t);
+                if (decoded != null) {
+                    this.cache.put(key, decoded);
                 }
-                return (T) t;
+                return (T) decoded;
             } catch (Exception e) {
                 throw new com.tencent.bugly.proguard.b_2(e);
             }
@@ -66,10 +66,10 @@ public class PersistentStore extends BaseStore {
             if (this.cache.containsKey(key)) {
                 return (T) this.cache.get(key);
             }
-            HashMap<String, byte[]> vs = this.typedValues.get(key);
+            HashMap<String, byte[]> typed = this.typedValues.get(key);
             byte[] value = new byte[0];
             // Only the first inner entry is read; an empty map decodes an empty array.
-            Iterator<Map.Entry<String, byte[]>> iterator = vs.entrySet().iterator();
+            Iterator<Map.Entry<String, byte[]>> iterator = typed.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<String, byte[]> entry = iterator.next();
                 value = entry.getValue();
@@ -77,9 +77,9 @@ public class PersistentStore extends BaseStore {
             try {
                 this.reader.wrap(value);
                 this.reader.setEncoding(this.encoding);
-                Object t = this.reader.read(def, 0, true);
-                this.cache.put(key, t);
-                return (T) t;
+                Object decoded = this.reader.read(def, 0, true);
+                this.cache.put(key, decoded);
+                return (T) decoded;
             } catch (Exception e) {
                 throw new com.tencent.bugly.proguard.b_2(e);
             }

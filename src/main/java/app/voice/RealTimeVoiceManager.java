@@ -252,20 +252,20 @@ public class RealTimeVoiceManager implements EventListener {
             }
 
             if (keyset != null) {
-                int vol = 0;
-                String strKey = null;
+                int volume = 0;
+                String userId = null;
 
-                Iterator iter = keyset.iterator();
+                Iterator<String> iterator = keyset.iterator();
 
-                while (iter.hasNext()) {
-                    strKey = (String) iter.next();
-                    if (strKey != null) {
-                        vol = bundle.getInt(strKey);
-                        LogUtil2.debug(TAG, "role ", strKey, "roomId= " + roomId + " volume is " + vol);
+                while (iterator.hasNext()) {
+                    userId = iterator.next();
+                    if (userId != null) {
+                        volume = bundle.getInt(userId);
+                        LogUtil2.debug(TAG, "role ", userId, "roomId= " + roomId + " volume is " + volume);
                         // For example, volume 37 gives 1 and volume 0 gives 0.
-                        int vb = vol > 0 ? 1 : 0;
+                        int speaking = volume > 0 ? 1 : 0;
                         if (callback != null) {
-                            callback.onRoleVolumeChanged(strKey, roomId, vb, vol);
+                            callback.onRoleVolumeChanged(userId, roomId, speaking, volume);
                         }
                     }
                 }
