@@ -7,9 +7,9 @@ import com.calvero.common.utils.LogUtil2;
 
 public class AuthBufferProvider {
 
-    private String userId;
-    private String sdkAppId;
     private String authKey;
+    private String sdkAppId;
+    private String openId;
 
     private static AuthBufferProvider instance;
 
@@ -30,25 +30,25 @@ public class AuthBufferProvider {
     /**
      * Must be called before createAuthBuffer. The values are kept until they are replaced.
      */
-    public void setParams(String sdkAppId, String userId, String authKey) {
+    public void setParams(String sdkAppId, String authKey, String openId) {
         this.sdkAppId = sdkAppId;
-        this.userId = userId;
         this.authKey = authKey;
+        this.openId = openId;
     }
 
     /**
-     * Returns null until setParams has supplied a non-empty app id, key and user id. sdkAppId must
+     * Returns null until setParams has supplied a non-empty app id, open id and key. sdkAppId must
      * parse as an int, or parseInt throws.
      */
-    public byte[] createAuthBuffer(String roleId) {
-        if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(authKey) || TextUtils.isEmpty(userId)) {
+    public byte[] createAuthBuffer(String roomId) {
+        if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(authKey)) {
             LogUtil2.log("createAuthBuffer: The params can NOT be null!");
             return null;
         }
-        // An empty role id is sent as "0".
-        if (TextUtils.isEmpty(roleId)) {
-            roleId = "0";
+        // An empty room id is sent as "0".
+        if (TextUtils.isEmpty(roomId)) {
+            roomId = "0";
         }
-        return AuthBuffer.getInstance().genAuthBuffer(Integer.parseInt(sdkAppId), roleId, authKey, this.userId);
+        return AuthBuffer.getInstance().genAuthBuffer(Integer.parseInt(sdkAppId), roomId, openId, this.authKey);
     }
 }

@@ -30,7 +30,7 @@ public class RealTimeVoiceManager implements EventListener {
     private Activity activity;
 
     private String appId;
-    private String openId;
+    private String appKey;
     private String roomId;
     private String roleId;
 
@@ -154,7 +154,7 @@ public class RealTimeVoiceManager implements EventListener {
             enterInProgress = true;
             this.roomId = roomId;
 
-            // The room id is passed as the role argument, so an empty room id becomes "0". If
+            // An empty room id becomes "0" in the ticket. If
             // setParams was not called, a null buffer reaches EnterRoom.
             byte[] authBuffer = AuthBufferProvider.getInstance().createAuthBuffer(roomId);
             int result = engine.EnterRoom(roomId, 1, authBuffer);
@@ -300,11 +300,11 @@ public class RealTimeVoiceManager implements EventListener {
     }
 
     /**
-     * roleId feeds the enter and exit callbacks. appId and openId are only stored.
+     * roleId feeds the enter and exit callbacks. appId and appKey are only stored.
      */
-    public void setUserInfo(String appId, String userId, String roleId) {
+    public void setUserInfo(String appId, String appKey, String roleId) {
         this.appId = appId;
-        this.openId = userId;
+        this.appKey = appKey;
         this.roleId = roleId;
     }
 }

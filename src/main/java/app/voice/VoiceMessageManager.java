@@ -124,7 +124,7 @@ public class VoiceMessageManager implements EventListener {
     }
 
     /**
-     * Passes an empty role, which the provider turns into "0". Call this after setParams, or a
+     * Passes an empty room id, which the provider turns into "0". Call this after setParams, or a
      * null buffer is applied.
      */
     public void applyAuthBuffer() {
