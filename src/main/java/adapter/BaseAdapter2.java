@@ -358,7 +358,7 @@ public abstract class BaseAdapter2<T, K extends BaseViewHolder> extends Recycler
 
 
     @Override
-    public void onBindViewHolder(K holder, int positions) {
+    public void onBindViewHolder(K holder, int position) {
         switch (holder.t()) {
             case 0:
                 // The data index is the holder's u() value minus the header count.

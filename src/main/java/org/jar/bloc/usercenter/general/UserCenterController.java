@@ -42,7 +42,7 @@ public class UserCenterController {
         void onLoadingChanged(boolean showLoading);
 
         /** The state the page reports; 1 has the panel mute the game's voice, anything else unmutes it. */
-        void onProgress(int progress);
+        void onProgress(int state);
 
         void onPageStarted(WebView view, String url, Bitmap favicon);
 
