@@ -86,7 +86,6 @@ public final class StallWatchdog implements Runnable {
      */
     public final void captureStack() {
         StringBuilder sb = new StringBuilder(1024);
-        System.nanoTime();
         try {
             StackTraceElement[] frames = this.handler.getLooper().getThread().getStackTrace();
             if (frames.length == 0) {
@@ -103,7 +102,6 @@ public final class StallWatchdog implements Runnable {
             sb.append("\n");
             ErrorLog.logThrowable(ex);
         }
-        System.nanoTime();
         StackSnapshot snapshot = new StackSnapshot(sb.toString(), System.currentTimeMillis());
         snapshot.setThreadName(this.handler.getLooper().getThread().getName());
         synchronized (this.snapshots) {
