@@ -30,8 +30,8 @@ public class ImageLoader {
         Picasso.with(context).load(imageUri).resize(width, height).priority(Picasso.Priority.HIGH).centerInside().into(imageView);
     }
 
-    public static void loadCropped(Context context, int dimensions, Drawable drawable, ImageView imageView, Uri imageUri) {
-        Picasso.with(context).load(imageUri).placeholder(drawable).resize(dimensions, dimensions).centerCrop().into(imageView);
+    public static void loadCropped(Context context, int size, Drawable drawable, ImageView imageView, Uri imageUri) {
+        Picasso.with(context).load(imageUri).placeholder(drawable).resize(size, size).centerCrop().into(imageView);
     }
 
     /**
