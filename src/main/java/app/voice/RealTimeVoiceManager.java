@@ -30,7 +30,7 @@ public class RealTimeVoiceManager implements EventListener {
     private Activity activity;
 
     private String appId;
-    private String openId;
+    private String appKey;
     private String roomId;
     private String roleId;
 
@@ -154,7 +154,7 @@ public class RealTimeVoiceManager implements EventListener {
             enterInProgress = true;
             this.roomId = roomId;
 
-            // The room id is passed as the role argument, so an empty room id becomes "0". If
+            // An empty room id becomes "0" in the ticket. If
             // setParams was not called, a null buffer reaches EnterRoom.
             byte[] authBuffer = AuthBufferProvider.getInstance().createAuthBuffer(roomId);
             int result = engine.EnterRoom(roomId, 1, authBuffer);
@@ -252,20 +252,20 @@ public class RealTimeVoiceManager implements EventListener {
             }
 
             if (keyset != null) {
-                int vol = 0;
-                String strKey = null;
+                int volume = 0;
+                String userId = null;
 
-                Iterator iter = keyset.iterator();
+                Iterator<String> iterator = keyset.iterator();
 
-                while (iter.hasNext()) {
-                    strKey = (String) iter.next();
-                    if (strKey != null) {
-                        vol = bundle.getInt(strKey);
-                        LogUtil2.debug(TAG, "role ", strKey, "roomId= " + roomId + " volume is " + vol);
+                while (iterator.hasNext()) {
+                    userId = iterator.next();
+                    if (userId != null) {
+                        volume = bundle.getInt(userId);
+                        LogUtil2.debug(TAG, "role ", userId, "roomId= " + roomId + " volume is " + volume);
                         // For example, volume 37 gives 1 and volume 0 gives 0.
-                        int vb = vol > 0 ? 1 : 0;
+                        int speaking = volume > 0 ? 1 : 0;
                         if (callback != null) {
-                            callback.onRoleVolumeChanged(strKey, roomId, vb, vol);
+                            callback.onRoleVolumeChanged(userId, roomId, speaking, volume);
                         }
                     }
                 }
@@ -300,11 +300,11 @@ public class RealTimeVoiceManager implements EventListener {
     }
 
     /**
-     * roleId feeds the enter and exit callbacks. appId and openId are only stored.
+     * roleId feeds the enter and exit callbacks. appId and appKey are only stored.
      */
-    public void setUserInfo(String appId, String userId, String roleId) {
+    public void setUserInfo(String appId, String appKey, String roleId) {
         this.appId = appId;
-        this.openId = userId;
+        this.appKey = appKey;
         this.roleId = roleId;
     }
 }
