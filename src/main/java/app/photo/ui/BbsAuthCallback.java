@@ -9,16 +9,16 @@ import app.util.StringUtils;
 
 class BbsAuthCallback implements ResultCallback<BbsAuthResult> {
 
-    final BbsAuthOwner host;
+    final BbsAuthTokenCallback host;
 
-    BbsAuthCallback(BbsAuthOwner host) {
+    BbsAuthCallback(BbsAuthTokenCallback host) {
         this.host = host;
     }
 
     public void onAuthResult(BbsAuthResult result) {
         if (result != null && result.code == 0) {
             Logger2.log("bbsCheckUserAuth success:bbs_up_video=" + result.authList.videoInfo.bbsUpVideo);
-            host.browserView.canUploadVideo = !StringUtils.isEmpty(result.authList.videoInfo.bbsUpVideo);
+            host.composer.canUploadVideo = !StringUtils.isEmpty(result.authList.videoInfo.bbsUpVideo);
         } else {
             Log.e("bloc", "bbsCheckUserAuth fail");
         }

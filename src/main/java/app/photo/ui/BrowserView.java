@@ -103,7 +103,7 @@ public class BrowserView extends FrameLayout {
     private Map<String, String> baseParams;
     private Map<String, String> webParams;
     private ArrayList<Integer> shareTypes;
-    private String goForwardFlag;
+    private String rankLevel;
     private int pendingState = 0;
 
 
@@ -243,23 +243,23 @@ public class BrowserView extends FrameLayout {
     }
 
     private void prepareParams() {
-        UserInfoCache ubi = (UserInfoCache) SdkManager.getEventBuilder(activity);
+        UserInfoCache userInfo = (UserInfoCache) SdkManager.getEventBuilder(activity);
         this.gameId = CommonUtils.getServerId() + "";
-        this.serverId = ubi.getServerId() + "";
-        this.roleId = ubi.getRoleId() + "";
-        this.roleName = ubi.getRoleName() + "";
-        this.serverName = ubi.getServerName() + "";
+        this.serverId = userInfo.getServerId() + "";
+        this.roleId = userInfo.getRoleId() + "";
+        this.roleName = userInfo.getRoleName() + "";
+        this.serverName = userInfo.getServerName() + "";
         String channelId = CommonUtils.getAppId();
         if (StringUtils.isEmpty(channelId))
             channelId = SdkManager.getConfig().getChannelId();
         this.level = ProfileCache.getInstance().getLevel() + "";
         this.vipLevel = ProfileCache.getInstance().getVipLevel() + "";
-        this.goForwardFlag = ProfileCache.getInstance().getRankLevel() + "";
+        this.rankLevel = ProfileCache.getInstance().getRankLevel() + "";
 
         try {
             this.data = CommonUtils.buildMarkData("gameId", this.gameId, "serverId", this.serverId, "roleId",
                     this.roleId, "roleName", this.roleName, "serverName", this.serverName, "channelId",
-                    channelId, "level", this.level, "vipLevel", this.vipLevel, "rankLevel", this.goForwardFlag);
+                    channelId, "level", this.level, "vipLevel", this.vipLevel, "rankLevel", this.rankLevel);
             this.timestamp = ShotUtils.currentTimestamp();
             this.sign = CommonUtils.buildSignature(true, "data", this.data, "timestamp", this.timestamp);
         } catch (UnsupportedEncodingException e) {
@@ -460,22 +460,22 @@ public class BrowserView extends FrameLayout {
     }
 
     public Intent buildIntent(Context ctx, int target, boolean debug, Map<String, Object> third, String userData, Map<String, String> param, String userData1, String userData2, Map<String, String> webparam, ArrayList<Integer> shareType, NavigationInfo navig, boolean GMVisible) {
-        Intent intent2 = new Intent(ctx, UserCenterActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra(".target", target);
-        intent2.putExtra(".useblocparams", true);
-        intent2.putExtra(".debug", debug);
-        intent2.putExtra(".third", (Serializable) third);
-        intent2.putExtra(".userdata", userData);
-        intent2.putExtra(".userdata1", userData1);
-        intent2.putExtra(".userdata2", userData2);
-        intent2.putExtra(".baseparam", (Serializable) param);
-        intent2.putExtra(".webparam", (Serializable) webparam);
-        intent2.putIntegerArrayListExtra(".shareType", shareType);
-        intent2.putExtra(".navigation ", navig);
-        intent2.putExtra("", GMVisible);
-        intent2.putExtra(".stime", System.currentTimeMillis());
-        return intent2;
+        Intent intent = new Intent(ctx, UserCenterActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(".target", target);
+        intent.putExtra(".useblocparams", true);
+        intent.putExtra(".debug", debug);
+        intent.putExtra(".third", (Serializable) third);
+        intent.putExtra(".userdata", userData);
+        intent.putExtra(".userdata1", userData1);
+        intent.putExtra(".userdata2", userData2);
+        intent.putExtra(".baseparam", (Serializable) param);
+        intent.putExtra(".webparam", (Serializable) webparam);
+        intent.putIntegerArrayListExtra(".shareType", shareType);
+        intent.putExtra(".navigation ", navig);
+        intent.putExtra("", GMVisible);
+        intent.putExtra(".stime", System.currentTimeMillis());
+        return intent;
 
     }
 
@@ -513,7 +513,7 @@ public class BrowserView extends FrameLayout {
             this.level = webParams.get("level");
             this.vipLevel = webParams.get("vipLevel");
             this.channelId = webParams.get("channelId");
-            this.goForwardFlag = webParams.get("rankLevel");
+            this.rankLevel = webParams.get("rankLevel");
         }
 
         if (target == -1) {
@@ -545,14 +545,14 @@ public class BrowserView extends FrameLayout {
                 // picked local photos are handed to the page as encoded strings
                 case 20005: {
                     try {
-                        List<ImageBean> lst = (List<ImageBean>) data.getSerializableExtra("list");
-                        if (lst == null)
+                        List<ImageBean> images = (List<ImageBean>) data.getSerializableExtra("list");
+                        if (images == null)
                             return;
 
                         JSONObject obj = new JSONObject();
 
                         JSONArray arr = new JSONArray();
-                        for (ImageBean item : lst) {
+                        for (ImageBean item : images) {
                             String content = ImageUtils.encodeImageFile(item.path);
                             if (content != null)
                                 arr.put(content);
@@ -614,11 +614,11 @@ public class BrowserView extends FrameLayout {
         builder.setOnCancelListener(new FileChooserCancelListener(this));
         builder.setTitle("choose");
 
-        String s[] = {
+        String options[] = {
                 activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.optionCamera)),
                 activity.getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.optionAlbum))
         };
-        builder.setItems(s, new CameraChoiceListener(this));
+        builder.setItems(options, new CameraChoiceListener(this));
 
         builder.show();
     }
@@ -662,7 +662,7 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onProgress(int progress) {
             if (callback != null) {
-                activity.runOnUiThread(new IndexRunnable(this, progress));
+                activity.runOnUiThread(new ProgressRunnable(this, progress));
             }
         }
 
@@ -682,7 +682,7 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onReload() {
-            activity.runOnUiThread(new CallbackRunnable(this));
+            activity.runOnUiThread(new ReloadRunnable(this));
         }
 
         @Override
@@ -694,12 +694,12 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onPageError() {
-            activity.runOnUiThread(new CallbackRunnableAlt(this));
+            activity.runOnUiThread(new PageErrorRunnable(this));
         }
 
         @Override
         public void onShareChanged(boolean enabled, boolean switchable) {
-            activity.runOnUiThread(new ResetRunnable(this));
+            activity.runOnUiThread(new ShowPickerRunnable(this));
         }
 
 

@@ -19,7 +19,7 @@ class ClassifySelectListener implements ClassifyView.ClassifyListener
     public void onCategoryClicked(TalkResult.TalkItem talkItem)
     {
         this.host.selectedClassify = talkItem;
-        this.host.locationText.setText(talkItem.name);
+        this.host.classifyText.setText(talkItem.name);
         this.host.closeClassifyView();
     }
 

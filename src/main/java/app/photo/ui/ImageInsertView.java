@@ -30,15 +30,15 @@ import org.jar.photo.bean.ImageBean;
  */
 public class ImageInsertView extends FrameLayout
         implements View.OnClickListener, ActivityCallback {
-    private ImageView backButton;
+    private ImageView faceButton;
     private ImageView cameraButton;
     private ImageView thumbButton;
-    private TextView titleText;
+    private TextView orientationText;
     private EditText titleEdit;
     private EditText contentEdit;
-    private ImageView backButton2;
+    private ImageView backButton;
     private TextView locationText;
-    private ImageView locateButton;
+    private ImageView locationDeleteButton;
     private Activity activity;
     private ActionCallback callback;
     private boolean enableLocation = false;
@@ -90,10 +90,10 @@ public class ImageInsertView extends FrameLayout
     private void initViews() {
         View rootView = LayoutInflater.from(this.activity).inflate(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.imageInsertLayout), this, false);
         addView(rootView);
-        this.titleText = ((TextView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch)));
-        this.titleText.setOnClickListener(this);
-        this.backButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
-        this.backButton.setOnClickListener(this);
+        this.orientationText = ((TextView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch)));
+        this.orientationText.setOnClickListener(this);
+        this.faceButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
+        this.faceButton.setOnClickListener(this);
         this.cameraButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.pictureButton)));
         // Hidden buttons keep their listeners. Only their visibility depends on the flags.
         if (!this.allowCamera) this.cameraButton.setVisibility(View.GONE);
@@ -105,12 +105,12 @@ public class ImageInsertView extends FrameLayout
         this.thumbButton.setOnClickListener(this);
         this.locationText = ((TextView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.locationText)));
         this.locationText.setOnClickListener(this);
-        this.locateButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.locationDelete)));
-        this.locateButton.setOnClickListener(this);
+        this.locationDeleteButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.locationDelete)));
+        this.locationDeleteButton.setOnClickListener(this);
         this.titleEdit = ((EditText)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.titleEdit)));
         this.contentEdit = ((EditText)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.contentEdit)));
-        this.backButton2 = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.backButton)));
-        this.backButton2.setOnClickListener(this);
+        this.backButton = ((ImageView)rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.backButton)));
+        this.backButton.setOnClickListener(this);
     }
 
     @Override

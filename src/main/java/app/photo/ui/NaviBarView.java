@@ -52,13 +52,13 @@ public class NaviBarView extends LinearLayout
         if (alpha < 5) {
             navBar.getBackground().setAlpha(12);
         } else {
-            int j = (int)(alpha / 100.0F * 255.0F);
-            navBar.getBackground().setAlpha(j);
+            int barAlpha = (int)(alpha / 100.0F * 255.0F);
+            navBar.getBackground().setAlpha(barAlpha);
         }
-        int i = 255 - (int)(alpha / 100.0F * 255.0F);
-        backIcon.getBackground().setAlpha(i);
-        menuIcon.getBackground().setAlpha(i);
-        shareIcon.getBackground().setAlpha(i);
-        homeIcon.getBackground().setAlpha(i);
+        int iconAlpha = 255 - (int)(alpha / 100.0F * 255.0F);
+        backIcon.getBackground().setAlpha(iconAlpha);
+        menuIcon.getBackground().setAlpha(iconAlpha);
+        shareIcon.getBackground().setAlpha(iconAlpha);
+        homeIcon.getBackground().setAlpha(iconAlpha);
     }
 }

@@ -41,20 +41,20 @@ import org.jar.support.v7.widget.RecyclerView;
  */
 public class PhotoPickView extends FrameLayout
         implements View.OnClickListener, ActivityCallback {
-    private ImageView toggleButton;
+    private ImageView faceButton;
     private ImageView cameraButton;
     private ImageView mapButton;
     private ImageView clearButton;
     private LinearLayout classifyRow;
-    TextView locationText;
+    TextView classifyText;
     private EditText titleEdit;
     private EditText contentEdit;
     private RecyclerView photoList;
     private PhotoAdapter photoAdapter;
     private FaceLayout faceLayout;
-    private TextView previewText;
+    private TextView cancelText;
     private TextView submitText;
-    private TextView backText;
+    private TextView orientationText;
     private int selectedIndex = 0;
     Activity activity;
     private ProgressDialog progressDialog = null;
@@ -112,10 +112,10 @@ public class PhotoPickView extends FrameLayout
         ImageLoader.init(this.activity);
         View rootView = LayoutInflater.from(this.activity).inflate(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.photoPickLayout), null);
         addView(rootView);
-        backText = (TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch));
-        backText.setOnClickListener(this);
-        toggleButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
-        toggleButton.setOnClickListener(this);
+        orientationText = (TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch));
+        orientationText.setOnClickListener(this);
+        faceButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
+        faceButton.setOnClickListener(this);
         cameraButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.pictureButton)));
         // The button is hidden but still wired. The six-photo limit is checked again in onClick.
         if (!this.cameraAllowed) cameraButton.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class PhotoPickView extends FrameLayout
         cameraButton.setOnClickListener(this);
         classifyRow = ((LinearLayout) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyRow)));
         classifyRow.setOnClickListener(this);
-        locationText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyText)));
+        classifyText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyText)));
         titleEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.titleEdit)));
         contentEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.contentEdit)));
         photoList = ((RecyclerView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.photoList)));
@@ -132,8 +132,8 @@ public class PhotoPickView extends FrameLayout
         photoAdapter = new PhotoAdapter(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.photoItem));
         photoList.setAdapter(photoAdapter);
         photoAdapter.setPhotos(photos);
-        previewText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.cancelButton)));
-        previewText.setOnClickListener(this);
+        cancelText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.cancelButton)));
+        cancelText.setOnClickListener(this);
         submitText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.submitButton)));
         submitText.setOnClickListener(this);
         faceLayout = ((FaceLayout) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceLayout)));
@@ -215,7 +215,7 @@ public class PhotoPickView extends FrameLayout
     }
 
     private void loadData() {
-        CommonUtils.fetchToken(this.activity, new BbsAuthOwner(this));
+        CommonUtils.fetchToken(this.activity, new BbsAuthTokenCallback(this));
     }
 
     public void addImage(String path) {
@@ -303,7 +303,7 @@ public class PhotoPickView extends FrameLayout
         }
 
         // Location taps are ignored on this screen.
-        if (id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.locationText)
+        if (id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.classifyText)
                 || id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.locationDelete)) {
             return;
         }

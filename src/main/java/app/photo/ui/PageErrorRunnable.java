@@ -1,13 +1,14 @@
 package app.photo.ui;
 
 /**
- * Calls onLoadStart if a callback is set. Exceptions from the listener are printed, not rethrown.
+ * Same behaviour as ReloadRunnable: onLoadStart when a callback is set, with listener exceptions
+ * printed.
  */
-class CallbackRunnable implements Runnable
+class PageErrorRunnable implements Runnable
 {
     final BrowserView.UserCenterListener owner;
 
-    CallbackRunnable(BrowserView.UserCenterListener owner)
+    PageErrorRunnable(BrowserView.UserCenterListener owner)
     {
         this.owner = owner;
     }

@@ -8,15 +8,15 @@ import app.util.StringUtils;
 
 /**
  * Gets the composer's token on open and asks the server what the user may post with it; the
- * answer goes to BbsAuthCallback, which sets browserView.canUploadVideo.
+ * answer goes to BbsAuthCallback, which sets composer.canUploadVideo.
  */
-class BbsAuthOwner implements ResultCallback<String>
+class BbsAuthTokenCallback implements ResultCallback<String>
 {
-    final PhotoPickView browserView;
+    final PhotoPickView composer;
 
-    BbsAuthOwner(PhotoPickView browserView)
+    BbsAuthTokenCallback(PhotoPickView composer)
     {
-        this.browserView = browserView;
+        this.composer = composer;
     }
 
     @Override
@@ -26,6 +26,6 @@ class BbsAuthOwner implements ResultCallback<String>
             Log.e("bloc", "bbsCheckUserAuth fetchToken fail");
             return;
         }
-        RequestHelper.requestUserInfo(this.browserView.activity, token, new BbsAuthCallback(this));
+        RequestHelper.requestUserInfo(this.composer.activity, token, new BbsAuthCallback(this));
     }
 }

@@ -1,14 +1,14 @@
 package app.photo.ui;
 
-class IndexRunnable implements Runnable
+class ProgressRunnable implements Runnable
 {
-    final int index;
+    final int progress;
     final BrowserView.UserCenterListener owner;
 
-    IndexRunnable(BrowserView.UserCenterListener owner, int i)
+    ProgressRunnable(BrowserView.UserCenterListener owner, int progress)
     {
         this.owner = owner;
-        this.index = i;
+        this.progress = progress;
     }
 
     /**
@@ -17,6 +17,6 @@ class IndexRunnable implements Runnable
     @Override
     public void run()
     {
-        this.owner.outer.callback.onProgress(this.index);
+        this.owner.outer.callback.onProgress(this.progress);
     }
 }

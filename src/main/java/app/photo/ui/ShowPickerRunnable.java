@@ -3,11 +3,11 @@ package app.photo.ui;
 /**
  * A deferred call to showPicker with 0 on the outer view. It holds no other state.
  */
-class ResetRunnable implements Runnable
+class ShowPickerRunnable implements Runnable
 {
     final BrowserView.UserCenterListener owner;
 
-    ResetRunnable(BrowserView.UserCenterListener owner)
+    ShowPickerRunnable(BrowserView.UserCenterListener owner)
     {
         this.owner = owner;
     }

@@ -1,14 +1,13 @@
 package app.photo.ui;
 
 /**
- * Same behaviour as CallbackRunnable: onLoadStart when a callback is set, with listener exceptions
- * printed.
+ * Calls onLoadStart if a callback is set. Exceptions from the listener are printed, not rethrown.
  */
-class CallbackRunnableAlt implements Runnable
+class ReloadRunnable implements Runnable
 {
     final BrowserView.UserCenterListener owner;
 
-    CallbackRunnableAlt(BrowserView.UserCenterListener owner)
+    ReloadRunnable(BrowserView.UserCenterListener owner)
     {
         this.owner = owner;
     }
