@@ -15,9 +15,9 @@ class DismissCallback implements ResultCallback {
     final Dialog dialog;
     final ShareBase outer;
 
-    DismissCallback(ShareBase shareBase, Dialog dialog2, ResultCallback listener) {
+    DismissCallback(ShareBase shareBase, Dialog dialog, ResultCallback listener) {
         this.outer = shareBase;
-        this.dialog = dialog2;
+        this.dialog = dialog;
         this.callback = listener;
     }
 

@@ -18,9 +18,9 @@ class FacebookLinkRunnable implements Runnable {
     final ShareLinkContent content;
     final FacebookShare outer;
 
-    FacebookLinkRunnable(FacebookShare facebookShare, Activity activity2, FacebookCallback facebookCallback, ShareLinkContent shareLinkContent) {
+    FacebookLinkRunnable(FacebookShare facebookShare, Activity activity, FacebookCallback facebookCallback, ShareLinkContent shareLinkContent) {
         this.outer = facebookShare;
-        this.activity = activity2;
+        this.activity = activity;
         this.callback = facebookCallback;
         this.content = shareLinkContent;
     }

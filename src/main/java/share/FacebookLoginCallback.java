@@ -11,9 +11,9 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookShare outer;
     final Runnable runnable;
 
-    FacebookLoginCallback(FacebookShare facebookShare, Runnable runnable2, ShareListener shareListener) {
+    FacebookLoginCallback(FacebookShare facebookShare, Runnable runnable, ShareListener shareListener) {
         this.outer = facebookShare;
-        this.runnable = runnable2;
+        this.runnable = runnable;
         this.listener = shareListener;
     }
 
@@ -25,17 +25,17 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onSuccess(LoginResult loginResult) {
         FacebookShare.accessToken = loginResult.getAccessToken();
         FacebookShare.initApi();
-        this.outer.handler2.post(this.runnable);
+        this.outer.shareHandler.post(this.runnable);
     }
 
     @Override
     public void onCancel() {
         // A cancelled or failed login is reported, and the pending share never runs.
-        FacebookShare.and(FacebookShare.ACTION_LOGIN_CANCEL, null, this.listener);
+        FacebookShare.reportResult(FacebookShare.ACTION_LOGIN_CANCEL, null, this.listener);
     }
 
     @Override
     public void onError(FacebookException exception) {
-        FacebookShare.and(FacebookShare.ACTION_LOGIN_ERROR, exception, this.listener);
+        FacebookShare.reportResult(FacebookShare.ACTION_LOGIN_ERROR, exception, this.listener);
     }
 }

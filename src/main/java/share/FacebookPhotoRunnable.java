@@ -19,10 +19,10 @@ class FacebookPhotoRunnable implements Runnable {
     final FacebookCallback callback;
     final FacebookShare outer;
 
-    FacebookPhotoRunnable(FacebookShare facebookShare, Bitmap bitmap2, Activity activity2, FacebookCallback facebookCallback) {
+    FacebookPhotoRunnable(FacebookShare facebookShare, Bitmap bitmap, Activity activity, FacebookCallback facebookCallback) {
         this.outer = facebookShare;
-        this.bitmap = bitmap2;
-        this.activity = activity2;
+        this.bitmap = bitmap;
+        this.activity = activity;
         this.callback = facebookCallback;
     }
 

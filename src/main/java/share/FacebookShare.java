@@ -72,11 +72,11 @@ public class FacebookShare extends ShareBase {
 	static AccessToken accessToken;
 
 	/** Runs the pending share after a login and the delayed retry, on the main thread. */
-	Handler handler2;
+	Handler shareHandler;
 
 	public FacebookShare(Activity activity) {
 		super(activity);
-		this.handler2 = new Handler(Looper.getMainLooper());
+		this.shareHandler = new Handler(Looper.getMainLooper());
 	}
 
 	static void initApi() {
@@ -89,7 +89,7 @@ public class FacebookShare extends ShareBase {
 	 * Tells the listener how a share or its login ended: complete is a success, either cancel a
 	 * cancel, either error a failure with the error's text.
 	 */
-	static void and(int action, Object data, ShareListener listener) {
+	static void reportResult(int action, Object data, ShareListener listener) {
 		if (listener == null) {
 			return;
 		}

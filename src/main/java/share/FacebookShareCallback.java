@@ -11,7 +11,7 @@ import com.facebook.share.Sharer;
 import listener.ShareListener;
 
 class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
-    final FacebookShare.ValueHolder itemListener;
+    final FacebookShare.ValueHolder pendingShare;
     final ShareListener listener;
     final FacebookShare outer;
     int retryCount = 0;
@@ -19,17 +19,17 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     FacebookShareCallback(FacebookShare facebookShare, ShareListener shareListener, FacebookShare.ValueHolder valueHolder) {
         this.outer = facebookShare;
         this.listener = shareListener;
-        this.itemListener = valueHolder;
+        this.pendingShare = valueHolder;
     }
 
     @Override
     public void onSuccess(Sharer.Result result) {
-        FacebookShare.and(FacebookShare.ACTION_SHARE_COMPLETE, result, this.listener);
+        FacebookShare.reportResult(FacebookShare.ACTION_SHARE_COMPLETE, result, this.listener);
     }
 
     @Override
     public void onCancel() {
-        FacebookShare.and(FacebookShare.ACTION_SHARE_CANCEL, null, this.listener);
+        FacebookShare.reportResult(FacebookShare.ACTION_SHARE_CANCEL, null, this.listener);
     }
 
     /**
@@ -38,8 +38,8 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
      */
     @Override
     public void onError(FacebookException exception) {
-        if ("UnknownError".equals(exception + "") && this.retryCount == 0 && this.itemListener.value != null) {
-            Activity activity2 = this.outer.activity;
+        if ("UnknownError".equals(exception + "") && this.retryCount == 0 && this.pendingShare.value != null) {
+            Activity activity = this.outer.activity;
             Bitmap bitmap = null;
             int shareType = this.outer.shareType;
             // Only Facebook's own type has a fallback image. Type 18 and every other type get no
@@ -47,7 +47,7 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
             if (shareType != 18) {
                 switch (shareType) {
                     case FacebookShare.ITEM_TYPE:
-                        bitmap = BitmapFactory.decodeResource(activity2.getResources(), 2130837750);
+                        bitmap = BitmapFactory.decodeResource(activity.getResources(), 2130837750);
                         break;
                 }
             }
@@ -57,11 +57,11 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
                 // Retries as a photo share after 2000 ms, passing this callback so a second
                 // failure lands here. retryCount is raised before that retry runs, which blocks a
                 // third attempt.
-                facebookShare.handler2.postDelayed(new FacebookPhotoRunnable(this.outer, bitmap, activity2, this), 2000);
+                facebookShare.shareHandler.postDelayed(new FacebookPhotoRunnable(this.outer, bitmap, activity, this), 2000);
                 this.retryCount++;
                 return;
             }
         }
-        FacebookShare.and(FacebookShare.ACTION_SHARE_ERROR, exception, this.listener);
+        FacebookShare.reportResult(FacebookShare.ACTION_SHARE_ERROR, exception, this.listener);
     }
 }

@@ -18,11 +18,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      * shared.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.dialog.dismiss();
-        ShareItem exp = this.dialog.adapter.getShareItem(position);
-        this.dialog.currentProvider = (ShareBase) exp.getProvider();
-        this.dialog.currentProvider.setShareType(exp.getType());
+        ShareItem shareItem = this.dialog.adapter.getShareItem(position);
+        this.dialog.currentProvider = (ShareBase) shareItem.getProvider();
+        this.dialog.currentProvider.setShareType(shareItem.getType());
         if (this.dialog.itemSelectedListener != null) {
             this.dialog.itemSelectedListener.onItemSelected(this.dialog.currentProvider, position);
         } else if (this.dialog.shareContent != null) {

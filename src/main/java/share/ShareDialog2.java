@@ -54,8 +54,8 @@ public class ShareDialog2 extends Dialog {
     class ShareItemAdapter extends BaseAdapter {
         ArrayList<ShareItem> items;
 
-        public ShareItemAdapter(ArrayList<ShareItem> items2) {
-            this.items = items2;
+        public ShareItemAdapter(ArrayList<ShareItem> items) {
+            this.items = items;
         }
 
         public ShareItem getShareItem(int position) {
@@ -109,7 +109,7 @@ public class ShareDialog2 extends Dialog {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(ShareBase shareBase, int i);
+        void onItemSelected(ShareBase provider, int position);
     }
 
     /**
@@ -242,9 +242,9 @@ public class ShareDialog2 extends Dialog {
         } else if (this.shareItems.size() == 1) {
             // A single item is shared directly without showing the grid. The method returns before
             // the window layout is set.
-            ShareItem exp = (ShareItem) this.shareItems.get(0);
-            this.currentProvider = (ShareBase) exp.getProvider();
-            this.currentProvider.setShareType(exp.getType());
+            ShareItem shareItem = (ShareItem) this.shareItems.get(0);
+            this.currentProvider = (ShareBase) shareItem.getProvider();
+            this.currentProvider.setShareType(shareItem.getType());
             if (this.itemSelectedListener != null) {
                 this.itemSelectedListener.onItemSelected(this.currentProvider, 0);
             } else if (this.shareContent != null) {

@@ -27,19 +27,19 @@ import wxmessage.WXWebpageObject;
 
 /**
  * WeChat share provider offering two items: type 1 (friend label, sent with scene 0) and type 2
- * (moments label, sent with scene 1). appId, requestCode and shareListener are static, so every
+ * (moments label, sent with scene 1). appId, sentShareType and shareListener are static, so every
  * instance shares them and a later share() replaces the listener of an earlier one.
  */
 public class WeChatShare extends ShareBase {
     public static String appId;
-    private static int requestCode;
+    private static int sentShareType;
     private static ShareListener shareListener;
-    private Object cachedRequest;
-    Handler handler4;
+    private Object cachedApi;
+    Handler shareHandler;
 
     public WeChatShare(Activity activity) {
         super(activity);
-        this.handler4 = new Handler(Looper.getMainLooper());
+        this.shareHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -47,18 +47,18 @@ public class WeChatShare extends ShareBase {
      * Returns null only when nothing is cached and appId is empty. registerApp runs once, when the
      * api is created.
      */
-    WxApi obtainRequest(String appId) {
-        if (this.cachedRequest != null) {
-            return (WxApi) this.cachedRequest;
+    WxApi obtainApi(String appId) {
+        if (this.cachedApi != null) {
+            return (WxApi) this.cachedApi;
         }
         if (TextUtils.isEmpty(appId)) {
             return null;
         }
 
-        WxApi requestSimple = WxApiFactory.create(this.activity, appId);
-        requestSimple.registerApp(appId);
-        this.cachedRequest = requestSimple;
-        return requestSimple;
+        WxApi api = WxApiFactory.create(this.activity, appId);
+        api.registerApp(appId);
+        this.cachedApi = api;
+        return api;
     }
 
     /**
@@ -80,7 +80,7 @@ public class WeChatShare extends ShareBase {
                 return;
             }
             // Kept so the sendReq failure and the catch below report the type of this share.
-            requestCode = shareType;
+            sentShareType = shareType;
             WXMediaMessage wxMediaMessage;
             SendMessageReq sendMessageRequest;
             String imagePath = shareContent.getImagePath();
@@ -164,13 +164,13 @@ public class WeChatShare extends ShareBase {
             // recorded above.
             if (!wxApi.sendReq(sendMessageRequest)) {
                 if (shareListener != null) {
-                    shareListener.onShareFailed(requestCode, "sendReq checkArgs fail");
+                    shareListener.onShareFailed(sentShareType, "sendReq checkArgs fail");
                 }
                 shareListener = null;
             }
         } catch (Throwable e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(requestCode, e.toString());
+                shareListener.onShareFailed(sentShareType, e.toString());
             }
             shareListener = null;
         }
@@ -180,14 +180,14 @@ public class WeChatShare extends ShareBase {
      * A null prefix gives the bare millis. Two calls within the same millisecond produce equal
      * ids.
      */
-    private String buildTransactionId(String str) {
-        String byXxx;
-        if (str == null) {
-            byXxx = String.valueOf(System.currentTimeMillis());
+    private String buildTransactionId(String prefix) {
+        String transactionId;
+        if (prefix == null) {
+            transactionId = String.valueOf(System.currentTimeMillis());
         } else {
-            byXxx = str + System.currentTimeMillis();
+            transactionId = prefix + System.currentTimeMillis();
         }
-        return byXxx;
+        return transactionId;
     }
 
     /**
@@ -197,13 +197,13 @@ public class WeChatShare extends ShareBase {
     @Override
     public void share(ShareContent request, ShareListener listener) {
         shareListener = listener;
-        WxApi api = obtainRequest(appId);
-        // With no app id the channel config is fetched first, and LoginCallback takes over the
-        // request. Otherwise doShare runs later through handler4.
+        WxApi api = obtainApi(appId);
+        // With no app id the channel config is fetched first, and WeChatConfigCallback takes over
+        // the request. Otherwise doShare runs later through shareHandler.
         if (api == null) {
-            shareAfterLoading("wx", new LoginCallback(this, request));
+            shareAfterLoading("wx", new WeChatConfigCallback(this, request));
         } else {
-            handler4.post(new ShareRunnable(this, request, api));
+            shareHandler.post(new ShareRunnable(this, request, api));
         }
     }
 
@@ -213,8 +213,8 @@ public class WeChatShare extends ShareBase {
     @Override
     public void release() {
         super.release();
-        if (this.cachedRequest != null) {
-            ((WxApi) this.cachedRequest).destroy();
+        if (this.cachedApi != null) {
+            ((WxApi) this.cachedApi).destroy();
         }
         shareListener = null;
     }
@@ -230,19 +230,19 @@ public class WeChatShare extends ShareBase {
      * sending; an intent without an answer changes nothing.
      */
     @Override
-    public void onNewIntent(Intent onNewIntent) {
-        super.onNewIntent(onNewIntent);
-        if (onNewIntent == null || !onNewIntent.hasExtra("_wxapi_baseresp_errcode")) {
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
             return;
         }
-        int errCode = onNewIntent.getIntExtra("_wxapi_baseresp_errcode", -1);
+        int errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -1);
         if (shareListener != null) {
             if (errCode == 0) {
-                shareListener.onShareSucceed(requestCode);
+                shareListener.onShareSucceed(sentShareType);
             } else if (errCode == -2) {
-                shareListener.onShareCancel(requestCode);
+                shareListener.onShareCancel(sentShareType);
             } else {
-                shareListener.onShareFailed(requestCode, onNewIntent.getStringExtra("_wxapi_baseresp_errstr"));
+                shareListener.onShareFailed(sentShareType, intent.getStringExtra("_wxapi_baseresp_errstr"));
             }
         }
         shareListener = null;
@@ -262,11 +262,11 @@ public class WeChatShare extends ShareBase {
     @Override
     void initAppId(Map<String, Object> params) {
         if (params != null) {
-            Object appIdx = params.get("WE_CHAT_APP_ID");
-            if (appIdx == null) {
+            Object value = params.get("WE_CHAT_APP_ID");
+            if (value == null) {
                 appId = null;
             } else {
-                appId = "" + appIdx;
+                appId = "" + value;
             }
         }
         // An empty appId, including a missing key, ends in a NullPointerException.

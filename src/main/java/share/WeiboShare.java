@@ -139,9 +139,9 @@ public class WeiboShare extends ShareBase {
 			this.shareListener = shareListener;
 			WeiboClient client = getClient(appKey);
 			// A null client means no usable app key. The channel config is fetched and
-			// TokenCallback continues the share.
+			// WeiboConfigCallback continues the share.
 			if (client == null) {
-				shareAfterLoading("sina", new TokenCallback(WeiboShare.this, shareContent));
+				shareAfterLoading("sina", new WeiboConfigCallback(WeiboShare.this, shareContent));
 			} else {
 				prepareAndSend(client, shareContent);
 			}
@@ -241,7 +241,7 @@ public class WeiboShare extends ShareBase {
 			weiboMessage.imageObject = imageObject;
 			// The message is completed before posting, so the posted runnable sees the image
 			// object.
-			handler.post(new RetryRunnable(this));
+			handler.post(new SendMessageRunnable(this));
 		}
 	}
 }

@@ -6,24 +6,24 @@ import app.callback.ResultCallback;
 import model.ShareContent;
 import app.api.response.ConfListResult;
 
-class TokenCallback implements ResultCallback {
+class WeiboConfigCallback implements ResultCallback {
     final ShareContent request;
     final WeiboShare outer;
 
-    TokenCallback(WeiboShare weiboShare, ShareContent shareContent) {
+    WeiboConfigCallback(WeiboShare weiboShare, ShareContent shareContent) {
         this.outer = weiboShare;
         this.request = shareContent;
     }
 
     @Override
     public void onCall(Object obj) {
-        onToken((ConfListResult.ChannelConf) obj);
+        onResult((ConfListResult.ChannelConf) obj);
     }
     /**
      * A null conf returns without telling anyone. Only a non-empty key replaces the static appKey,
      * but the client is requested with the received key even when it is empty.
      */
-    public void onToken(ConfListResult.ChannelConf channelConf) {
+    public void onResult(ConfListResult.ChannelConf channelConf) {
         if (channelConf == null) {
             return;
         }

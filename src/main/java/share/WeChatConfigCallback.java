@@ -8,11 +8,11 @@ import model.ShareContent;
 import app.api.response.ConfListResult;
 import wxapi.WxApi;
 
-class LoginCallback implements ResultCallback {
+class WeChatConfigCallback implements ResultCallback {
     final ShareContent request;
     final WeChatShare outer;
 
-    LoginCallback(WeChatShare weChatShare, ShareContent shareContent) {
+    WeChatConfigCallback(WeChatShare weChatShare, ShareContent shareContent) {
         this.outer = weChatShare;
         this.request = shareContent;
     }
@@ -33,9 +33,9 @@ class LoginCallback implements ResultCallback {
         ShareConfig config = this.outer.config;
         // The pending share goes on with the fetched id; with still none it ends here, as with a
         // null conf.
-        WxApi api = this.outer.obtainRequest(WeChatShare.appId);
+        WxApi api = this.outer.obtainApi(WeChatShare.appId);
         if (api != null) {
-            this.outer.handler4.post(new ShareRunnable(this.outer, this.request, api));
+            this.outer.shareHandler.post(new ShareRunnable(this.outer, this.request, api));
         }
     }
     @Override
