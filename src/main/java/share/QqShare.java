@@ -127,7 +127,7 @@ public class QqShare extends ShareBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 10103 is forwarded to the QQ client, with the listener of the share
 		// sent last.
-		if (requestCode == 10103) {
+		if (requestCode == QqClient.REQUEST_SHARE) {
 			QqClient.handleResult(requestCode, resultCode, data, qqListener);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -3,6 +3,7 @@ package share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -131,8 +132,8 @@ public class ShareDialog2 extends Dialog {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.requestFeature(requestFeature);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the inflated layout is visible.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
         View dialogView = LayoutInflater.from(this.activity).inflate(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.shareDialog), null);
         this.gridView = (GridView) dialogView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.shareGrid));

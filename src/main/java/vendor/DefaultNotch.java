@@ -21,7 +21,7 @@ public class DefaultNotch implements NotchAdapter {
     @Override
     public void checkNotch(Activity activity, NotchCallback notchCallback) {
         NotchInfo info = newInfo();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
@@ -36,7 +36,7 @@ public class DefaultNotch implements NotchAdapter {
 
     @Override
     public void applyFullScreen(Activity activity, boolean fullScreen) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = fullScreen
                     ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

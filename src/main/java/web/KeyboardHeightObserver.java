@@ -22,7 +22,7 @@ public class KeyboardHeightObserver {
 
     private KeyboardHeightObserver(Activity activity) {
         // Takes the first child of the FrameLayout found by that id.
-        this.contentView = ((FrameLayout) activity.findViewById(16908290)).getChildAt(0);
+        this.contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -61,7 +61,7 @@ public class KeyboardHeightObserver {
             int heightDifference = rootHeight - usableHeightNow;
             // 可见区域比根视图小四分之一以上时，按可见区域调整高度
             if (heightDifference > rootHeight / 4) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.contentLayoutParams.height = (rootHeight - heightDifference) + this.statusBarHeight;
                 } else {
                     this.contentLayoutParams.height = rootHeight - heightDifference;

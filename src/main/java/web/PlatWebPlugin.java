@@ -3,6 +3,8 @@ package web;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
 import android.webkit.JavascriptInterface;
 
 import com.calvero.client.api.INetTool;
@@ -74,7 +76,7 @@ public class PlatWebPlugin {
     }
 
     @JavascriptInterface
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void toCopy(String str) {
         LogUtil2.info("[PlatWebPlugin]toCopy...");
         Activity activity = activityRef.get();
@@ -84,7 +86,7 @@ public class PlatWebPlugin {
         // The trimmed text is copied, but the toast shows it untrimmed. A null string throws here
         // and is caught.
         try {
-            ((ClipboardManager) activity.getSystemService("clipboard")).setText(str.trim());
+            ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(str.trim());
             MessageUtil.showMessage(activity, str + " " + RUtil.getString(activity, "string_ucenter_tocope_success_toast"));
         } catch (Exception e) {
             // Errors are logged only in debug builds.

@@ -65,7 +65,7 @@ public class WebUtils {
             cookieManager.setCookie(host, "uid=; Domain=" + host + "; expires=" + cookieExpireTime);
             cookieManager.setCookie(host, "cpUid=; Domain=" + host + "; expires=" + cookieExpireTime);
             cookieManager.setCookie(host, "ntToken=; Domain=" + host + "; expires=" + cookieExpireTime);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();
@@ -170,12 +170,12 @@ public class WebUtils {
         }
         try {
             LogUtil2.info("[WebUtils]injectCookie start.");
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
             }
             // Old cookies for every whitelisted host are expired first. Fresh ones are then set on
@@ -188,7 +188,7 @@ public class WebUtils {
             }
             // API 21 and up flushes directly. Older versions go through CookieSyncManager, which
             // is created above before use.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,11 +133,11 @@ public class BrowserView extends FrameLayout {
         if (SdkFlags.testMode) {
             if (debugLayout != null) {
                 TextView textView = new TextView(activity);
-                textView.setTextSize(2, 15.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                 textView.setText("");
                 textView.setTextColor(Color.BLACK);
                 textView.setBackgroundColor(Color.RED);
-                debugLayout.addView(textView, new LayoutParams(-2, -2, 1));
+                debugLayout.addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
             }
         }
     }

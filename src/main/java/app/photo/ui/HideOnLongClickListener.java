@@ -15,8 +15,8 @@ class HideOnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        // 8 is View.GONE. Returning true consumes the long press.
-        this.host.debugView.setVisibility(8);
+        // Returning true consumes the long press.
+        this.host.debugView.setVisibility(View.GONE);
         return true;
     }
 }

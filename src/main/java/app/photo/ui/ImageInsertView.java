@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,11 +68,10 @@ public class ImageInsertView extends FrameLayout
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             ImageSpan imageSpan = new ImageSpan(this.activity, bitmap);
             // The span covers the three placeholder characters, 0 to 3, so the image shows in
-            // their place while the text still reads "pic". 33 is
-            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside the
-            // span.
+            // their place while the text still reads "pic". Text typed at either edge stays
+            // outside the span.
             SpannableString spannableString = new SpannableString("pic");
-            spannableString.setSpan(imageSpan, 0, 3, 33);
+            spannableString.setSpan(imageSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int index = this.contentEdit.getSelectionStart();
             Editable editable = this.contentEdit.getEditableText();
             // Insert at the cursor when it lies inside the text. No selection (-1), or a cursor at
@@ -122,7 +122,7 @@ public class ImageInsertView extends FrameLayout
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) for the 10001 request opened by the camera button is handled. Only
         // the first returned image is used.
-        if (-1 == resultCode)
+        if (Activity.RESULT_OK == resultCode)
             if (10001 == requestCode) {
                 List images = (List)data.getSerializableExtra("list");
                 // A null or empty result inserts nothing.
@@ -145,7 +145,7 @@ public class ImageInsertView extends FrameLayout
             // The orientation switch is refused once content exists. Action 2 reaches the callback
             // only when the content is empty.
             if (!StringUtils.isEmpty(this.contentEdit.getEditableText().toString().trim())) {
-                Toast.makeText(this.activity, "已有内容，不支横屏显示", 0).show();
+                Toast.makeText(this.activity, "已有内容，不支横屏显示", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (this.callback != null) this.callback.onAction(2);
@@ -164,9 +164,9 @@ public class ImageInsertView extends FrameLayout
             } else if (id == ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.backButton)) {
                 this.activity.onBackPressed();
             } else if (id == ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.locationText)) {
-                Toast.makeText(this.activity, "定位中...", 0).show();
+                Toast.makeText(this.activity, "定位中...", Toast.LENGTH_SHORT).show();
             } else if (id == ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.locationDelete)) {
-                Toast.makeText(this.activity, "删除定位", 0).show();
+                Toast.makeText(this.activity, "删除定位", Toast.LENGTH_SHORT).show();
             }
         }
     }

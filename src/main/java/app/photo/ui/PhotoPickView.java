@@ -86,13 +86,13 @@ public class PhotoPickView extends FrameLayout
         // A null result means the request itself failed, so the generic failure text is shown.
         if (null == result) {
             Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), 0).show();
+            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (result.code == 0) {
             Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), 0).show();
+            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), Toast.LENGTH_SHORT).show();
             if (this.callback != null) this.callback.onResult(true);
 
         } else {
@@ -104,7 +104,7 @@ public class PhotoPickView extends FrameLayout
             } else {
                 msg = result.msg;
             }
-            Toast.makeText(this.activity, msg, 0).show();
+            Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -127,7 +127,7 @@ public class PhotoPickView extends FrameLayout
         titleEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.titleEdit)));
         contentEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.contentEdit)));
         photoList = ((RecyclerView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.photoList)));
-        photoList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        photoList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         photoList.N(new SpaceItemDecoration(this.activity, 1, DisplayUtil.dipToPx(this.activity, 2), 0));
         photoAdapter = new PhotoAdapter(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.photoItem));
         photoList.setAdapter(photoAdapter);
@@ -152,8 +152,8 @@ public class PhotoPickView extends FrameLayout
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick changes nothing.
-        if (-1 == resultCode)
+        // A cancelled pick changes nothing.
+        if (Activity.RESULT_OK == resultCode)
             if (20001 == requestCode) {
                 List<ImageBean> images = (List)data.getSerializableExtra("list");
                 if (null == images) {
@@ -177,7 +177,7 @@ public class PhotoPickView extends FrameLayout
         this.content = this.contentEdit.getText().toString().trim();
         if (StringUtils.isEmpty(this.content)) {
             Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), 0).show();
+            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -226,7 +226,7 @@ public class PhotoPickView extends FrameLayout
         // Cap of six photos, the same limit checked before opening the picker.
         if (this.photos.size() >= 6) {
             Activity host = this.activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), 0).show();
+            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
         ImageBean image = new ImageBean();
@@ -270,7 +270,7 @@ public class PhotoPickView extends FrameLayout
             // Switching orientation is refused once photos or content exist. Action 1 is only sent
             // for an empty form.
             if ((photos.size() > 0) || (!StringUtils.isEmpty(contentEdit.getEditableText().toString().trim())))
-                Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.orientationBlocked)), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.orientationBlocked)), Toast.LENGTH_SHORT).show();
             else {
                 if (callback != null) callback.onAction(1);
             }
@@ -298,7 +298,7 @@ public class PhotoPickView extends FrameLayout
                 return;
             }
             Activity host = activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), 0).show();
+            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
 
