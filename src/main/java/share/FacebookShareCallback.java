@@ -53,11 +53,10 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
             }
             if (bitmap != null) {
                 this.outer.initApi();
-                FacebookShare facebookShare = this.outer;
                 // Retries as a photo share after 2000 ms, passing this callback so a second
                 // failure lands here. retryCount is raised before that retry runs, which blocks a
                 // third attempt.
-                facebookShare.shareHandler.postDelayed(new FacebookPhotoRunnable(this.outer, bitmap, activity, this), 2000);
+                this.outer.shareHandler.postDelayed(new FacebookPhotoRunnable(this.outer, bitmap, activity, this), 2000);
                 this.retryCount++;
                 return;
             }

@@ -3,7 +3,6 @@ package share;
 import android.text.TextUtils;
 
 import app.callback.ResultCallback;
-import config.ShareConfig;
 import listener.ShareListener;
 import model.ShareContent;
 import app.api.response.ConfListResult;
@@ -28,8 +27,6 @@ class QqConfigCallback implements ResultCallback {
             return;
         }
         QqShare.appId = channelConf.getAppId();
-        channelConf.getAppSecret();
-        ShareConfig config = this.outer.config;
         String appId = QqShare.appId;
         // The pending share goes on with the fetched id; with an empty one it ends here.
         if (!TextUtils.isEmpty(appId)) {

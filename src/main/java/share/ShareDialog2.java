@@ -75,7 +75,7 @@ public class ShareDialog2 extends Dialog {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -128,10 +128,9 @@ public class ShareDialog2 extends Dialog {
      * The feature request has to come before setContentView below, or the window rejects it.
      */
     private void initView() {
-        int requestFeature = Window.FEATURE_NO_TITLE;
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.requestFeature(requestFeature);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         // Fully transparent, so only the inflated layout is visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
@@ -243,7 +242,7 @@ public class ShareDialog2 extends Dialog {
         } else if (this.shareItems.size() == 1) {
             // A single item is shared directly without showing the grid. The method returns before
             // the window layout is set.
-            ShareItem shareItem = (ShareItem) this.shareItems.get(0);
+            ShareItem shareItem = this.shareItems.get(0);
             this.currentProvider = (ShareBase) shareItem.getProvider();
             this.currentProvider.setShareType(shareItem.getType());
             if (this.itemSelectedListener != null) {

@@ -17,7 +17,7 @@ public class ShareFactory {
     public static ShareProvider createProvider(Activity activity, ThirdProvider third, Map<String, Object> params, String uid, Map<String, String> tokenMap, String model, String appKey, Map<String, String> extra, ArrayList<Integer> otherTypes) {
         ShareBase provider = null;
         try {
-            provider = (ShareBase) third.getProviderClass().getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{(Activity) (Activity) activity});
+            provider = (ShareBase) third.getProviderClass().getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{activity});
             provider.initAppId(params);
         } catch (Exception exception) {
             Logger2.log("ThirdFactory createThird exception " + exception.toString());

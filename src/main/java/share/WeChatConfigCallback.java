@@ -3,7 +3,6 @@ package share;
 import android.text.TextUtils;
 
 import app.callback.ResultCallback;
-import config.ShareConfig;
 import model.ShareContent;
 import app.api.response.ConfListResult;
 import wxapi.WxApi;
@@ -26,11 +25,9 @@ class WeChatConfigCallback implements ResultCallback {
             return;
         }
         String key = channelConf.getAppId();
-        channelConf.getAppSecret();
         if (!TextUtils.isEmpty(key)) {
             WeChatShare.appId = key;
         }
-        ShareConfig config = this.outer.config;
         // The pending share goes on with the fetched id; with still none it ends here, as with a
         // null conf.
         WxApi api = this.outer.obtainApi(WeChatShare.appId);

@@ -59,8 +59,7 @@ public class WebUtils {
     private static final String PLAT = "clientPlat";
 
     private static void clearCookies(CookieManager cookieManager) {
-        String[] cookieHosts = whiteListHosts;
-        for (String host : cookieHosts) {
+        for (String host : whiteListHosts) {
             // An empty value with a past expiry date deletes each of these cookies for the host.
             cookieManager.setCookie(host, "uid=; Domain=" + host + "; expires=" + cookieExpireTime);
             cookieManager.setCookie(host, "cpUid=; Domain=" + host + "; expires=" + cookieExpireTime);
@@ -83,7 +82,7 @@ public class WebUtils {
         // The order is fixed as guest, platAccount, inherit, joined by commas. contains is a
         // substring test, so "inherit,guest" yields "guest,inherit".
         if (funChannels.contains(GUEST_LOGIN_TYPE)) {
-            loginTypes = "" + GUEST_LOGIN_TYPE;
+            loginTypes = GUEST_LOGIN_TYPE;
         }
         if (funChannels.contains(NORMAL_LOGIN_TYPE)) {
             if (TextUtils.isEmpty(loginTypes)) {
@@ -154,8 +153,7 @@ public class WebUtils {
             return "";
         }
         Uri uri = Uri.parse(str);
-        String host = uri.getHost();
-        return host;
+        return uri.getHost();
     }
 
     public static void injectCookie(Context context, String str, WebView webView) {

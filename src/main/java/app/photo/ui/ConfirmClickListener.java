@@ -21,6 +21,6 @@ class ConfirmClickListener
     {
         this.host.removePicker();
         if (this.callback != null)
-            this.callback.onCall(Boolean.valueOf(true));
+            this.callback.onCall(true);
     }
 }

@@ -85,14 +85,12 @@ public class PhotoPickView extends FrameLayout
         dismissProgress();
         // A null result means the request itself failed, so the generic failure text is shown.
         if (null == result) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (result.code == 0) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), Toast.LENGTH_SHORT).show();
             if (this.callback != null) this.callback.onResult(true);
 
         } else {
@@ -176,8 +174,7 @@ public class PhotoPickView extends FrameLayout
         this.title = this.titleEdit.getText().toString().trim();
         this.content = this.contentEdit.getText().toString().trim();
         if (StringUtils.isEmpty(this.content)) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -225,8 +222,7 @@ public class PhotoPickView extends FrameLayout
         }
         // Cap of six photos, the same limit checked before opening the picker.
         if (this.photos.size() >= 6) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
         ImageBean image = new ImageBean();
@@ -297,8 +293,7 @@ public class PhotoPickView extends FrameLayout
                 BlocActivity.launchWithBundle(activity, 7, bundle);
                 return;
             }
-            Activity host = activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
 
