@@ -77,7 +77,7 @@ public class PlatWebPlugin {
 
     @JavascriptInterface
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void toCopy(String str) {
+    public void toCopy(String text) {
         LogUtil2.info("[PlatWebPlugin]toCopy...");
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
@@ -86,8 +86,8 @@ public class PlatWebPlugin {
         // The trimmed text is copied, but the toast shows it untrimmed. A null string throws here
         // and is caught.
         try {
-            ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(str.trim());
-            MessageUtil.showMessage(activity, str + " " + RUtil.getString(activity, "string_ucenter_tocope_success_toast"));
+            ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
+            MessageUtil.showMessage(activity, text + " " + RUtil.getString(activity, "string_ucenter_tocope_success_toast"));
         } catch (Exception e) {
             // Errors are logged only in debug builds.
             if (PlatInfo.isDebug()) {
@@ -107,34 +107,34 @@ public class PlatWebPlugin {
     }
 
     @JavascriptInterface
-    public void showToastForJS(String str) {
+    public void showToastForJS(String message) {
         LogUtil2.infoWithTag("[PlatWebPlugin]", "showToastForJS...");
-        MessageUtil.showToast(activityRef.get(), str);
+        MessageUtil.showToast(activityRef.get(), message);
     }
 
     @Deprecated
     @JavascriptInterface
-    public void uploadLog(String str, String str2, String str3) {
-        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", str, "questionMessagesId=", str2);
-        LogUploader.uploadLog(activityRef.get(), str, str2);
+    public void uploadLog(String questionId, String questionMessagesId, String str3) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", questionId, "questionMessagesId=", questionMessagesId);
+        LogUploader.uploadLog(activityRef.get(), questionId, questionMessagesId);
     }
 
     /**
      * Takes start and end times and passes them on to uploadLogInRange.
      */
     @JavascriptInterface
-    public void uploadLog(String str, String str2, String str3, String str4) {
-        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", str, "questionMessagesId=", str2, "startTime=", str3, "endTime=", str4);
-        LogUploader.uploadLogInRange(activityRef.get(), str, str2, str3, str4);
+    public void uploadLog(String questionId, String questionMessagesId, String startTime, String endTime) {
+        LogUtil2.infoWithTag("[PlatWebPlugin]", "uploadLog questionId=", questionId, "questionMessagesId=", questionMessagesId, "startTime=", startTime, "endTime=", endTime);
+        LogUploader.uploadLogInRange(activityRef.get(), questionId, questionMessagesId, startTime, endTime);
     }
 
     @JavascriptInterface
-    public void startCheckNet(String str, String str2) {
+    public void startCheckNet(String key, String value) {
         LogUtil2.infoWithTag("[PlatWebPlugin]", "startCheckNet...");
         INetTool iNetTool = CALVERO.getInstance().getNetToolManager();
         // Skipped when no net tool manager exists.
         if (iNetTool != null) {
-            iNetTool.checkNetSdkManual(activityRef.get(), str, str2);
+            iNetTool.checkNetSdkManual(activityRef.get(), key, value);
         }
     }
 }

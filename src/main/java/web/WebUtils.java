@@ -114,9 +114,9 @@ public class WebUtils {
         map.put(IS_NEW_UPLOAD_LOG, "1");
         map.put(LOGIN_TYPES, getLoginTypes());
         // thirdChannelId is added only when the call returns non-null.
-        Object hid = CALVERO.getInstance().callMethod("getHeroChannelId", null, null, null);
-        if (hid != null) {
-            map.put("thirdChannelId", String.valueOf(hid));
+        Object heroChannelId = CALVERO.getInstance().callMethod("getHeroChannelId", null, null, null);
+        if (heroChannelId != null) {
+            map.put("thirdChannelId", String.valueOf(heroChannelId));
         }
         return map;
     }
@@ -146,22 +146,22 @@ public class WebUtils {
         return list;
     }
 
-    public static String getHostFromUrl(String str) {
+    public static String getHostFromUrl(String url) {
         // Empty input gives "", while a URL without a host gives null from Uri.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             LogUtil2.error("[WebUtils]synCookies the url is empty.");
             return "";
         }
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         return uri.getHost();
     }
 
-    public static void injectCookie(Context context, String str, WebView webView) {
-        if (TextUtils.isEmpty(str)) {
+    public static void injectCookie(Context context, String url, WebView webView) {
+        if (TextUtils.isEmpty(url)) {
             LogUtil2.error("[WebUtils]injectCookie: the url is empty.");
             return;
         }
-        String host = getHostFromUrl(str);
+        String host = getHostFromUrl(url);
         if (!isWhiteListHost(host)) {
             LogUtil2.warn("[WebUtils]injectCookie:Url is not in the white list,do NOT inject cookie.");
             return;
@@ -180,9 +180,9 @@ public class WebUtils {
             // the page's own host, which may be a subdomain.
             clearCookies(cookieManager);
             // Cookie 有效期为三小时；日志只记录 Cookie 名称，不记录其值
-            for (String str2 : getCookieList(null)) {
-                cookieManager.setCookie(host, str2 + "; Domain=" + host + "; expires=" + DateUtils.formatDate(System.currentTimeMillis() + 10800000L));
-                LogUtil2.debug("[WebUtils]", "Info is :", str2.substring(0, str2.indexOf('=') + 1) + "; Domain=" + host + "; expires=" + DateUtils.formatDate(System.currentTimeMillis() + 10800000L));
+            for (String cookie : getCookieList(null)) {
+                cookieManager.setCookie(host, cookie + "; Domain=" + host + "; expires=" + DateUtils.formatDate(System.currentTimeMillis() + 10800000L));
+                LogUtil2.debug("[WebUtils]", "Info is :", cookie.substring(0, cookie.indexOf('=') + 1) + "; Domain=" + host + "; expires=" + DateUtils.formatDate(System.currentTimeMillis() + 10800000L));
             }
             // API 21 and up flushes directly. Older versions go through CookieSyncManager, which
             // is created above before use.
@@ -200,64 +200,64 @@ public class WebUtils {
         }
     }
 
-    public static boolean isWhiteListHost(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isWhiteListHost(String host) {
+        if (TextUtils.isEmpty(host)) {
             LogUtil2.error("[WebUtils]isWhiteListHost: the host is empty.");
             return false;
         }
         int len = whiteListHosts.length;
         for (int i = 0; i < len; i++) {
             // 只接受白名单域名本身或其子域名
-            if (str.equals(whiteListHosts[i]) || str.endsWith("." + whiteListHosts[i])) {
+            if (host.equals(whiteListHosts[i]) || host.endsWith("." + whiteListHosts[i])) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isExcludedUrl(String str) {
-        String host = getHostFromUrl(str);
+    public static boolean isExcludedUrl(String url) {
+        String host = getHostFromUrl(url);
         // An empty or missing host is always excluded, since it fails the whitelist check. The
         // survey host must match exactly, while the privacy path and dev survey host match as
         // substrings anywhere in the URL.
-        return surveyHost.equals(host) || str.contains(privacyPath) || str.contains(surveyDevHost) || !isWhiteListHost(host);
+        return surveyHost.equals(host) || url.contains(privacyPath) || url.contains(surveyDevHost) || !isWhiteListHost(host);
     }
 
-    private static void putParam(Map<String, String> map, String str) {
-        if (str.contains(equalsSign)) {
+    private static void putParam(Map<String, String> map, String param) {
+        if (param.contains(equalsSign)) {
             // Only the first two parts count: "a=b=c" stores a → b, and "a=" splits to one part
             // and is dropped. A later duplicate key overwrites an earlier one.
-            String[] keyval = str.split(equalsSign);
+            String[] keyval = param.split(equalsSign);
             if (keyval.length >= minPairCount) {
                 map.put(keyval[0], keyval[1]);
             }
         }
     }
 
-    public static Map<String, String> parseUrlParams(String str) {
+    public static Map<String, String> parseUrlParams(String url) {
         Map<String, String> params = new HashMap<>();
-        if (TextUtils.isEmpty(str) || !str.contains(queryMark)) {
+        if (TextUtils.isEmpty(url) || !url.contains(queryMark)) {
             return params;
         }
         // Every segment after a "?" is parsed: "x?a=1&b=2" gives a=1 and b=2.
-        String[] pair = str.split("[?]");
+        String[] pair = url.split("[?]");
         int len = pair.length;
         // "".endsWith is true only for an empty argument, so this requires non-blank text after
         // the first "?".
         if (len >= minPairCount && !"".endsWith(pair[1].trim())) {
             for (int i = 1; i < len; i++) {
-                String s = pair[i];
-                if (s.contains(paramSeparator)) {
-                    String[] vPair = s.split(paramSeparator);
+                String segment = pair[i];
+                if (segment.contains(paramSeparator)) {
+                    String[] vPair = segment.split(paramSeparator);
                     int vLen = vPair.length;
                     if (vLen > 0) {
                         for (int j = 0; j < vLen; j++) {
-                            String v = vPair[j];
-                            putParam(params, v);
+                            String param = vPair[j];
+                            putParam(params, param);
                         }
                     }
                 } else {
-                    putParam(params, s);
+                    putParam(params, segment);
                 }
             }
         }
