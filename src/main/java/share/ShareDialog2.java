@@ -3,6 +3,7 @@ package share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,8 +55,8 @@ public class ShareDialog2 extends Dialog {
     class ShareItemAdapter extends BaseAdapter {
         ArrayList<ShareItem> items;
 
-        public ShareItemAdapter(ArrayList<ShareItem> items2) {
-            this.items = items2;
+        public ShareItemAdapter(ArrayList<ShareItem> items) {
+            this.items = items;
         }
 
         public ShareItem getShareItem(int position) {
@@ -74,7 +75,7 @@ public class ShareDialog2 extends Dialog {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -109,7 +110,7 @@ public class ShareDialog2 extends Dialog {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(ShareBase shareBase, int i);
+        void onItemSelected(ShareBase provider, int position);
     }
 
     /**
@@ -127,12 +128,11 @@ public class ShareDialog2 extends Dialog {
      * The feature request has to come before setContentView below, or the window rejects it.
      */
     private void initView() {
-        int requestFeature = Window.FEATURE_NO_TITLE;
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.requestFeature(requestFeature);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        // Fully transparent, so only the inflated layout is visible.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
         View dialogView = LayoutInflater.from(this.activity).inflate(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.shareDialog), null);
         this.gridView = (GridView) dialogView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.shareGrid));
@@ -242,9 +242,9 @@ public class ShareDialog2 extends Dialog {
         } else if (this.shareItems.size() == 1) {
             // A single item is shared directly without showing the grid. The method returns before
             // the window layout is set.
-            ShareItem exp = (ShareItem) this.shareItems.get(0);
-            this.currentProvider = (ShareBase) exp.getProvider();
-            this.currentProvider.setShareType(exp.getType());
+            ShareItem shareItem = this.shareItems.get(0);
+            this.currentProvider = (ShareBase) shareItem.getProvider();
+            this.currentProvider.setShareType(shareItem.getType());
             if (this.itemSelectedListener != null) {
                 this.itemSelectedListener.onItemSelected(this.currentProvider, 0);
             } else if (this.shareContent != null) {

@@ -41,20 +41,20 @@ import org.jar.support.v7.widget.RecyclerView;
  */
 public class PhotoPickView extends FrameLayout
         implements View.OnClickListener, ActivityCallback {
-    private ImageView toggleButton;
+    private ImageView faceButton;
     private ImageView cameraButton;
     private ImageView mapButton;
     private ImageView clearButton;
     private LinearLayout classifyRow;
-    TextView locationText;
+    TextView classifyText;
     private EditText titleEdit;
     private EditText contentEdit;
     private RecyclerView photoList;
     private PhotoAdapter photoAdapter;
     private FaceLayout faceLayout;
-    private TextView previewText;
+    private TextView cancelText;
     private TextView submitText;
-    private TextView backText;
+    private TextView orientationText;
     private int selectedIndex = 0;
     Activity activity;
     private ProgressDialog progressDialog = null;
@@ -85,14 +85,12 @@ public class PhotoPickView extends FrameLayout
         dismissProgress();
         // A null result means the request itself failed, so the generic failure text is shown.
         if (null == result) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postFailed)), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (result.code == 0) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.postSuccess)), Toast.LENGTH_SHORT).show();
             if (this.callback != null) this.callback.onResult(true);
 
         } else {
@@ -104,7 +102,7 @@ public class PhotoPickView extends FrameLayout
             } else {
                 msg = result.msg;
             }
-            Toast.makeText(this.activity, msg, 0).show();
+            Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -112,10 +110,10 @@ public class PhotoPickView extends FrameLayout
         ImageLoader.init(this.activity);
         View rootView = LayoutInflater.from(this.activity).inflate(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.photoPickLayout), null);
         addView(rootView);
-        backText = (TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch));
-        backText.setOnClickListener(this);
-        toggleButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
-        toggleButton.setOnClickListener(this);
+        orientationText = (TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.orientationSwitch));
+        orientationText.setOnClickListener(this);
+        faceButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceToggle)));
+        faceButton.setOnClickListener(this);
         cameraButton = ((ImageView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.pictureButton)));
         // The button is hidden but still wired. The six-photo limit is checked again in onClick.
         if (!this.cameraAllowed) cameraButton.setVisibility(View.GONE);
@@ -123,17 +121,17 @@ public class PhotoPickView extends FrameLayout
         cameraButton.setOnClickListener(this);
         classifyRow = ((LinearLayout) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyRow)));
         classifyRow.setOnClickListener(this);
-        locationText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyText)));
+        classifyText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.classifyText)));
         titleEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.titleEdit)));
         contentEdit = ((EditText) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.contentEdit)));
         photoList = ((RecyclerView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.photoList)));
-        photoList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        photoList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         photoList.N(new SpaceItemDecoration(this.activity, 1, DisplayUtil.dipToPx(this.activity, 2), 0));
         photoAdapter = new PhotoAdapter(ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.photoItem));
         photoList.setAdapter(photoAdapter);
         photoAdapter.setPhotos(photos);
-        previewText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.cancelButton)));
-        previewText.setOnClickListener(this);
+        cancelText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.cancelButton)));
+        cancelText.setOnClickListener(this);
         submitText = ((TextView) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.submitButton)));
         submitText.setOnClickListener(this);
         faceLayout = ((FaceLayout) rootView.findViewById(ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.faceLayout)));
@@ -152,8 +150,8 @@ public class PhotoPickView extends FrameLayout
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick changes nothing.
-        if (-1 == resultCode)
+        // A cancelled pick changes nothing.
+        if (Activity.RESULT_OK == resultCode)
             if (20001 == requestCode) {
                 List<ImageBean> images = (List)data.getSerializableExtra("list");
                 if (null == images) {
@@ -176,8 +174,7 @@ public class PhotoPickView extends FrameLayout
         this.title = this.titleEdit.getText().toString().trim();
         this.content = this.contentEdit.getText().toString().trim();
         if (StringUtils.isEmpty(this.content)) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.contentEmpty)), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -215,7 +212,7 @@ public class PhotoPickView extends FrameLayout
     }
 
     private void loadData() {
-        CommonUtils.fetchToken(this.activity, new BbsAuthOwner(this));
+        CommonUtils.fetchToken(this.activity, new BbsAuthTokenCallback(this));
     }
 
     public void addImage(String path) {
@@ -225,8 +222,7 @@ public class PhotoPickView extends FrameLayout
         }
         // Cap of six photos, the same limit checked before opening the picker.
         if (this.photos.size() >= 6) {
-            Activity host = this.activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(ResourceIdMapper.getResourceId(this.activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
         ImageBean image = new ImageBean();
@@ -270,7 +266,7 @@ public class PhotoPickView extends FrameLayout
             // Switching orientation is refused once photos or content exist. Action 1 is only sent
             // for an empty form.
             if ((photos.size() > 0) || (!StringUtils.isEmpty(contentEdit.getEditableText().toString().trim())))
-                Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.orientationBlocked)), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.orientationBlocked)), Toast.LENGTH_SHORT).show();
             else {
                 if (callback != null) callback.onAction(1);
             }
@@ -297,13 +293,12 @@ public class PhotoPickView extends FrameLayout
                 BlocActivity.launchWithBundle(activity, 7, bundle);
                 return;
             }
-            Activity host = activity;
-            Toast.makeText(host, host.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(ResourceIdMapper.getResourceId(activity, ResourceIds.StringIds.imageLimit)), Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Location taps are ignored on this screen.
-        if (id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.locationText)
+        if (id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.classifyText)
                 || id == ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.locationDelete)) {
             return;
         }

@@ -3,16 +3,15 @@ package share;
 import android.text.TextUtils;
 
 import app.callback.ResultCallback;
-import config.ShareConfig;
 import model.ShareContent;
 import app.api.response.ConfListResult;
 import wxapi.WxApi;
 
-class LoginCallback implements ResultCallback {
+class WeChatConfigCallback implements ResultCallback {
     final ShareContent request;
     final WeChatShare outer;
 
-    LoginCallback(WeChatShare weChatShare, ShareContent shareContent) {
+    WeChatConfigCallback(WeChatShare weChatShare, ShareContent shareContent) {
         this.outer = weChatShare;
         this.request = shareContent;
     }
@@ -26,16 +25,14 @@ class LoginCallback implements ResultCallback {
             return;
         }
         String key = channelConf.getAppId();
-        channelConf.getAppSecret();
         if (!TextUtils.isEmpty(key)) {
             WeChatShare.appId = key;
         }
-        ShareConfig config = this.outer.config;
         // The pending share goes on with the fetched id; with still none it ends here, as with a
         // null conf.
-        WxApi api = this.outer.obtainRequest(WeChatShare.appId);
+        WxApi api = this.outer.obtainApi(WeChatShare.appId);
         if (api != null) {
-            this.outer.handler4.post(new ShareRunnable(this.outer, this.request, api));
+            this.outer.shareHandler.post(new ShareRunnable(this.outer, this.request, api));
         }
     }
     @Override
