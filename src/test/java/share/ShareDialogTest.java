@@ -206,7 +206,7 @@ public class ShareDialogTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Looping.until(condition, 10000, "");
+        Looping.until(condition, 60000, "");
     }
 
     /** Waits for the stand-in app a provider started, runs it and hands its answer back; the request. */

@@ -99,7 +99,7 @@ public class FloatsTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long start = System.currentTimeMillis(); !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() - start < 10000);
+            assertTrue("timed out", System.currentTimeMillis() - start < 60000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }

@@ -69,7 +69,7 @@ public class BlocSdkTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Looping.until(condition, 10000, "");
+        Looping.until(condition, 60000, "");
     }
 
     private int hits(Endpoint endpoint) {

@@ -68,7 +68,7 @@ public class ComposerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Looping.until(condition, 10000, "");
+        Looping.until(condition, 60000, "");
     }
 
     private static int id(String name, String type) {

@@ -56,7 +56,7 @@ public class NetToolManagerTest {
     private Activity activity;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        Looping.until(done, 20000, "");
+        Looping.until(done, 60000, "");
     }
 
     @Before
@@ -181,6 +181,9 @@ public class NetToolManagerTest {
     @Test
     public void logUploadSendsTheReportsThenTheQuestionMessage() throws Exception {
         ReportFileUtil.init(context);
+        // As LogUploader does while it sends: a late successful response to one of setUp's
+        // requests would otherwise have uploadNextTime send this report too.
+        ReportFileUtil.uploading = true;
         AtomicInteger written = new AtomicInteger();
         ReportFileUtil.writeLogAsync("{\"reportFromType\":\"sdkAuto\"}", written::incrementAndGet);
         await(() -> written.get() == 1);

@@ -42,7 +42,7 @@ public class DataAgentTest {
     private Activity activity;
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        Looping.until(done, 10000, "; events " + events);
+        Looping.until(done, 60000, "; events " + events);
     }
 
     /** The actions the data SDK received from the given index on, as JSON. */

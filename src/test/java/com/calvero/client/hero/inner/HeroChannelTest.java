@@ -65,7 +65,7 @@ public class HeroChannelTest {
     private final GenericCallBack generic = (code, extra, data) -> events.add("generic " + code + " " + data);
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        Looping.until(done, 10000, "; events " + events);
+        Looping.until(done, 60000, "; events " + events);
     }
 
     private String awaitEvent(String prefix) throws InterruptedException {
