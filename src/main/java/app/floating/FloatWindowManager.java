@@ -155,7 +155,7 @@ public class FloatWindowManager {
                     ((TimedFloatView) floatView).showTimed(config);
                 }
             } else {
-                floatView.show2();
+                floatView.show();
             }
         } catch (Throwable err) {
             Logger2.logError("FloatService showFloat(...) err | " + err.getMessage());

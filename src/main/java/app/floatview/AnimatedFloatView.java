@@ -28,12 +28,12 @@ public class AnimatedFloatView extends FloatView {
     private int edge;
     private Timer timer;
     private HideTask hideTask;
-    private Handler handler2;
+    private Handler hideHandler;
 
     public AnimatedFloatView(Activity activity) {
         super(activity);
         this.edge = 2;
-        this.handler2 = new MessageHandler(this);
+        this.hideHandler = new MessageHandler(this);
     }
 
     private void animateTo(Point2 from, Point2 to) {
@@ -170,8 +170,8 @@ public class AnimatedFloatView extends FloatView {
      * Every show restarts the five-second hide countdown.
      */
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         this.startAutoHide();
     }
 
@@ -201,7 +201,7 @@ public class AnimatedFloatView extends FloatView {
     }
 
     /**
-     * Runs on the Timer thread, so it only posts message 0 to handler2. Cancelling afterwards ends
+     * Runs on the Timer thread, so it only posts message 0 to hideHandler. Cancelling afterwards ends
      * this one-shot timer, unless startAutoHide has meanwhile put a fresh countdown in its place.
      */
     private class HideTask extends TimerTask {
@@ -209,7 +209,7 @@ public class AnimatedFloatView extends FloatView {
         public void run() {
             Message message = new Message();
             message.what = 0;
-            AnimatedFloatView.this.handler2.sendMessage(message);
+            AnimatedFloatView.this.hideHandler.sendMessage(message);
             synchronized (AnimatedFloatView.this) {
                 if (AnimatedFloatView.this.hideTask == this) {
                     AnimatedFloatView.this.cancelAutoHide();

@@ -21,7 +21,7 @@ public abstract class FloatView {
     protected WindowManager windowManager;
     protected View contentView;
     /**
-     * Once dismiss sets this, show2 returns without adding the view again. hide leaves it false.
+     * Once dismiss sets this, show returns without adding the view again. hide leaves it false.
      */
     private boolean dismissed = false;
     /**
@@ -68,7 +68,7 @@ public abstract class FloatView {
     }
 
     /**
-     * Must run before show2, hide or moveTo, which use the fields set here. createView runs before
+     * Must run before show, hide or moveTo, which use the fields set here. createView runs before
      * initView so that subclasses can find their child views.
      */
     public void initWindow(int gravity, int x, int y) {
@@ -108,7 +108,7 @@ public abstract class FloatView {
     /**
      * Does nothing after dismiss or while the view is attached. Failures in addView are swallowed.
      */
-    public void show2() {
+    public void show() {
         if (this.dismissed) {
             return;
         }
@@ -135,7 +135,7 @@ public abstract class FloatView {
     }
 
     /**
-     * Leaves dismissed false, so a later show2 can add the view again.
+     * Leaves dismissed false, so a later show can add the view again.
      */
     public void hide() {
         try {

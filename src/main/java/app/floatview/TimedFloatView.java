@@ -56,11 +56,11 @@ public abstract class TimedFloatView extends FloatView {
         if (this.contentView.getParent() == null) {
             try {
                 if (this.hideRunnable != null) {
-                    this.show2();
+                    this.show();
                     return;
                 }
 
-                this.show2();
+                this.show();
                 CommonUtils.isBuoyHidden = true;
                 int delay = adInfo.getSecond();
                 this.hideRunnable = new RestoreRunnable(this);

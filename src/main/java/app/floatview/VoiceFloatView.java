@@ -36,7 +36,6 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
     private int progressStep = 50;
     int elapsed = 0;
     ResultListener resultListener = new VoiceResultListener(this);
-    private Activity activity2;
     private RelativeLayout recordingPanel;
     private LinearLayout resultPanel;
     private LinearLayout convertingPanel;
@@ -76,7 +75,7 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
     }
 
     /**
-     * Creates a timer only when none exists, so repeated show2 calls do not stack countdowns. If
+     * Creates a timer only when none exists, so repeated show calls do not stack countdowns. If
      * creation throws, the field stays null and the next call tries again.
      */
     private void startTimer() {
@@ -112,18 +111,18 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
     /**
      * Argument order is recording, result, converting. Panels that are null are skipped.
      */
-    private void setPanelVisibility(int flag1, int flag2, int flag3) {
+    private void setPanelVisibility(int recordingVisibility, int resultVisibility, int convertingVisibility) {
         Log.d("Bloc.VoiceFloatView", "setLlytVisibility");
         if (this.recordingPanel != null) {
-            this.recordingPanel.setVisibility(flag1);
+            this.recordingPanel.setVisibility(recordingVisibility);
         }
 
         if (this.resultPanel != null) {
-            this.resultPanel.setVisibility(flag2);
+            this.resultPanel.setVisibility(resultVisibility);
         }
 
         if (this.convertingPanel != null) {
-            this.convertingPanel.setVisibility(flag3);
+            this.convertingPanel.setVisibility(convertingVisibility);
         }
 
     }
@@ -175,30 +174,29 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
     }
 
     /**
-     * The countdown starts here, before initWindow. show2 will not start a second one while this
+     * The countdown starts here, before initWindow. show will not start a second one while this
      * one exists.
      */
     public VoiceFloatView(Activity activity) {
         super(activity);
         Log.d("Bloc.VoiceFloatView", "VoiceDictateFloatView");
-        this.activity2 = activity;
         this.startTimer();
     }
 
     @Override
     View createView() {
         Log.d("Bloc.VoiceFloatView", "getShowView");
-        return View.inflate(this.activity2, ResourceIdMapper.getResourceId(this.activity2, ResourceIds.LayoutResIds.voiceFloatLayout), null);
+        return View.inflate(this.activity, ResourceIdMapper.getResourceId(this.activity, ResourceIds.LayoutResIds.voiceFloatLayout), null);
     }
 
     /**
-     * Every show resets to the recording panel with progress 0, even when super.show2 returned
+     * Every show resets to the recording panel with progress 0, even when super.show returned
      * early after dismiss.
      */
     @Override
-    public void show2() {
+    public void show() {
         Log.d("Bloc.VoiceFloatView", "show");
-        super.show2();
+        super.show();
         this.setPanelVisibility(View.VISIBLE, View.GONE, View.GONE);
         this.progressBar.setProgress(0);
         this.startTimer();
@@ -230,8 +228,8 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.d("Bloc.VoiceFloatView", "onClick");
-        if (view.getId() != ResourceIdMapper.getResourceId(this.activity2, ResourceIds.ViewIds.cancelButton)) {
-            if (view.getId() != ResourceIdMapper.getResourceId(this.activity2, ResourceIds.ViewIds.actionButton)) {
+        if (view.getId() != ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.cancelButton)) {
+            if (view.getId() != ResourceIdMapper.getResourceId(this.activity, ResourceIds.ViewIds.actionButton)) {
                 return;
             }
 
@@ -274,7 +272,7 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
      * beginning.
      */
     public void startMicAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(this.activity2, ResourceIdMapper.getResourceId(this.activity2, ResourceIds.AnimResIds.micAnimation));
+        Animation animation = AnimationUtils.loadAnimation(this.activity, ResourceIdMapper.getResourceId(this.activity, ResourceIds.AnimResIds.micAnimation));
         animation.setInterpolator(new LinearInterpolator());
         this.micImage.startAnimation(animation);
     }

@@ -26,7 +26,7 @@ class WindowFloatHandler extends Handler {
             this.owner.isAlpha = Boolean.valueOf(true);
             this.owner.container.setAlpha(0.2F);
             Message hideMessage = new Message();
-            this.owner.handler3.sendMessageDelayed(hideMessage, 1L);
+            this.owner.fadeHandler.sendMessageDelayed(hideMessage, 1L);
          }
       } else {
          FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.owner.container.getLayoutParams();

@@ -63,7 +63,7 @@ public class WindowFloatView extends FloatView {
     Boolean isAlpha = false;
     Boolean isOpen = false;
     Boolean isPending = false;
-    Handler handler3;
+    Handler fadeHandler;
     View homeLeftDot;
     View homeRightDot;
     FrameLayout container;
@@ -81,7 +81,7 @@ public class WindowFloatView extends FloatView {
 
     public WindowFloatView(Activity activity) {
         super(activity);
-        handler3 = new WindowFloatHandler(this);
+        fadeHandler = new WindowFloatHandler(this);
     }
 
     /**
@@ -129,13 +129,13 @@ public class WindowFloatView extends FloatView {
      * order: home, publish, cut.
      */
     private void initButtons() {
-        SocialClickListener listenerHolder = new SocialClickListener(this);
+        SocialClickListener homeListener = new SocialClickListener(this);
         homeLeft = new ImageView(activity);
         homeRight = new ImageView(activity);
         homeLeft.setImageResource(ResourceIdMapper.getResourceId(activity, ResourceIds.ImageResIds.homeIcon));
         homeRight.setImageResource(ResourceIdMapper.getResourceId(activity, ResourceIds.ImageResIds.homeIcon));
-        homeLeft.setOnClickListener(listenerHolder);
-        homeRight.setOnClickListener(listenerHolder);
+        homeLeft.setOnClickListener(homeListener);
+        homeRight.setOnClickListener(homeListener);
         if (SdkManager.isEntranceShown(activity, "home")) {
             homeLeftContainer = new FrameLayout(activity);
             homeRightContainer = new FrameLayout(activity);
@@ -264,24 +264,24 @@ public class WindowFloatView extends FloatView {
         bindTouch(container, new ExpandClickListener(this));
         shadowView = contentView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.shadowView));
         // Registered here and cleared in dismiss.
-        CommonUtils.setMessageListener(new PowerSpotReceiver(this));
+        CommonUtils.setMessageListener(new TacticSpotReceiver(this));
     }
 
     @Override
-    public void initWindow(int i, int x, int y) {
-        super.initWindow(i, x, y);
+    public void initWindow(int gravity, int x, int y) {
+        super.initWindow(gravity, x, y);
         lastX = x;
         lastY = y;
     }
 
     @Override
-    protected void onMoved(View view, int i, int i2) {
+    protected void onMoved(View view, int x, int y) {
         stopTimer();
         Log.e("onMove----------->", "isopen===" + this.isOpen);
         if (isAlpha) {
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) container.getLayoutParams();
-            layoutParams2.setMargins(0, 0, 0, 0);
-            container.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+            containerParams.setMargins(0, 0, 0, 0);
+            container.setLayoutParams(containerParams);
             container.setAlpha(1f);
             isFocused = true;
             isAlpha = false;
@@ -308,47 +308,45 @@ public class WindowFloatView extends FloatView {
         // Snap to the nearer vertical edge
         if (x < screenMaxWidth / 2) {
             // Left edge; x is 0 from that edge.
-            WindowManager.LayoutParams layoutParams2 = layoutParams;
-            layoutParams2.gravity = 0x33;
-            layoutParams2.x = 0;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+            layoutParams.x = 0;
             isOnRight = false;
         } else {
-            WindowManager.LayoutParams layoutParams3 = layoutParams;
-            layoutParams3.gravity = 0x35;
-            layoutParams3.x = 0;
+            layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            layoutParams.x = 0;
             isOnRight = true;
         }
         int screenMinWidth = Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity));
-        // Example with a short side of 1080: i is 216. y below 216 gives 216 and y above 864 gives
+        // Example with a short side of 1080: bandHeight is 216. y below 216 gives 216 and y above 864 gives
         // 792 (216*11/3). y from 321 to 539 gives 216 and y from 541 to 701 gives 792. Any other y
         // leaves layoutParams.y as it was.
         if (hasNotch) {
-            int i = screenMinWidth / 5;
-            if (y < i) {
-                layoutParams.y = i;
-            } else if (y <= i * 4) {
-                int screenMinSize = screenMinWidth / 2;
-                if (y <= screenMinSize - 220 || y >= screenMinSize) {
-                    if (y > screenMinSize) {
-                        if (y < screenMinSize + 162) {
-                            layoutParams.y = (i * 11) / 3;
+            int bandHeight = screenMinWidth / 5;
+            if (y < bandHeight) {
+                layoutParams.y = bandHeight;
+            } else if (y <= bandHeight * 4) {
+                int screenMiddle = screenMinWidth / 2;
+                if (y <= screenMiddle - 220 || y >= screenMiddle) {
+                    if (y > screenMiddle) {
+                        if (y < screenMiddle + 162) {
+                            layoutParams.y = (bandHeight * 11) / 3;
                         }
                     }
                 } else {
-                    layoutParams.y = i;
+                    layoutParams.y = bandHeight;
                 }
             } else {
-                layoutParams.y = (i * 11) / 3;
+                layoutParams.y = (bandHeight * 11) / 3;
             }
         } else {
             // Example with 1080: y below 216 gives 216, above 864 gives 792, otherwise y is kept.
-            int i3 = screenMinWidth / 5;
-            if (y < i3) {
-                layoutParams.y = i3;
-            } else if (y <= i3 * 4) {
+            int bandHeight = screenMinWidth / 5;
+            if (y < bandHeight) {
+                layoutParams.y = bandHeight;
+            } else if (y <= bandHeight * 4) {
                 layoutParams.y = y;
             } else {
-                layoutParams.y = (i3 * 11) / 3;
+                layoutParams.y = (bandHeight * 11) / 3;
             }
         }
         lastX = layoutParams.x;
@@ -380,13 +378,13 @@ public class WindowFloatView extends FloatView {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // Returns the button to the full-opacity, untucked state before the countdown restarts.
-        super.show2();
+        super.show();
         container.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) container.getLayoutParams();
-        layoutParams2.setMargins(0, 0, 0, 0);
-        container.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+        containerParams.setMargins(0, 0, 0, 0);
+        container.setLayoutParams(containerParams);
         container.setAlpha(1f);
         isFocused = true;
         isAlpha = false;
@@ -418,24 +416,24 @@ public class WindowFloatView extends FloatView {
     }
 
     /**
-     * Linear interpolation, e.g. v 0.5 from (100, 200) to (0, 300) gives (50, 250).
+     * Linear interpolation, e.g. fraction 0.5 from (100, 200) to (0, 300) gives (50, 250).
      */
     public class PointEvaluator implements TypeEvaluator {
         @Override
-        public Object evaluate(float v, Object o, Object o2) {
-            Point2 startObj = (Point2) o;
-            Point2 endObj = (Point2) o2;
-            float x1 = startObj.posX;
-            float x2 = (endObj.posX - x1) * v + x1;
-            float y1 = startObj.posY;
-            return new Point2(x2, y1 + (v * (endObj.posY - y1)));
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            Point2 start = (Point2) startValue;
+            Point2 end = (Point2) endValue;
+            float startX = start.posX;
+            float x = (end.posX - startX) * fraction + startX;
+            float startY = start.posY;
+            return new Point2(x, startY + (fraction * (end.posY - startY)));
         }
     }
 
     // Fades the button when it has not been used for a while
     private class HideTimerTask extends TimerTask {
         /**
-         * Runs on the Timer thread, so view changes are posted to handler3 instead of done here.
+         * Runs on the Timer thread, so view changes are posted to fadeHandler instead of done here.
          */
         @Override
         public void run() {
@@ -448,7 +446,7 @@ public class WindowFloatView extends FloatView {
                         Logger2.log("WindowFloatView", "按钮还未被透明化，isAlpha==" + String.valueOf(isAlpha) + "即将透明化按钮");
                         Message message = new Message();
                         message.what = 1;
-                        handler3.sendMessage(message);
+                        fadeHandler.sendMessage(message);
                     } else {
                         Logger2.log("WindowFloatView", "按钮已经透明化，isAlpha==" + String.valueOf(isAlpha) + "无需进行操作");
                     }
@@ -462,7 +460,7 @@ public class WindowFloatView extends FloatView {
                             Logger2.log("WindowFloatView", "设置isfoucse的值，isfoucse==" + String.valueOf(isFocused));
                             Message message2 = new Message();
                             message2.what = 1;
-                            handler3.sendMessage(message2);
+                            fadeHandler.sendMessage(message2);
                         }
                     }
                 }

@@ -5,10 +5,10 @@ import android.view.View;
 import app.listener.MessageListener;
 import app.sdk.SdkManager;
 
-class PowerSpotReceiver implements MessageListener {
+class TacticSpotReceiver implements MessageListener {
     final WindowFloatView panel;
 
-    PowerSpotReceiver(WindowFloatView view) {
+    TacticSpotReceiver(WindowFloatView view) {
         this.panel = view;
     }
 
