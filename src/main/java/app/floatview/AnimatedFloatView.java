@@ -37,7 +37,7 @@ public class AnimatedFloatView extends FloatView {
     }
 
     private void animateTo(Point2 from, Point2 to) {
-        ValueAnimator animator = ValueAnimator.ofObject(new AnimatedFloatView.PointEvaluator(), new Object[]{from, to});
+        ValueAnimator animator = ValueAnimator.ofObject(new AnimatedFloatView.PointEvaluator(), from, to);
         animator.addUpdateListener(new PositionUpdateListener(this));
         animator.addListener(new AnimationEndListener(this));
         animator.start();

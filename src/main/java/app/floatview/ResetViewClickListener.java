@@ -41,8 +41,8 @@ class ResetViewClickListener implements View.OnClickListener {
         this.owner.windowManager.removeView(this.owner.rootView);
 
         this.owner.container.setVisibility(View.VISIBLE);
-        this.owner.isOpen = Boolean.valueOf(false);
-        this.owner.isFocused = Boolean.valueOf(false);
+        this.owner.isOpen = false;
+        this.owner.isFocused = false;
         this.owner.startTimer();
     }
 }

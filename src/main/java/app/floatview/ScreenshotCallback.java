@@ -1,7 +1,9 @@
 package app.floatview;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,26 +32,24 @@ class ScreenshotCallback implements ResultCallback {
     public void showScreenshot(Integer result) {
         // The scan broadcast goes out before the existence check, so it is sent even for a failed
         // capture.
-        this.owner.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.file)));
+        this.owner.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(this.file)));
         if(!this.file.exists()) {
             Logger2.log("bloc", "Screenshot fail!");
             SdkManager.logEvent(this.owner.activity, "window");
         } else {
             FrameLayout contentLayout = new FrameLayout(this.owner.activity);
-            // A full-screen (MATCH_PARENT) overlay that never takes focus and lets outside touches
-            // pass through. The last argument is PixelFormat.TRANSLUCENT.
+            // A full-screen overlay that never takes focus and lets outside touches pass through.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    -1, -1,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
 
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                    -2);
-            // 48 is Gravity.TOP.
-            params.gravity = 48;
+                    PixelFormat.TRANSPARENT);
+            params.gravity = Gravity.TOP;
             this.owner.windowManager.addView(contentLayout, params);
 
             ImageView imageView = new ImageView(this.owner.activity);
-            FrameLayout.LayoutParams imageLayout = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams imageLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             contentLayout.addView(imageView, imageLayout);
             // Picasso decodes the saved file off the main thread and fills the full-screen image
             // view.

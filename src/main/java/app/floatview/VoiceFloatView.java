@@ -57,7 +57,7 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
             return;
         }
         this.actionButton.setEnabled(false);
-        this.actionButton.setTextColor(-7829368);
+        this.actionButton.setTextColor(Color.GRAY);
         this.setPanelVisibility(View.GONE, View.GONE, View.VISIBLE);
         this.startMicAnimation();
     }

@@ -2,7 +2,6 @@ package app.floatview;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.screenshot.Logger2;
@@ -23,14 +22,13 @@ class WindowFloatHandler extends Handler {
          if(what == 1) {
             // Fades to 20 % opacity, then posts an empty message. Its what defaults to 0, so the
             // tuck follows 1 ms later.
-            this.owner.isAlpha = Boolean.valueOf(true);
+            this.owner.isAlpha = true;
             this.owner.container.setAlpha(0.2F);
             Message hideMessage = new Message();
             this.owner.fadeHandler.sendMessageDelayed(hideMessage, 1L);
          }
       } else {
          FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.owner.container.getLayoutParams();
-         WindowManager windowManager = (WindowManager)this.owner.activity.getSystemService("window");
          int measuredWidth = this.owner.container.getMeasuredWidth();
          int offset;
          // Half the width goes off screen, e.g. 120 px wide gives a 60 px negative margin. Before

@@ -3,6 +3,7 @@ package app.floatview;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -152,13 +153,13 @@ public class WindowFloatView extends FloatView {
             dotParams.gravity = Gravity.RIGHT;
             homeLeftDot.setLayoutParams(dotParams);
             homeRightDot.setLayoutParams(dotParams);
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearParams.setMargins(DisplayUtil.dipToPx(activity, 10), 0, 0, 0);
             homeLeftContainer.setLayoutParams(linearParams);
             homeLeftContainer.addView(homeLeft);
             homeLeftContainer.addView(homeLeftDot);
             leftColumn.addView(homeLeftContainer);
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rightParams.setMargins(0, 0, DisplayUtil.dipToPx(activity, 10), 0);
             homeRightContainer.setLayoutParams(rightParams);
             homeRightContainer.addView(homeRight);
@@ -174,11 +175,11 @@ public class WindowFloatView extends FloatView {
         publishRight.setOnClickListener(publishListener);
         if (SdkManager.isEntranceShown(activity, "publish")) {
             // Left-side items get a 10 dp left margin and right-side items a 10 dp right margin.
-            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             leftParams.setMargins(DisplayUtil.dipToPx(activity, 10), 0, 0, 0);
             publishLeft.setLayoutParams(leftParams);
             leftColumn.addView(publishLeft);
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rightParams.setMargins(0, 0, DisplayUtil.dipToPx(activity, 10), 0);
             publishRight.setLayoutParams(rightParams);
             rightColumn.addView(publishRight);
@@ -191,11 +192,11 @@ public class WindowFloatView extends FloatView {
         cutRight.setImageResource(ResourceIdMapper.getResourceId(activity, ResourceIds.ImageResIds.cutIcon));
         cutRight.setOnClickListener(cutViewListener);
         if (SdkManager.isEntranceShown(activity, "cutview")) {
-            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             leftParams.setMargins(DisplayUtil.dipToPx(activity, 10), 0, 0, 0);
             cutLeft.setLayoutParams(leftParams);
             leftColumn.addView(cutLeft);
-            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rightParams.setMargins(0, 0, DisplayUtil.dipToPx(activity, 10), 0);
             cutRight.setLayoutParams(rightParams);
             rightColumn.addView(cutRight);
@@ -238,9 +239,12 @@ public class WindowFloatView extends FloatView {
         super.initView();
         rootView = View.inflate(this.activity, ResourceIdMapper.getResourceId(activity, ResourceIds.LayoutResIds.menuLayout), null);
         rootView.setOnClickListener(new HideViewClickListener(this));
-        windowParams = new WindowManager.LayoutParams(-1, -1, 2, 8, -2);
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
         // The flag set differs from API 19 up.
-        windowParams.flags = Build.VERSION.SDK_INT >= 19 ? 134218792 : 1064;
+        windowParams.flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+                : WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         headerLayout = rootView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.headerLayout));
         footerLayout = rootView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.footerLayout));
         leftColumn = rootView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.leftColumn));
