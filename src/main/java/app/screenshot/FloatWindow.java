@@ -54,14 +54,14 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		}
 
 		@Override
-		public void onProgress(int p) {
+		public void onProgress(int progress) {
 			// state is static. scaleIn and scaleOut read it to reapply the voice setting, and
 			// close and back/forward navigation reset it to 0.
-			state = p;
-			if (p == 1) {
-				lockOrientation();
+			state = progress;
+			if (progress == 1) {
+				closeVoice();
 			} else {
-				unlockOrientation();
+				reopenVoice();
 			}
 		}
 
@@ -140,9 +140,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 			// Ratio of the long screen side to the short one. 2340x1080 gives 2.17, so the margin
 			// is 90dp. 1920x1080 gives 1.777, which is not above 1.78, so the margin is 40dp.
-			float ssmRate = (float) Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity))
+			float aspectRatio = (float) Math.max(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity))
 					/ (float) Math.min(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity));
-			boolean wide = ssmRate > 1.78;
+			boolean wide = aspectRatio > 1.78;
 			int naviMargin = wide ? 90 : 40;
 
 			naviView = new NaviBarView(activity);
@@ -274,11 +274,11 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		scaleIn(webView, new ShowAnimationListener(this));
 	}
 
-	private void lockOrientation() {
+	private void closeVoice() {
 		SdkManager.setVoiceClosed(true);
 	}
 
-	private void unlockOrientation() {
+	private void reopenVoice() {
 		SdkManager.setVoiceClosed(false);
 	}
 
@@ -307,7 +307,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		// listener is called directly with a null Animator, so listeners must not use that
 		// argument.
 		if (state == 1) {
-			lockOrientation();
+			closeVoice();
 		}
 		if (view == null) {
 			return;
@@ -366,7 +366,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 		// This path has no API 19 shortcut. HideAnimationListener detaches the overlay once the
 		// animation ends.
 		if (state == 1) {
-			unlockOrientation();
+			reopenVoice();
 		}
 		if (view == null) {
 			return;
@@ -442,7 +442,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 	 */
 	public void close() {
 		state = 0;
-		unlockOrientation();
+		reopenVoice();
 		CommonUtils.notifyEntranceStatus(1);
 
 		releaseViews();

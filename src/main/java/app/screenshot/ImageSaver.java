@@ -41,9 +41,9 @@ class ImageSaver implements Runnable {
         // the buffer layout. The next line crops it back to the real width.
         Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buffer);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
         image.close();
-        if (bitmap1 != null) {
+        if (croppedBitmap != null) {
             Log.e("ShotUtils", "bitmap  create success ");
             try {
                 File file = new File(screenShot.savePath);
@@ -53,7 +53,7 @@ class ImageSaver implements Runnable {
                 }
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     // Quality 30 trades detail for a small file.
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                    croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
                     out.flush();
                 }
                 Log.e("ShotUtils", "file save success ");

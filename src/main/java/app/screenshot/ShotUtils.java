@@ -77,7 +77,7 @@ public class ShotUtils {
      * The id is generated once, kept in prefs "devicesyn", and reused afterwards. The lock keeps
      * concurrent first calls from writing two different ids.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         UUID uuid;
         synchronized (lock) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("devicesyn", Context.MODE_PRIVATE);
@@ -181,7 +181,7 @@ public class ShotUtils {
         return false;
     }
 
-    public static void shareContent(Activity activity, String chooseTitle, String xt, String content, File file) {
+    public static void shareContent(Activity activity, String chooseTitle, String subject, String content, File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // text/plain is used only when no file is given.
         if (file == null) {
@@ -191,8 +191,8 @@ public class ShotUtils {
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
-        if (isValid(xt)) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, xt);
+        if (isValid(subject)) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
         if (isValid(content)) {
             intent.putExtra(Intent.EXTRA_TEXT, content);
@@ -338,12 +338,12 @@ public class ShotUtils {
             }
             if (clazz != null) {
                 try {
-                    Method m = clazz.getMethod("getProjectId", Context.class);
+                    Method method = clazz.getMethod("getProjectId", Context.class);
                     // getProjectId is called as a static method, so the receiver argument is
                     // ignored.
-                    Object obj = m.invoke(clazz, context);
-                    if (obj != null) {
-                        String projectId = obj.toString();
+                    Object result = method.invoke(clazz, context);
+                    if (result != null) {
+                        String projectId = result.toString();
                         if (!StringUtils.isEmpty(projectId)) {
                             ShotUtils.projectId = projectId;
                         }

@@ -38,9 +38,9 @@ public class PermissionDialogs {
     }
 
     private static void openAppSettings(Activity activity) {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(localIntent);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
     }
 
     private static void onSettingsClicked(final Activity activity, DialogInterface dialog, int which) {
@@ -50,10 +50,10 @@ public class PermissionDialogs {
     /**
      * A null callback only closes the dialog. Otherwise 4020 is reported before the dismiss.
      */
-    private static void onCancelClicked(final RequestPermissionCallback mCallback, String module, DialogInterface dialog, int which) {
-        if (mCallback != null) {
+    private static void onCancelClicked(final RequestPermissionCallback callback, String module, DialogInterface dialog, int which) {
+        if (callback != null) {
             // 4020: user cancelled the authorization
-            mCallback.onRequestPermissionResult(4020, module);
+            callback.onRequestPermissionResult(4020, module);
         }
         dialog.dismiss();
     }
@@ -62,10 +62,10 @@ public class PermissionDialogs {
      * Releasing the back key answers as the cancel button does. Returning false leaves the event
      * unconsumed, so default handling still runs.
      */
-    private static boolean onKeyDismiss(final RequestPermissionCallback mCallback, String module, DialogInterface arg0, int keycode, KeyEvent event) {
+    private static boolean onKeyDismiss(final RequestPermissionCallback callback, String module, DialogInterface dialog, int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                onCancelClicked(mCallback, module, arg0, DialogInterface.BUTTON_NEGATIVE);
+                onCancelClicked(callback, module, dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         }
         return false;
@@ -75,7 +75,7 @@ public class PermissionDialogs {
      * Returns null if anything fails. Content is a format string that receives the application
      * name as its only argument.
      */
-    public static AlertDialog createSettingDialog(final Activity activity, String content, final RequestPermissionCallback mCallback, final String module) {
+    public static AlertDialog createSettingDialog(final Activity activity, String content, final RequestPermissionCallback callback, final String module) {
         try {
             AlertDialog dialog = null;
             if (TextUtils.isEmpty(content))
@@ -88,9 +88,9 @@ public class PermissionDialogs {
             dialog = new AlertDialog.Builder(activity, RUtil.getStyleId(activity, "SDKAlertTheme"))
                     .setTitle(RUtil.getString(activity, "nt_string_user_permission_tips"))
                     .setMessage(content)
-                    .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_setting"), (dialog1, which) -> onSettingsClicked(activity, dialog1, which))
-                    .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"), (dialog12, which) -> onCancelClicked(mCallback, module, dialog12, which))
-                    .setOnKeyListener((arg0, keycode, event) -> onKeyDismiss(mCallback, module, arg0, keycode, event))
+                    .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_setting"), (dialogInterface, which) -> onSettingsClicked(activity, dialogInterface, which))
+                    .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"), (dialogInterface, which) -> onCancelClicked(callback, module, dialogInterface, which))
+                    .setOnKeyListener((dialogInterface, keycode, event) -> onKeyDismiss(callback, module, dialogInterface, keycode, event))
                     .create();
             // Outside touches never close it. Only the buttons or the back key do.
             dialog.setCanceledOnTouchOutside(false);
@@ -128,12 +128,12 @@ public class PermissionDialogs {
     }
 
     public static void showPermissionSettingDialog(Activity activity, String[] permissions, String pwTitle, String pwContent,
-                                                   final RequestPermissionCallback mCallback, final String module) {
+                                                   final RequestPermissionCallback callback, final String module) {
         // The settings dialog appears only when no permission in the list needs a rationale.
         if (!PermissionDialogs.shouldShowRationale(activity, permissions)) {
             PermissionDialogs.mSettingsDialogShown = true;
             // This replaces the previous dialog reference without dismissing it.
-            mPermissionDialog = PermissionDialogs.createSettingDialog(activity, pwContent, mCallback, module);
+            mPermissionDialog = PermissionDialogs.createSettingDialog(activity, pwContent, callback, module);
             if ((mPermissionDialog != null) && (!mPermissionDialog.isShowing()))
                 mPermissionDialog.show();
         }

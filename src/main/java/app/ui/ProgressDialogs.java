@@ -31,13 +31,13 @@ public class ProgressDialogs {
             dismissProgressDialog();
             mProgressDialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             mProgressDialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
-            TextView progresstextView = (TextView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
-            ImageView idx_loading_im = (ImageView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
-            progresstextView.setTextColor(Color.WHITE);
+            TextView progressText = (TextView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
+            ImageView loadingImage = (ImageView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
+            progressText.setTextColor(Color.WHITE);
             Animation animation = AnimationUtils.loadAnimation(activity, RUtil.getAnimId(activity, "nt_anim_loading"));
             LinearInterpolator lin = new LinearInterpolator();
             animation.setInterpolator(lin);
-            idx_loading_im.setAnimation(animation);
+            loadingImage.setAnimation(animation);
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
                 mProgressDialog.show();
             }
