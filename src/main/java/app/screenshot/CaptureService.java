@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.calvero.client.api.utils.RUtil;
@@ -16,7 +17,7 @@ import com.calvero.client.api.utils.RUtil;
  * capture runs. Once in the foreground it starts the capture steps; ScreenShotManager stops it
  * when the projection is released.
  */
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 public class CaptureService extends Service {
 
     @Override

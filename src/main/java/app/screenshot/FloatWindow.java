@@ -136,7 +136,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			CommonUtils.notifyEntranceStatus(0);
 			SdkManager.setEntranceLabel(activity, "window");
 
-			windowManager = (WindowManager) activity.getWindowManager();
+			windowManager = activity.getWindowManager();
 
 			// Ratio of the long screen side to the short one. 2340x1080 gives 2.17, so the margin
 			// is 90dp. 1920x1080 gives 1.777, which is not above 1.78, so the margin is 40dp.
@@ -181,15 +181,15 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 			webView = new BrowserView(activity);
 			webView.setIBrowserCallback(new BrowserCallbackImpl());
-			webParams = new FrameLayout.LayoutParams(-1, -1);
+			webParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			webParams.setMargins(DisplayUtil.dipToPx(activity, naviMargin), DisplayUtil.dipToPx(activity, 5), DisplayUtil.dipToPx(activity, naviMargin), DisplayUtil.dipToPx(activity, 30));
 
 			overlay.addView(webView, webParams);
 
-			alphaBar = (SeekBar) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.ALPHA_SEEK_BAR));
+			alphaBar = naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.ALPHA_SEEK_BAR));
 			alphaBar.setOnSeekBarChangeListener(this);
 
-			shrinkButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.SHRINK_BUTTON));
+			shrinkButton = naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.SHRINK_BUTTON));
 			shrinkButton.setOnClickListener(this);
 			// The shrink button appears only in tactic mode. INVISIBLE keeps its layout slot, so
 			// the other buttons do not shift.
@@ -200,15 +200,15 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			}
 			ShotUtils.expandTouchArea(shrinkButton, 20, 20, 20, 20);
 
-			closeButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.CLOSE_BUTTON));
+			closeButton = naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.CLOSE_BUTTON));
 			closeButton.setOnClickListener(this);
 			ShotUtils.expandTouchArea(closeButton, 20, 20, 20, 20);
 
-			backButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.BACK_BUTTON));
+			backButton = naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.BACK_BUTTON));
 			backButton.setOnClickListener(this);
 			ShotUtils.expandTouchArea(backButton, 20, 20, 20, 20);
 
-			forwardButton = (ImageView) naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.FORWARD_BUTTON));
+			forwardButton = naviView.findViewById(ResourceIdMapper.getResourceId(activity, ResourceIds.ViewIds.FORWARD_BUTTON));
 			forwardButton.setOnClickListener(this);
 			ShotUtils.expandTouchArea(forwardButton, 20, 20, 20, 20);
 
@@ -223,7 +223,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			// cleared and the browser is scaled to 0 so scaleIn starts from nothing.
 			if (naviView.getParent() != null || overlay.getParent() != null) {
 				try {
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						naviView.setVisibility(View.GONE);
 						overlay.setVisibility(View.GONE);
 					} else {
@@ -263,7 +263,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			}
 			// Below API 19 the overlay was only hidden, never removed, so it has to be made
 			// visible again.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				overlay.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
@@ -328,7 +328,7 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 			pivotY = layout.offsetY - naviHeight;
 		}
 
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
 			if (listener != null) {
 				listener.onAnimationStart(null);
@@ -520,9 +520,9 @@ public class FloatWindow implements View.OnClickListener, SeekBar.OnSeekBarChang
 	protected void setFullscreenFlags(View target) {
 		// API 11 and below gets no flags. From 19 up, immersive sticky hides the status and
 		// navigation bars.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			target.setSystemUiVisibility(8);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			target.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}

@@ -176,11 +176,11 @@ public class ScreenShotManager {
                 mediaProjection.stop();
                 mediaProjection = null;
                 // Android 14 and later refuse to reuse a grant once its projection has stopped.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     resultData = null;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 context.stopService(new Intent(context, CaptureService.class));
             }
         } catch (Exception e) {
@@ -225,8 +225,7 @@ public class ScreenShotManager {
         // asks again.
         this.resultCode = resultCode;
         resultData = data;
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             postCallback(1);
         } else {
             startSteps();
@@ -238,7 +237,7 @@ public class ScreenShotManager {
      * mediaProjection runs: CaptureService starts the steps once it is in the foreground.
      */
     private void startSteps() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             context.startForegroundService(new Intent(context, CaptureService.class));
         } else {
             scheduleStart();

@@ -240,7 +240,7 @@ public class ShotUtils {
             con.setConnectTimeout(5000);
             con.setRequestMethod("GET");
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return con.getInputStream();
             }
 

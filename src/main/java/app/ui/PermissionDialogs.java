@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -38,7 +40,7 @@ public class PermissionDialogs {
     }
 
     private static void openAppSettings(Activity activity) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
     }
@@ -106,22 +108,21 @@ public class PermissionDialogs {
      */
     public static boolean hasAllPermissions(Context context, String[] permissions) {
         for (String permission : permissions)
-            if (BaseStore.checkPermission(context, permission) != 0)
+            if (BaseStore.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
         return true;
     }
 
     /**
-     * An empty result array counts as not granted. A 0 result matches
-     * PackageManager.PERMISSION_GRANTED.
+     * An empty result array counts as not granted.
      */
     public static boolean allGranted(int[] grantResults) {
         if (grantResults.length == 0)
             return false;
 
         for (int result : grantResults)
-            if (result != 0)
+            if (result != PackageManager.PERMISSION_GRANTED)
                 return false;
 
         return true;
