@@ -24,7 +24,6 @@ class FloatDragHandler implements TouchDragListener.DragCallback {
          return;
       }
 
-      FloatView floatView = this.owner;
-      floatView.moveTo(view, x, y);
+      this.owner.moveTo(view, x, y);
    }
 }

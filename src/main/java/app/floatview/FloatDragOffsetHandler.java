@@ -29,11 +29,10 @@ class FloatDragOffsetHandler implements TouchDragListener.DragCallback {
       view.getLocationOnScreen(viewLocation);
       int[] contentLocation = new int[2];
       this.owner.contentView.getLocationOnScreen(contentLocation);
-      FloatView floatView = this.owner;
       int contentX = contentLocation[0];
       int viewX = viewLocation[0];
       // The offset keeps the grab point under the finger, e.g. child at (120, 300) and content at
       // (100, 280) shift by (-20, -20).
-      floatView.moveTo(floatView.contentView, x + (contentX - viewX), y + (contentLocation[1] - viewLocation[1]));
+      this.owner.moveTo(this.owner.contentView, x + (contentX - viewX), y + (contentLocation[1] - viewLocation[1]));
    }
 }

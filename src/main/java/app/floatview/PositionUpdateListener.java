@@ -1,7 +1,6 @@
 package app.floatview;
 
 import android.animation.ValueAnimator;
-import android.view.WindowManager;
 
 class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
    final AnimatedFloatView owner;
@@ -14,11 +13,9 @@ class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
    public void onAnimationUpdate(ValueAnimator animator) {
       try {
          AnimatedFloatView.Point2 point = (AnimatedFloatView.Point2)animator.getAnimatedValue();
-         FloatView floatView = this.owner;
-         WindowManager.LayoutParams params = floatView.layoutParams;
-         params.x = (int)point.x;
-         params.y = (int)point.y;
-         floatView.windowManager.updateViewLayout(floatView.contentView, params);
+         this.owner.layoutParams.x = (int)point.x;
+         this.owner.layoutParams.y = (int)point.y;
+         this.owner.windowManager.updateViewLayout(this.owner.contentView, this.owner.layoutParams);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -61,15 +61,13 @@ public class TouchDragListener implements View.OnTouchListener {
             if(this.isClick) {
                 // Only a short tap counts as a click
                 if(pressDuration <= 400L) {
-                    View.OnClickListener listener = this.clickListener;
-                    if(listener != null) {
-                        listener.onClick(view);
+                    if(this.clickListener != null) {
+                        this.clickListener.onClick(view);
                     }
                 }
             } else {
-                DragCallback callback = this.dragCallback;
-                if(callback != null) {
-                    callback.onDragEnd(view, this.dragX, this.dragY);
+                if(this.dragCallback != null) {
+                    this.dragCallback.onDragEnd(view, this.dragX, this.dragY);
                 }
             }
             break;
@@ -92,9 +90,8 @@ public class TouchDragListener implements View.OnTouchListener {
             }
 
             // Sent on every move, including those within the 5 px slop.
-            DragCallback moveCallback = this.dragCallback;
-            if(moveCallback != null) {
-                moveCallback.onDragMove(view, this.dragX, this.dragY);
+            if(this.dragCallback != null) {
+                this.dragCallback.onDragMove(view, this.dragX, this.dragY);
             }
         }
 

@@ -251,9 +251,8 @@ public class ShotUtils {
     }
 
     public static boolean copyToClipboard(Context context, String contents) {
-        final int fapiVersion = android.os.Build.VERSION.SDK_INT;
         final Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (fapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) systemService;
             ClipData clip = ClipData.newPlainText("text", contents);
             clipboard.setPrimaryClip(clip);
@@ -288,8 +287,7 @@ public class ShotUtils {
             // 获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = packInfo.versionCode + "";
-            return version;
+            return packInfo.versionCode + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,8 +301,7 @@ public class ShotUtils {
             // 获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = "" + packInfo.versionName;
-            return version;
+            return "" + packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,8 +36,7 @@ public class ProgressDialogs {
             ImageView loadingImage = (ImageView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
             progressText.setTextColor(Color.WHITE);
             Animation animation = AnimationUtils.loadAnimation(activity, RUtil.getAnimId(activity, "nt_anim_loading"));
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
             loadingImage.setAnimation(animation);
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
                 mProgressDialog.show();
