@@ -161,8 +161,8 @@ public class VoiceFloatView extends FloatView implements View.OnClickListener {
         this.progressBar = this.findView(ResourceIds.ViewIds.progressBar);
         this.resultText = this.findView(ResourceIds.ViewIds.resultText);
         this.resultText.setText("");
-        this.cancelButton = (TextView) this.findView(ResourceIds.ViewIds.cancelButton);
-        this.actionButton = (TextView) this.findView(ResourceIds.ViewIds.actionButton);
+        this.cancelButton = this.findView(ResourceIds.ViewIds.cancelButton);
+        this.actionButton = this.findView(ResourceIds.ViewIds.actionButton);
         this.hintText = this.findView(ResourceIds.ViewIds.hintText);
         this.micImage = this.findView(ResourceIds.ViewIds.micImage);
         // Both buttons send their clicks to onClick below, and dragging them moves the whole

@@ -32,8 +32,8 @@ public class ProgressDialogs {
             dismissProgressDialog();
             mProgressDialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             mProgressDialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
-            TextView progressText = (TextView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
-            ImageView loadingImage = (ImageView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
+            TextView progressText = mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
+            ImageView loadingImage = mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
             progressText.setTextColor(Color.WHITE);
             Animation animation = AnimationUtils.loadAnimation(activity, RUtil.getAnimId(activity, "nt_anim_loading"));
             animation.setInterpolator(new LinearInterpolator());
