@@ -171,9 +171,9 @@ public class ShotUtils {
      * The window is the argument times 1000 ms, so 3 means 3000 ms. The clock restarts only on
      * calls that return false.
      */
-    public static boolean isFrequent(int millisecond) {
+    public static boolean isFrequent(int seconds) {
         long now = System.currentTimeMillis();
-        if (now - lastCheckTime < millisecond * 1000) {
+        if (now - lastCheckTime < seconds * 1000) {
             return true;
         }
         lastCheckTime = now;
