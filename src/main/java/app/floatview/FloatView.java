@@ -21,7 +21,7 @@ public abstract class FloatView {
     protected WindowManager windowManager;
     protected View contentView;
     /**
-     * Once dismiss sets this, show2 returns without adding the view again. hide leaves it false.
+     * Once dismiss sets this, show returns without adding the view again. hide leaves it false.
      */
     private boolean dismissed = false;
     /**
@@ -68,7 +68,7 @@ public abstract class FloatView {
     }
 
     /**
-     * Must run before show2, hide or moveTo, which use the fields set here. createView runs before
+     * Must run before show, hide or moveTo, which use the fields set here. createView runs before
      * initView so that subclasses can find their child views.
      */
     public void initWindow(int gravity, int x, int y) {
@@ -79,7 +79,7 @@ public abstract class FloatView {
         // The flags given to the constructor are replaced here
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // FLAG_TRANSLUCENT_NAVIGATION exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
 
@@ -108,7 +108,7 @@ public abstract class FloatView {
     /**
      * Does nothing after dismiss or while the view is attached. Failures in addView are swallowed.
      */
-    public void show2() {
+    public void show() {
         if (this.dismissed) {
             return;
         }
@@ -124,10 +124,10 @@ public abstract class FloatView {
 
     protected void hideSystemUi() {
         // API 12–18 take the raw flag value. Immersive sticky needs API 19.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = this.activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -135,7 +135,7 @@ public abstract class FloatView {
     }
 
     /**
-     * Leaves dismissed false, so a later show2 can add the view again.
+     * Leaves dismissed false, so a later show can add the view again.
      */
     public void hide() {
         try {

@@ -77,7 +77,7 @@ public class ShotUtils {
      * The id is generated once, kept in prefs "devicesyn", and reused afterwards. The lock keeps
      * concurrent first calls from writing two different ids.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         UUID uuid;
         synchronized (lock) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("devicesyn", Context.MODE_PRIVATE);
@@ -171,9 +171,9 @@ public class ShotUtils {
      * The window is the argument times 1000 ms, so 3 means 3000 ms. The clock restarts only on
      * calls that return false.
      */
-    public static boolean isFrequent(int millisecond) {
+    public static boolean isFrequent(int seconds) {
         long now = System.currentTimeMillis();
-        if (now - lastCheckTime < millisecond * 1000) {
+        if (now - lastCheckTime < seconds * 1000) {
             return true;
         }
         lastCheckTime = now;
@@ -181,7 +181,7 @@ public class ShotUtils {
         return false;
     }
 
-    public static void shareContent(Activity activity, String chooseTitle, String xt, String content, File file) {
+    public static void shareContent(Activity activity, String chooseTitle, String subject, String content, File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // text/plain is used only when no file is given.
         if (file == null) {
@@ -191,8 +191,8 @@ public class ShotUtils {
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
-        if (isValid(xt)) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, xt);
+        if (isValid(subject)) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
         if (isValid(content)) {
             intent.putExtra(Intent.EXTRA_TEXT, content);
@@ -240,7 +240,7 @@ public class ShotUtils {
             con.setConnectTimeout(5000);
             con.setRequestMethod("GET");
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return con.getInputStream();
             }
 
@@ -251,9 +251,8 @@ public class ShotUtils {
     }
 
     public static boolean copyToClipboard(Context context, String contents) {
-        final int fapiVersion = android.os.Build.VERSION.SDK_INT;
         final Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (fapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) systemService;
             ClipData clip = ClipData.newPlainText("text", contents);
             clipboard.setPrimaryClip(clip);
@@ -288,8 +287,7 @@ public class ShotUtils {
             // 获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = packInfo.versionCode + "";
-            return version;
+            return packInfo.versionCode + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,8 +301,7 @@ public class ShotUtils {
             // 获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = "" + packInfo.versionName;
-            return version;
+            return "" + packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,12 +335,12 @@ public class ShotUtils {
             }
             if (clazz != null) {
                 try {
-                    Method m = clazz.getMethod("getProjectId", Context.class);
+                    Method method = clazz.getMethod("getProjectId", Context.class);
                     // getProjectId is called as a static method, so the receiver argument is
                     // ignored.
-                    Object obj = m.invoke(clazz, context);
-                    if (obj != null) {
-                        String projectId = obj.toString();
+                    Object result = method.invoke(clazz, context);
+                    if (result != null) {
+                        String projectId = result.toString();
                         if (!StringUtils.isEmpty(projectId)) {
                             ShotUtils.projectId = projectId;
                         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -31,13 +32,12 @@ public class ProgressDialogs {
             dismissProgressDialog();
             mProgressDialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             mProgressDialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
-            TextView progresstextView = (TextView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
-            ImageView idx_loading_im = (ImageView) mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
-            progresstextView.setTextColor(Color.WHITE);
+            TextView progressText = mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
+            ImageView loadingImage = mProgressDialog.findViewById(RUtil.getViewId(activity, "nt_loading_iv"));
+            progressText.setTextColor(Color.WHITE);
             Animation animation = AnimationUtils.loadAnimation(activity, RUtil.getAnimId(activity, "nt_anim_loading"));
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
-            idx_loading_im.setAnimation(animation);
+            animation.setInterpolator(new LinearInterpolator());
+            loadingImage.setAnimation(animation);
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
                 mProgressDialog.show();
             }
@@ -76,7 +76,7 @@ public class ProgressDialogs {
     /**
      * Activity.isDestroyed needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
