@@ -61,9 +61,9 @@ public class BaseStore {
             @Override
             public void onSuccess() {
                 channelUser = null;
-                SdkStateHolder.setGameParams("");
-                SdkStateHolder.setUserInfo("");
-                SdkStateHolder.setServerInfo("");
+                SdkStateHolder.setToken("");
+                SdkStateHolder.setCpUid("");
+                SdkStateHolder.setUid("");
                 listener.onLogoutFinish(200, "Success.");
             }
 

@@ -96,7 +96,7 @@ public class ChannelPayHelper implements OrderCallBack {
         CommonParams.put(params, "type", type);
         CommonParams.put(params, "cpUid", String.valueOf(cpUid));
         CommonParams.put(params, "uid", String.valueOf(uid));
-        CommonParams.put(params, "accessToken", SdkStateHolder.getGameParams());
+        CommonParams.put(params, "accessToken", SdkStateHolder.getToken());
         CommonParams.put(params, "gameTradeNo", payInfo.getGameTradeNo());
         CommonParams.put(params, "productId", payInfo.getProductId());
         CommonParams.put(params, "channelProductId", payInfo.getChannelProductId());

@@ -14,7 +14,7 @@ import com.calvero.client.api.callback.GenericCallBack;
 public class LoginCodeChecker {
 
     public void check(Context context, GenericCallBack callback) {
-        boolean loggedIn = !TextUtils.isEmpty(SdkStateHolder.getServerInfo()) && !TextUtils.isEmpty(SdkStateHolder.getGameParams());
+        boolean loggedIn = !TextUtils.isEmpty(SdkStateHolder.getUid()) && !TextUtils.isEmpty(SdkStateHolder.getToken());
         if (callback != null) {
             callback.onGenericCallBack(loggedIn ? 200 : 9999, "", loggedIn);
         }

@@ -68,13 +68,13 @@ public class CommonParams {
     /** A report upload's own fields: the check it comes from and the signed-in user. */
     public static void putUploadParams(Map<String, Object> params) {
         put(params, "requestUUID", DeviceUtil.getRequestUuid());
-        put(params, "cpUid", SdkStateHolder.getUserInfo());
-        put(params, "uid", SdkStateHolder.getServerInfo());
+        put(params, "cpUid", SdkStateHolder.getCpUid());
+        put(params, "uid", SdkStateHolder.getUid());
     }
 
     /** A FAQ message's sender: the signed-in user and its token. */
     public static void putMessageParams(Map<String, Object> params) {
-        put(params, "uid", SdkStateHolder.getServerInfo());
-        put(params, "accessToken", SdkStateHolder.getGameParams());
+        put(params, "uid", SdkStateHolder.getUid());
+        put(params, "accessToken", SdkStateHolder.getToken());
     }
 }

@@ -98,9 +98,9 @@ public class AuthService extends ServiceBase {
     }
 
     private static void saveAccountInfo(String accessToken, long cpUid, long uid) {
-        SdkStateHolder.setGameParams(accessToken);
-        SdkStateHolder.setUserInfo(String.valueOf(cpUid));
-        SdkStateHolder.setServerInfo(String.valueOf(uid));
+        SdkStateHolder.setToken(accessToken);
+        SdkStateHolder.setCpUid(String.valueOf(cpUid));
+        SdkStateHolder.setUid(String.valueOf(uid));
     }
 
     /**

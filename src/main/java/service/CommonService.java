@@ -36,8 +36,8 @@ public class CommonService extends ServiceBase {
      */
     public void checkTokenValid(Context context, GenericCallBack callback) {
         HashMap<String, Object> params = new HashMap<>();
-        String uid = SdkStateHolder.getServerInfo();
-        String accessToken = SdkStateHolder.getGameParams();
+        String uid = SdkStateHolder.getUid();
+        String accessToken = SdkStateHolder.getToken();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(accessToken)) {
             LogUtil2.error("[CommonService]", "The user info is null! plz check if user login success.");
             if (callback != null) {
@@ -98,8 +98,8 @@ public class CommonService extends ServiceBase {
             return;
         }
         // These overwrite any uid or accessToken keys that came in the role JSON.
-        params.put("uid", SdkStateHolder.getServerInfo());
-        params.put("accessToken", SdkStateHolder.getGameParams());
+        params.put("uid", SdkStateHolder.getUid());
+        params.put("accessToken", SdkStateHolder.getToken());
         CommonParams.addDeviceParams(params);
         CommonParams.addAppParams(params);
         CommonParams.put(params, "language", LanguageUtil.getSupportedLanguage(context));
@@ -132,9 +132,9 @@ public class CommonService extends ServiceBase {
         CommonParams.addAppParams(outerParams);
         CommonParams.addDeviceParams(outerParams);
         
-        String cpUid = SdkStateHolder.getUserInfo();
-        String uid = SdkStateHolder.getServerInfo();
-        String accessToken = SdkStateHolder.getGameParams();
+        String cpUid = SdkStateHolder.getCpUid();
+        String uid = SdkStateHolder.getUid();
+        String accessToken = SdkStateHolder.getToken();
         if (TextUtils.isEmpty(cpUid) || TextUtils.isEmpty(uid) || TextUtils.isEmpty(accessToken)) {
             LogUtil2.error("[CommonService]", "The user info is null! plz check if user login success.");
             return;

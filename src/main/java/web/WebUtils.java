@@ -139,10 +139,10 @@ public class WebUtils {
         if (list == null) {
             list = new ArrayList<>();
         }
-        list.add("cpUid=" + SdkStateHolder.getUserInfo());
-        list.add("uid=" + SdkStateHolder.getServerInfo());
+        list.add("cpUid=" + SdkStateHolder.getCpUid());
+        list.add("uid=" + SdkStateHolder.getUid());
         // Only the token is encoded; both uid values go in as stored.
-        list.add("ntToken=" + EncodeUtils.encode(SdkStateHolder.getGameParams()));
+        list.add("ntToken=" + EncodeUtils.encode(SdkStateHolder.getToken()));
         return list;
     }
 

@@ -5,33 +5,33 @@ package app.config;
  */
 public class SdkStateHolder {
 
-    private static String gameParams = "";
+    private static String token = "";
 
-    private static String userInfo = "";
+    private static String cpUid = "";
 
-    private static String serverInfo = "";
+    private static String uid = "";
 
-    public static String getGameParams() {
-        return gameParams;
+    public static String getToken() {
+        return token;
     }
 
-    public static String getUserInfo() {
-        return userInfo;
+    public static String getCpUid() {
+        return cpUid;
     }
 
-    public static String getServerInfo() {
-        return serverInfo;
+    public static String getUid() {
+        return uid;
     }
 
-    public static void setGameParams(String gameParams) {
-        SdkStateHolder.gameParams = gameParams;
+    public static void setToken(String token) {
+        SdkStateHolder.token = token;
     }
 
-    public static void setUserInfo(String userInfo) {
-        SdkStateHolder.userInfo = userInfo;
+    public static void setCpUid(String cpUid) {
+        SdkStateHolder.cpUid = cpUid;
     }
 
-    public static void setServerInfo(String serverInfo) {
-        SdkStateHolder.serverInfo = serverInfo;
+    public static void setUid(String uid) {
+        SdkStateHolder.uid = uid;
     }
 }

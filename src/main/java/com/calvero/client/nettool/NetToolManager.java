@@ -769,8 +769,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         ReportJsonUtil.putJsonValue(info, "clientPlat", DeviceUtil.getClientPlat());//客户端系统平台
         ReportJsonUtil.putJsonValue(info, "reportFromType", checkType);//上报原因
         ReportJsonUtil.putJsonValue(info, "startTime", ReportFileUtil.currentTimeMillis());
-        ReportJsonUtil.putJsonValue(info, "cpUid", SdkStateHolder.getUserInfo());//CP账号Id
-        ReportJsonUtil.putJsonValue(info, "uid", SdkStateHolder.getServerInfo());//SDK账号Id
+        ReportJsonUtil.putJsonValue(info, "cpUid", SdkStateHolder.getCpUid());//CP账号Id
+        ReportJsonUtil.putJsonValue(info, "uid", SdkStateHolder.getUid());//SDK账号Id
         if (netMonitorInfo != null) {
             ReportJsonUtil.putJsonValue(info, "roleId", netMonitorInfo.getRoleId());//角色ID
             ReportJsonUtil.putJsonValue(info, "roleName", netMonitorInfo.getRoleName());//角色名

@@ -130,7 +130,7 @@ public class DataAgent implements DataMonitor {
         if (PlatInfo.isCn()) {
             memberId = BdcsdkReflex.getInstance().getUsdkUserId();
         } else {
-            memberId = SdkStateHolder.getUserInfo();
+            memberId = SdkStateHolder.getCpUid();
         }
         if (TextUtils.isEmpty(memberId)) {
             memberId = "0";

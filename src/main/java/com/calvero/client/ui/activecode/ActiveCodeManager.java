@@ -52,8 +52,8 @@ public class ActiveCodeManager {
             params = new HashMap<>();
         }
         CommonParams.put(params, "giftCode", code);
-        CommonParams.put(params, "uid", SdkStateHolder.getServerInfo());
-        CommonParams.put(params, "accessToken", SdkStateHolder.getGameParams());
+        CommonParams.put(params, "uid", SdkStateHolder.getUid());
+        CommonParams.put(params, "accessToken", SdkStateHolder.getToken());
         CommonParams.addAppParams(params);
         CommonParams.addDeviceParams(params);
         CommonParams.addBodySign(params);

@@ -53,7 +53,7 @@ public class DataAgentTest {
     @Before
     public void setUp() throws Exception {
         StubServer server = StubServer.start();
-        SdkStateHolder.setUserInfo("");
+        SdkStateHolder.setCpUid("");
         sdk.setConfigProperties("SafeApi=" + server.baseUrl());
         sdk.onApplicationCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -78,9 +78,9 @@ public class HeroChannelTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        SdkStateHolder.setGameParams("");
-        SdkStateHolder.setUserInfo("");
-        SdkStateHolder.setServerInfo("");
+        SdkStateHolder.setToken("");
+        SdkStateHolder.setCpUid("");
+        SdkStateHolder.setUid("");
         sdk.setConfigProperties("SafeApi=" + server.baseUrl());
         sdk.onApplicationCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -111,9 +111,9 @@ public class HeroChannelTest {
     @Test
     public void loginHandsTheGameTheServersIdsAsBase64Json() throws Exception {
         JSONObject user = login();
-        assertEquals(SdkStateHolder.getUserInfo(), String.valueOf(user.getLong("cpUid")));
-        assertEquals(SdkStateHolder.getServerInfo(), String.valueOf(user.getLong("uid")));
-        assertEquals(SdkStateHolder.getGameParams(), user.getString("accessToken"));
+        assertEquals(SdkStateHolder.getCpUid(), String.valueOf(user.getLong("cpUid")));
+        assertEquals(SdkStateHolder.getUid(), String.valueOf(user.getLong("uid")));
+        assertEquals(SdkStateHolder.getToken(), user.getString("accessToken"));
     }
 
     @Test

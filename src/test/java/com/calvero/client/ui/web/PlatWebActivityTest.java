@@ -69,9 +69,9 @@ public class PlatWebActivityTest {
     @Test
     public void loginCookiesOnlyForWhiteListedHosts() {
         // The state the login leaves: cpUid in userInfo, uid in serverInfo, the token in gameParams.
-        SdkStateHolder.setUserInfo("70001");
-        SdkStateHolder.setServerInfo("80001");
-        SdkStateHolder.setGameParams("tok");
+        SdkStateHolder.setCpUid("70001");
+        SdkStateHolder.setUid("80001");
+        SdkStateHolder.setToken("tok");
         WebView webView = new WebView(app);
 
         WebUtils.injectCookie(app, "https://www.studio.example/a", webView);
