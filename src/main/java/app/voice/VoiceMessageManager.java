@@ -67,11 +67,11 @@ public class VoiceMessageManager implements EventListener {
             recordInfo.setConvertText(text);
 
             notifyRecordFinish(200, "Success.", recordInfo);
-        } else if (result == GmeErrorCodes.codeDeviceBusy) {
+        } else if (result == GmeErrorCodes.codeRecognitionFailed) {
             String filePath = data.getStringExtra("file_path");
             recordInfo = newRecordInfo(filePath);
             engine.GetPTT().UploadRecordedFile(filePath);
-        } else if (result == GmeErrorCodes.codePermissionDenied) {
+        } else if (result == GmeErrorCodes.codeUploadedForSpeechToText) {
             recordInfo = newRecordInfo(data.getStringExtra("file_path"));
             String fileId = data.getStringExtra("file_id");
             engine.GetPTT().SpeechToText(fileId, language);

@@ -15,6 +15,6 @@ public class GmeErrorCodes {
 
     public static int codeInvalidArgument = 1001;
 
-    public static int codeDeviceBusy = 32775;
-    public static int codePermissionDenied = 32777;
+    public static int codeRecognitionFailed = 32775;
+    public static int codeUploadedForSpeechToText = 32777;
 }
