@@ -684,7 +684,7 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onReload() {
-            activity.runOnUiThread(new ReloadRunnable(this));
+            activity.runOnUiThread(new LoadStartRunnable(this));
         }
 
         @Override
@@ -696,7 +696,7 @@ public class BrowserView extends FrameLayout {
 
         @Override
         public void onPageError() {
-            activity.runOnUiThread(new PageErrorRunnable(this));
+            activity.runOnUiThread(new LoadStartRunnable(this));
         }
 
         @Override

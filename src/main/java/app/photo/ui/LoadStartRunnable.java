@@ -1,14 +1,14 @@
 package app.photo.ui;
 
 /**
- * Same behaviour as ReloadRunnable: onLoadStart when a callback is set, with listener exceptions
- * printed.
+ * Calls onLoadStart if a callback is set, on a reload and on a page error. Exceptions from the
+ * listener are printed, not rethrown.
  */
-class PageErrorRunnable implements Runnable
+class LoadStartRunnable implements Runnable
 {
     final BrowserView.UserCenterListener owner;
 
-    PageErrorRunnable(BrowserView.UserCenterListener owner)
+    LoadStartRunnable(BrowserView.UserCenterListener owner)
     {
         this.owner = owner;
     }
